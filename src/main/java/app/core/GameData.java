@@ -84,7 +84,7 @@ public final class GameData {
 	public static Group group23;
 	public static Group group24;
 	public static Group group25;
-	public static	WorldMap	worldMap	= null;
+	public static	Cell	worldMap	= null;
 	private static	int		saveCooldown = 0;
 	public static	int		pendingMode = 0;
 	public static	int		pendingSlot = 0;

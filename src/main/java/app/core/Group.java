@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * One of the groups GameData creates at start.
+ */
+public final class Group {
+}
