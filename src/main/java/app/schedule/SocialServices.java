@@ -16,7 +16,7 @@ public final class SocialServices {
 
         if (initialized) {
 
-            throw new RuntimeException("Cannot reinitialize services! Call destroyServices() first!");
+            throw new RuntimeException("Cannot reinitialize services! Call destroy() first!");
         }
 
         services = new ServiceRegistry();
@@ -32,12 +32,12 @@ public final class SocialServices {
 
         if (!initialized) {
 
-            throw new RuntimeException("Please call initializeServices() prior to requesting services.");
+            throw new RuntimeException("Please call initialize() prior to requesting services.");
         }
 
         if (socialService == null) {
 
-            throw new RuntimeException("Invoke setSocialService() before attempting requests.");
+            throw new RuntimeException("Invoke bindSocialService() before attempting requests.");
         }
 
         if (params == null) {
