@@ -167,7 +167,28 @@ public final class SpriteLayer  implements Layer {
 		int[] primaryColor=primaryColors[frame[FRAME_PRIMARY_COLOR_INDEX]];
 		if (-1!=primaryColor[0]) {
 			g.setColor(primaryColor[0],primaryColor[1],primaryColor[2]);
+			// The outline of the base box, which follows the frame's box until the first value or
+			// mode change takes the snapshot. Mirrors and quarter turns keep it a box.
+			int[] box=baseBoxes[frame[FRAME_SECONDARY_COLOR_INDEX]];
+			if (needsInit) {
+				fillBaseBox(frame, box);
+			}
+			int left=Math.min(box[0], box[4]);
+			int top=Math.min(box[1], box[5]);
+			g.drawRect(Updater.scaleX(left, false)+viewport.bounds.x(), Updater.scaleY(top, false)+viewport.bounds.y(),
+					Updater.scaleX(Math.max(box[0], box[4])-left, true), Updater.scaleY(Math.max(box[1], box[5])-top, true));
 		}
+	}
+
+	/**
+	 * Sets a marker's base box to the corners of its frame's box as x,y pairs, clockwise from the
+	 * top left.
+	 */
+	private static void fillBaseBox(int[] frame, int[] box) {
+		box[0]=box[6]=frame[FRAME_X];
+		box[1]=box[3]=frame[FRAME_Y];
+		box[2]=box[4]=frame[FRAME_X]+frame[FRAME_WIDTH];
+		box[5]=box[7]=frame[FRAME_Y]+frame[FRAME_HEIGHT];
 	}
 
 	private void drawScaledPart(Graphics g, int[] frame) {
@@ -315,7 +336,7 @@ public final class SpriteLayer  implements Layer {
 	 * elemTypes must hold only the five frame types; any other value leaves its row null, and the
 	 * next line fails.
 	 */
-	public void init(final WorldMap panel, final int[] elemTypes) {
+	public void init(final Cell panel, final int[] elemTypes) {
 		viewport=panel;
 		int manySpritesCounter=0;
 		int animCounter=0;
@@ -363,6 +384,9 @@ public final class SpriteLayer  implements Layer {
 		anims=new Font[animCounter];
 		texts=new String[animCounter];
 		baseBoxes=new int[manySpritesGroupedCounter][];
+		for (int i=0;i<baseBoxes.length;i++) {
+			baseBoxes[i]=new int[8];
+		}
 	}
 
 	
@@ -399,6 +423,10 @@ public final class SpriteLayer  implements Layer {
 		// restored from it and the mode is reapplied.
 		frameState[0][key]=value;
 		copyArrays(frameState, frameData);
+		if (frameState[0][FRAME_TYPE]==FRAME_TYPE_MARKER) {
+			fillBaseBox(frameState[0], boxes[frameState[0][FRAME_SECONDARY_COLOR_INDEX]]);
+			copyArrays(boxes, baseBoxes);
+		}
 		if (transformMode!=TRANSFORM_NONE) {
 			setTransformMode(transformMode);
 		}
@@ -427,6 +455,17 @@ public final class SpriteLayer  implements Layer {
 		int secondaryColorId=frameData[0][FRAME_SECONDARY_COLOR_INDEX];
 		System.arraycopy(secondary,0,secondaryColors[secondaryColorId],0,3);
 	}
+
+	// The names the game's other parts call these setters by.
+	public void setLabel(int groupId, String text) { setText(groupId, text); }
+	public void setPart(int groupId, String text) { setText(groupId, text); }
+	public void post(int groupId, String text) { setText(groupId, text); }
+	public void setPart(int groupId, int[] colors) { setColors(groupId, colors); }
+	public void setStyle(int groupId, int[] colors) { setColors(groupId, colors); }
+	public void setTable(int[][] displayInfo) { loadCommands(displayInfo); }
+	public void setBlocks(int[] primary, int[] secondary) { setColorPair(primary, secondary); }
+	public void setField(int key, int value) { setFrameValue(key, value); }
+	public void setStat(int key, int value) { setFrameValue(key, value); }
 
 	public void setTransformMode(int transformMode) {
 		// Requesting the current mode again does nothing.
@@ -470,6 +509,9 @@ public final class SpriteLayer  implements Layer {
 			frameState[i]=new int[frameData[i].length];
 			for (int j=0;j<frameData[i].length;j++) {
 				frameState[i][j]=frameData[i][j];
+			}
+			if (frameData[i][FRAME_TYPE]==FRAME_TYPE_MARKER) {
+				fillBaseBox(frameData[i], baseBoxes[frameData[i][FRAME_SECONDARY_COLOR_INDEX]]);
 			}
 		}
 		boxes=new int[baseBoxes.length][];
@@ -539,5 +581,5 @@ public final class SpriteLayer  implements Layer {
 	private int[][]		boxes;
 	private					int centerX;
 	private int centerY;
-	private WorldMap viewport;
+	private Cell viewport;
 }
