@@ -51,10 +51,15 @@ public final class GameData {
 	public static Group group57;
 	public static	int[]		variableState;
 	public static	int[]		defaultValues;
+	/** The same array as variableState, under the names other files use. */
+	public static int[] persistentValues, stats;
 	public static short[][] levelData;
-	public static short[][] shortTables;
+	public static short[][] dataBlocks;
+	public static int[][] intBlocks;
+	public static int[][][] tableBlocks;
+	/** The same tables under the names other files use. */
+	public static short[][] templates, cellTypes;
 	public static int[][] intTables;
-	public static int[][][] intTables2d;
 	public static int[][][][] intTables3d;
 	public static short[][][] shortTables2d;
 	public static short[][][][] shortTables3d;
@@ -84,13 +89,20 @@ public final class GameData {
 	public static Group group23;
 	public static Group group24;
 	public static Group group25;
-	public static	Cell	worldMap	= null;
+	public static	Cell	viewport	= null;
+	/**
+	 * Scratch cells of EventScheduler, SceneLoader and ClockController. Each method sets its own
+	 * before it reads it, so no cell passes between these names and viewport.
+	 */
+	public static	Cell	buf, currentCell, pendingActor;
 	private static	int		saveCooldown = 0;
 	public static	int		pendingMode = 0;
 	public static	int		pendingSlot = 0;
 	public static	int		pendingRow = 0;
 	public static	int		pendingCol = 0;
-	public static	IntList	currentList = null;
+	public static	IntList	currentScreen = null;
+	/** Only saved and restored around ClockController steps; nothing else sets it. */
+	public static	IntList	pendingList = null;
 	private static	IntList	idleList = null;
 	public static  final String[] variableNames=	{
 			"gFreshGame","gBiggestScore_easy","gBiggestScore_normal",//0-2
@@ -102,6 +114,69 @@ public final class GameData {
 	public static	final int		optionOnOff1	= 3;
 	public static	final int		optionOnOff0 = 4;
 	private static final String RECORD_NAME = "PersistentVariablesRecord";
+
+	/**
+	 * Per-row values, one map per variable, keyed by row: SceneLoader.resetState(kind, row) puts the
+	 * starting values of each kind and clearState removes them. The names after the first on a line
+	 * are the same map as other files call it; r, d and b are spelt poolR2, poolD2 and poolB3.
+	 */
+	public static final IntHashMap poolAf = new IntHashMap(), values = poolAf, poolTimer = poolAf, clockValue = poolAf, attrTargetX = poolAf, enabledPool = poolAf, variantById = poolAf;
+	public static final IntHashMap poolAe = new IntHashMap(), attrTargetY = poolAe, counterPool = poolAe, horizontalOffsets = poolAe, slots = poolAe, durationById = poolAe, dayBase = poolAe;
+	public static final IntHashMap poolAd = new IntHashMap(), attrStepX = poolAd, poolAngle = poolAd, verticalOffsets = poolAd, flagById = poolAd, selections = poolAd, dayValue = poolAd;
+	public static final IntHashMap poolAc = new IntHashMap(), attrStepY = poolAc, poolTicks = poolAc, speed = poolAc, counters = poolAc, cellLinks = poolAc;
+	public static final IntHashMap poolAb = new IntHashMap(), attrMagnitude = poolAb, poolScaleY = poolAb, memberGroup = poolAb, switches = poolAb, reportedPool = poolAb;
+	public static final IntHashMap poolAa = new IntHashMap(), attrDirection = poolAa;
+	public static final IntHashMap poolZ = new IntHashMap(), attrDirX = poolZ;
+	public static final IntHashMap poolY = new IntHashMap(), attrDirY = poolY;
+	public static final IntHashMap poolX = new IntHashMap(), attachedList = poolX, selectorById = poolX;
+	public static final IntHashMap poolW = new IntHashMap(), anchorX = poolW;
+	public static final IntHashMap poolV = new IntHashMap(), anchorY = poolV;
+	public static final IntHashMap poolU = new IntHashMap();
+	public static final IntHashMap poolT = new IntHashMap(), spawnList = poolT, children = poolT;
+	public static final IntHashMap poolS = new IntHashMap(), childFlags = poolS;
+	public static final IntHashMap poolR = new IntHashMap(), tag = poolR, parentTag = poolR, attrLinkValue = poolR, groups = poolR, togglePool = poolR;
+	public static final IntHashMap poolQ = new IntHashMap(), firedPool = poolQ;
+	public static final IntHashMap poolP = new IntHashMap(), appliedSpeedX = poolP;
+	public static final IntHashMap poolO = new IntHashMap(), appliedSpeedY = poolO;
+	public static final IntHashMap poolN = new IntHashMap(), targetX = poolN;
+	public static final IntHashMap poolM = new IntHashMap(), targetY = poolM;
+	public static final IntHashMap poolL = new IntHashMap(), directionX = poolL;
+	public static final IntHashMap poolK = new IntHashMap(), directionY = poolK;
+	public static final IntHashMap poolJ = new IntHashMap(), deltaX = poolJ;
+	public static final IntHashMap poolI = new IntHashMap(), deltaY = poolI;
+	public static final IntHashMap poolH = new IntHashMap(), distance = poolH;
+	public static final IntHashMap poolG = new IntHashMap();
+	public static final IntHashMap poolF = new IntHashMap();
+	public static final IntHashMap poolE = new IntHashMap();
+	public static final IntHashMap poolD = new IntHashMap();
+	public static final IntHashMap poolC = new IntHashMap();
+	public static final IntHashMap poolB = new IntHashMap();
+	public static final IntHashMap poolA = new IntHashMap();
+	public static final IntHashMap poolz = new IntHashMap(), poolZl = poolz;
+	public static final IntHashMap pooly = new IntHashMap(), poolYl = pooly;
+	public static final IntHashMap poolx = new IntHashMap(), poolXl = poolx;
+	public static final IntHashMap poolw = new IntHashMap(), poolWl = poolw;
+	public static final IntHashMap poolv = new IntHashMap(), poolVl = poolv, attrCenterX = poolv;
+	public static final IntHashMap poolu = new IntHashMap(), poolUl = poolu, attrCenterY = poolu;
+	public static final IntHashMap poolt = new IntHashMap(), poolTl = poolt;
+	public static final IntHashMap pools = new IntHashMap(), poolSl = pools, poolS2 = pools;
+	public static final IntHashMap poolR2 = new IntHashMap();
+	public static final IntHashMap poolq = new IntHashMap(), poolQl = poolq, poolQ2 = poolq;
+	public static final IntHashMap poolp = new IntHashMap(), poolPl = poolp, poolP2 = poolp;
+	public static final IntHashMap poolo = new IntHashMap(), poolOl = poolo, poolO2 = poolo;
+	public static final IntHashMap pooln = new IntHashMap(), poolNl = pooln, poolN2 = pooln;
+	public static final IntHashMap poolm = new IntHashMap(), poolMl = poolm;
+	public static final IntHashMap pooll = new IntHashMap(), poolLl = pooll, poolL2 = pooll;
+	public static final IntHashMap poolk = new IntHashMap(), poolKl = poolk, poolK2 = poolk;
+	public static final IntHashMap poolj = new IntHashMap(), poolJl = poolj, poolJ2 = poolj;
+	public static final IntHashMap pooli = new IntHashMap(), poolIl = pooli;
+	public static final IntHashMap poolh = new IntHashMap(), poolHl = poolh, poolH2 = poolh;
+	public static final IntHashMap poolg = new IntHashMap(), poolG2 = poolg;
+	public static final IntHashMap poolf = new IntHashMap(), poolF2 = poolf;
+	public static final IntHashMap poole = new IntHashMap(), poolE2 = poole;
+	public static final IntHashMap poolD2 = new IntHashMap();
+	public static final IntHashMap poolc = new IntHashMap(), poolCl = poolc, poolC2 = poolc;
+	public static final IntHashMap poolB3 = new IntHashMap(), counts = poolB3;
 
 	// bytes after the 12-byte header are XOR-masked with a stream seeded by the stored timestamp
 	private static Hashtable decode(byte[] s) throws IOException {
@@ -139,9 +214,9 @@ public final class GameData {
 		try {
 			// Fixed capacities; a count in the files above these sizes throws.
 			levelData = new short[7][];
-			shortTables = new short[78][];
-			intTables = new int[23][];
-			intTables2d = new int[51][][];
+			dataBlocks = templates = cellTypes = new short[78][];
+			intBlocks = intTables = new int[23][];
+			tableBlocks = new int[51][][];
 			intTables3d = new int[9][][][];
 			shortTables2d = new short[7][][];
 			shortTables3d = new short[6][][][];
@@ -202,7 +277,7 @@ public final class GameData {
 			group55 = new Group();
 			group56 = new Group();
 			group57 = new Group();
-			variableState = new int[5];
+			variableState = persistentValues = stats = new int[5];
 			defaultValues = new int[5];
 
 			// A missing resource comes back null, the stream then fails, and this surfaces as the
@@ -215,7 +290,7 @@ public final class GameData {
 			}
 			short loop1=data.readShort();
 			for (int loop2=0;loop2<loop1;loop2++) {
-				shortTables[loop2]=ArrayReader.read(data,shortTables);
+				dataBlocks[loop2]=ArrayReader.read(data,dataBlocks);
 			}
 			short loop3=data.readShort();
 			for (int loop4=0;loop4<loop3;loop4++) {
@@ -223,7 +298,7 @@ public final class GameData {
 			}
 			short loop5=data.readShort();
 			for (int loop6=0;loop6<loop5;loop6++) {
-				intTables2d[loop6]=ArrayReader.read(data,intTables2d);
+				tableBlocks[loop6]=ArrayReader.read(data,tableBlocks);
 			}
 			short loop7=data.readShort();
 			for (int loop8=0;loop8<loop7;loop8++) {
@@ -288,7 +363,8 @@ public final class GameData {
 		return s;
 	}
 
-	public static void resetVariables() {
+	/** CupidGame runs this on leaving the game state until variablesReset is set, and saves after. */
+	public static void startSession() {
 		try {
 			VariableStore.reset(4);
 			VariableStore.reset(3);

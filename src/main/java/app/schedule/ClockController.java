@@ -10,10 +10,9 @@ import app.core.MathUtil;
 import app.core.IntHashMap;
 import app.core.IntSelector;
 import platforms.common.Labels;
-import engine.Session;
 
 /**
- * The static steps work on the world from AppContext.current and on the shared GameData selection,
+ * The static steps work on the world from CupidGame.instance and on the shared GameData selection,
  * never on this instance's fields.
  */
 public final class ClockController {
@@ -25,9 +24,9 @@ public final class ClockController {
 
   private WorldMap store;
 
-  private AppContext context;
+  private CupidGame context;
 
-  public ClockController(AppContext context, WorldMap store) {
+  public ClockController(CupidGame context, WorldMap store) {
     this.store = store;
     this.context = context;
     // The check runs after the fields are set. instance is never cleared, so every construction
@@ -45,7 +44,7 @@ public final class ClockController {
    * restored before returning.
    */
   public static final void advanceTime(int targetObject) {
-    WorldMap oWorld = AppContext.current.world;
+    WorldMap oWorld = CupidGame.instance.world;
     // pendingRow, pendingMode and currentScreen are saved here and put back at the end. This way
     // the caller's selection survives the spawns and the listener calls.
     int previousObject = GameData.pendingRow;
@@ -308,7 +307,7 @@ public final class ClockController {
    * restored before returning.
    */
   public static final void alignTime(int collideObject) {
-    WorldMap oWorld = AppContext.current.world;
+    WorldMap oWorld = CupidGame.instance.world;
     int previousObject = GameData.pendingRow;
     int previousClock = GameData.pendingMode;
     IntList previousScreen = GameData.currentScreen;
@@ -381,7 +380,7 @@ public final class ClockController {
 
 
     public static final void drawFullDay(int row) {
-		WorldMap map = TimePool.bootstrap.onDatum;
+		WorldMap map = CupidGame.instance.world;
 		int savedRow = GameData.pendingRow;
 		int savedMode = GameData.pendingMode;
 		IntList savedList = GameData.pendingList;
@@ -497,7 +496,7 @@ public final class ClockController {
 	}
 
 	public static final void drawMoonTrail(int row) {
-		WorldMap map = TimePool.bootstrap.onDatum;
+		WorldMap map = CupidGame.instance.world;
 		int savedRow = GameData.pendingRow;
 		int savedMode = GameData.pendingMode;
 		IntList savedList = GameData.pendingList;
@@ -564,7 +563,7 @@ public final class ClockController {
 	}
 
 	public static final void drawMarker(int row) {
-		WorldMap map = TimePool.bootstrap.onDatum;
+		WorldMap map = CupidGame.instance.world;
 		int savedRow = GameData.pendingRow;
 		int savedMode = GameData.pendingMode;
 		IntList savedList = GameData.pendingList;
@@ -641,7 +640,7 @@ public final class ClockController {
 	}
 
 	public static final void drawSunrise(int row) {
-		WorldMap map = TimePool.bootstrap.onDatum;
+		WorldMap map = CupidGame.instance.world;
 		int savedRow = GameData.pendingRow;
 		int savedMode = GameData.pendingMode;
 		IntList savedList = GameData.pendingList;
@@ -662,7 +661,7 @@ public final class ClockController {
 	}
 
 	public static final void drawSunset(int row) {
-		WorldMap map = TimePool.bootstrap.onDatum;
+		WorldMap map = CupidGame.instance.world;
 		int savedRow = GameData.pendingRow;
 		int savedMode = GameData.pendingMode;
 		IntList savedList = GameData.pendingList;
@@ -679,7 +678,7 @@ public final class ClockController {
 	}
 
 	public static final void drawCivilDusk(int row) {
-		WorldMap map = TimePool.bootstrap.onDatum;
+		WorldMap map = CupidGame.instance.world;
 		int savedRow = GameData.pendingRow;
 		int savedMode = GameData.pendingMode;
 		IntList savedList = GameData.pendingList;
@@ -696,7 +695,7 @@ public final class ClockController {
 	}
 
 	public static final void drawNauticalDawn(int row) {
-		WorldMap map = TimePool.bootstrap.onDatum;
+		WorldMap map = CupidGame.instance.world;
 		int savedRow = GameData.pendingRow;
 		int savedMode = GameData.pendingMode;
 		IntList savedList = GameData.pendingList;
@@ -713,7 +712,7 @@ public final class ClockController {
 	}
 
 	public static final void drawAstronomicalDusk(int row) {
-		WorldMap map = TimePool.bootstrap.onDatum;
+		WorldMap map = CupidGame.instance.world;
 		int savedRow = GameData.pendingRow;
 		int savedMode = GameData.pendingMode;
 		IntList savedList = GameData.pendingList;
@@ -730,7 +729,7 @@ public final class ClockController {
 	}
 
 	public static final void drawMoonrise(int row) {
-		WorldMap map = TimePool.bootstrap.onDatum;
+		WorldMap map = CupidGame.instance.world;
 		int savedRow = GameData.pendingRow;
 		int savedMode = GameData.pendingMode;
 		IntList savedList = GameData.pendingList;
@@ -747,7 +746,7 @@ public final class ClockController {
 	}
 
 	public static final void drawMoonset(int row) {
-		WorldMap map = TimePool.bootstrap.onDatum;
+		WorldMap map = CupidGame.instance.world;
 		int savedRow = GameData.pendingRow;
 		int savedMode = GameData.pendingMode;
 		IntList savedList = GameData.pendingList;
@@ -765,7 +764,7 @@ public final class ClockController {
 	}
 
 	public static final void drawPlanetRise(int row) {
-		WorldMap map = TimePool.bootstrap.onDatum;
+		WorldMap map = CupidGame.instance.world;
 		int savedRow = GameData.pendingRow;
 		int savedMode = GameData.pendingMode;
 		IntList savedList = GameData.pendingList;
@@ -784,7 +783,7 @@ public final class ClockController {
 	}
 
 	public static final void drawPlanetSet(int row) {
-		WorldMap map = TimePool.bootstrap.onDatum;
+		WorldMap map = CupidGame.instance.world;
 		int savedRow = GameData.pendingRow;
 		int savedMode = GameData.pendingMode;
 		IntList savedList = GameData.pendingList;
@@ -801,7 +800,7 @@ public final class ClockController {
 	}
 
 	public static final void drawVenusCycle(int row) {
-		WorldMap map = TimePool.bootstrap.onDatum;
+		WorldMap map = CupidGame.instance.world;
 		int savedRow = GameData.pendingRow;
 		int savedMode = GameData.pendingMode;
 		IntList savedList = GameData.pendingList;
@@ -820,7 +819,7 @@ public final class ClockController {
 	}
 
 	public static final void drawSpanTrail(int row) {
-		WorldMap map = TimePool.bootstrap.onDatum;
+		WorldMap map = CupidGame.instance.world;
 		int savedRow = GameData.pendingRow;
 		int savedMode = GameData.pendingMode;
 		IntList savedList = GameData.pendingList;
@@ -855,7 +854,7 @@ public final class ClockController {
      * end; the restore is not in a finally block, so an exception leaves them changed.
      */
     public static final void refreshPositions(int off) {
-        WorldMap world = Session.current.world;
+        WorldMap world = CupidGame.instance.world;
         int old0 = GameData.pendingRow;
         int old1 = GameData.pendingMode;
         IntList old2 = GameData.currentScreen;
@@ -888,7 +887,7 @@ public final class ClockController {
      * poolR and poolQ, and derives a direction from poolAe.
      */
     public static final void initializeBody(int row) {
-        WorldMap world = Session.current.world;
+        WorldMap world = CupidGame.instance.world;
         int old0 = GameData.pendingRow;
         int old1 = GameData.pendingMode;
         IntList old2 = GameData.currentScreen;
@@ -918,7 +917,7 @@ public final class ClockController {
      * grows the distance by 2880.
      */
     public static final void adjustNodes(int row) {
-        WorldMap world = Session.current.world;
+        WorldMap world = CupidGame.instance.world;
         int old0 = GameData.pendingRow;
         int old1 = GameData.pendingMode;
         IntList old2 = GameData.currentScreen;
@@ -977,7 +976,7 @@ public final class ClockController {
      * row's selector.
      */
     public static final void updateVisibleObjects(int row) {
-        WorldMap world = Session.current.world;
+        WorldMap world = CupidGame.instance.world;
         int old0 = GameData.pendingRow;
         int old1 = GameData.pendingMode;
         IntList old2 = GameData.currentScreen;
@@ -1005,7 +1004,7 @@ public final class ClockController {
      * the divisor zero.
      */
     public static final void updateVelocities(int row) {
-        WorldMap world = Session.current.world;
+        WorldMap world = CupidGame.instance.world;
         int old0 = GameData.pendingRow;
         int old1 = GameData.pendingMode;
         IntList old2 = GameData.currentScreen;
@@ -1047,7 +1046,7 @@ public final class ClockController {
 	 * and runs flushIfEnabled on every live entry of group 16.
 	 */
 	public static final void updateFrame(int row) {
-		WorldMap wm = AppContext.instance.wm;
+		WorldMap wm = CupidGame.instance.world;
 		int savedRow = GameData.pendingRow;
 		int savedMode = GameData.pendingMode;
 		IntList savedScreen = GameData.currentScreen;
@@ -1153,7 +1152,7 @@ public final class ClockController {
 	 * refreshes groups 60 and 61, and finally flushes group 16.
 	 */
 	public static final void refreshDisplay(int row) {
-		WorldMap wm = AppContext.instance.wm;
+		WorldMap wm = CupidGame.instance.world;
 		int savedRow = GameData.pendingRow;
 		int savedMode = GameData.pendingMode;
 		IntList savedScreen = GameData.currentScreen;
@@ -1430,7 +1429,7 @@ public final class ClockController {
 	 * value of 3000 drops to 120 and then stops.
 	 */
 	public static final void decrementTimer(int row) {
-		WorldMap wm = AppContext.instance.wm;
+		WorldMap wm = CupidGame.instance.world;
 		int savedRow = GameData.pendingRow;
 		int savedMode = GameData.pendingMode;
 		IntList savedScreen = GameData.currentScreen;
@@ -1483,7 +1482,7 @@ public final class ClockController {
 			// The timer is above 2880 here, so subtracting 2880 cannot overflow and the two values
 			// always differ. Event 7 is therefore posted on every decrement.
 			if (oldValue != newValue) {
-				AppContext.instance.postEvent(7, savedRow2);
+				CupidGame.instance.handleLevelEvent(7, savedRow2);
 			}
 		}
 		GameData.pendingRow = savedRow;
@@ -1500,7 +1499,7 @@ public final class ClockController {
 
     /** Advances the row's clock value by one step until it reaches its maximum. */
     public static final void advanceClock(int row) {
-        WorldMap world = Session.world;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -1515,7 +1514,7 @@ public final class ClockController {
             int newTimer = ((Integer) GameData.clockValue.get(GameData.pendingRow)).intValue() + 2880;
             GameData.clockValue.set(GameData.pendingRow, new Integer(newTimer));
             if (oldTimer != newTimer) {
-                Session.recordEvent(7, eventRow);
+                CupidGame.instance.handleLevelEvent(7, eventRow);
             }
             // persistentValues[0] chooses between two actions. When it is zero, Labels.table[37]
             // is posted to each list-21 handler. Otherwise each list-21 member is reset, and then
@@ -1549,8 +1548,8 @@ public final class ClockController {
                     }
                     if (--WorldMap.slotDepths[21] < 0) { WorldMap.slotDepths[21] = 0; }
 
-                    int clockId = EntitySystem.loadSpriteByKind(59, Clock.baseX(), Clock.baseY(), Integer.MAX_VALUE, false, true);
-                    EntitySystem.executeEntity(clockId);
+                    int clockId = SceneLoader.loadSpriteByKind(59, Clock.baseX(), Clock.baseY(), Integer.MAX_VALUE, false, true);
+                    SceneLoader.processEntity(clockId);
                 }
             }
         }
@@ -1562,7 +1561,7 @@ public final class ClockController {
 
     /** Resets the members of several slot lists and spawns the day, year and week entities. */
     public static final void rebuildPositions(int row) {
-        WorldMap world = Session.world;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -1612,7 +1611,7 @@ public final class ClockController {
         }
         if (--WorldMap.slotDepths[62] < 0) { WorldMap.slotDepths[62] = 0; }
 
-        int dayDigitId = EntitySystem.loadSpriteByKind(53, Clock.baseX(), Clock.baseY(), Integer.MAX_VALUE, false, true);
+        int dayDigitId = SceneLoader.loadSpriteByKind(53, Clock.baseX(), Clock.baseY(), Integer.MAX_VALUE, false, true);
         {
             // While the day entity runs and gets its clock value, pendingSlot holds the spawning
             // row and pendingRow holds the new entity. Both are put back before the year and week
@@ -1622,7 +1621,7 @@ public final class ClockController {
             int savedSlot2 = GameData.pendingSlot;
             GameData.pendingSlot = GameData.pendingRow;
             GameData.pendingRow = dayDigitId;
-            EntitySystem.executeEntity(dayDigitId);
+            SceneLoader.processEntity(dayDigitId);
             // setClockDay records event 3 for the new entity only if its clock value was not
             // already 2880.
             setClockDay(GameData.pendingRow, 2880L);
@@ -1630,10 +1629,10 @@ public final class ClockController {
             GameData.pendingSlot = savedSlot2;
         }
 
-        int yearDigitId = EntitySystem.loadSpriteByKind(55, Clock.baseX(), Clock.baseY(), Integer.MAX_VALUE, false, true);
-        EntitySystem.executeEntity(yearDigitId);
-        int weekDigitId = EntitySystem.loadSpriteByKind(63, Clock.baseX(), Clock.baseY(), Integer.MAX_VALUE, false, true);
-        EntitySystem.executeEntity(weekDigitId);
+        int yearDigitId = SceneLoader.loadSpriteByKind(55, Clock.baseX(), Clock.baseY(), Integer.MAX_VALUE, false, true);
+        SceneLoader.processEntity(yearDigitId);
+        int weekDigitId = SceneLoader.loadSpriteByKind(63, Clock.baseX(), Clock.baseY(), Integer.MAX_VALUE, false, true);
+        SceneLoader.processEntity(weekDigitId);
 
         // dayBase is set with no event. dayValue records event 12 only when it was not already
         // 2880.
@@ -1643,7 +1642,7 @@ public final class ClockController {
             int oldDay = (Integer) GameData.dayValue.get(GameData.pendingRow);
             GameData.dayValue.set(GameData.pendingRow, new Integer(2880));
             if (oldDay != 2880) {
-                Session.recordEvent(12, savedPR);
+                CupidGame.instance.handleLevelEvent(12, savedPR);
             }
         }
 
@@ -1665,7 +1664,7 @@ public final class ClockController {
         int newDay = (int) value;
         GameData.clockValue.set(GameData.pendingRow, new Integer(newDay));
         if (oldDay != newDay) {
-            Session.recordEvent(3, row);
+            CupidGame.instance.handleLevelEvent(3, row);
         }
 
         GameData.pendingRow = savedRow;
@@ -1675,7 +1674,7 @@ public final class ClockController {
 
     /** Starts moving the row's actor towards a target point when it is far enough from its centre. */
     public static final void updatePosition(int row, long clockPos, long tick) {
-        WorldMap world = Session.world;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -1799,7 +1798,7 @@ public final class ClockController {
 
     /** Places the row's actor centred on the given point and shows it if its tag matches. */
     public static final void placeIfMatched(int row, long flagVal, long posX, long posY) {
-        WorldMap world = Session.world;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -1825,7 +1824,7 @@ public final class ClockController {
 
     /** Places the group's members at a point, or on a circle around the row's actor when far away. */
     private static void positionShipOnOrbit(int row, long orbitFrame, long orbitPos, long h, long r) {
-        WorldMap world = Session.world;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -1960,7 +1959,7 @@ public final class ClockController {
 
     /** Spawns a satellite, places it and schedules its launch sequence. */
     public static final void createSatellite(int row) {
-        WorldMap world = Session.world;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -1997,13 +1996,13 @@ public final class ClockController {
 
     /** Spawns two companion entities, attaches them to the row and places them beside it. */
     public static final void updateRelatedPair(int row) {
-        WorldMap world = Session.world;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
         GameData.pendingRow = row;
 
-        int oscEntId = EntitySystem.loadSpriteByKind(87, Clock.baseX(), Clock.baseY(), Integer.MAX_VALUE, false, true);
+        int oscEntId = SceneLoader.loadSpriteByKind(87, Clock.baseX(), Clock.baseY(), Integer.MAX_VALUE, false, true);
         int savedRow2 = GameData.pendingRow;
         int savedSlot1 = GameData.pendingSlot;
         // For the first companion, pendingSlot is the row and pendingRow is the companion. Writes
@@ -2011,7 +2010,7 @@ public final class ClockController {
         // companion.
         GameData.pendingSlot = GameData.pendingRow;
         GameData.pendingRow = oscEntId;
-        EntitySystem.executeEntity(oscEntId);
+        SceneLoader.processEntity(oscEntId);
 
         GameData.pendingActor = world.getActor(GameData.pendingRow);
         Drawing.setFrame(world, GameData.pendingActor, 5760, true);
@@ -2055,11 +2054,12 @@ public final class ClockController {
         GameData.pendingRow = savedRow2;
         GameData.pendingSlot = savedSlot1;
 
-        int spawnId = EntitySystem.loadSpriteByKind(85, Clock.baseX(), Clock.baseY(), Integer.MAX_VALUE, false, true);
+        int spawnId = SceneLoader.loadSpriteByKind(85, Clock.baseX(), Clock.baseY(), Integer.MAX_VALUE, false, true);
         savedRow2 = GameData.pendingRow;
         savedSlot1 = GameData.pendingSlot;
         GameData.pendingSlot = GameData.pendingRow;
         GameData.pendingRow = spawnId;
+        SceneLoader.processEntity(spawnId);
 
         GameData.pendingActor = world.getActor(GameData.pendingRow);
         Drawing.placeAt(GameData.pendingActor,
@@ -2120,7 +2120,7 @@ public final class ClockController {
     }
 
     public static final void refreshRegionLinks(int num) {
-        WorldMap world = AppContext.Session.worldMap;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -2147,7 +2147,7 @@ public final class ClockController {
     }
 
     public static final void setTimerAlert(int num) {
-        WorldMap world = AppContext.Session.worldMap;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -2161,7 +2161,7 @@ public final class ClockController {
     }
 
     public static final void applyRegionState(int num) {
-        WorldMap world = AppContext.Session.worldMap;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -2179,14 +2179,14 @@ public final class ClockController {
         IntList savedScreen = GameData.currentScreen;
         GameData.pendingRow = num;
         // 11520 is 4.0 in fixed point.
-        AppContext.Session.queueDelay(FixedPoint.toReal(11520L));
+        CupidGame.instance.queueState(FixedPoint.toReal(11520L));
         GameData.pendingRow = savedRow;
         GameData.pendingMode = savedMode;
         GameData.currentScreen = savedScreen;
     }
 
     private static void unlockControlTheAtom(int num) {
-        WorldMap world = AppContext.Session.worldMap;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -2214,7 +2214,7 @@ public final class ClockController {
             GameData.attrTargetX.set(GameData.pendingRow, new Integer(2880));
             // A change notice is sent only when attrTargetX actually changes. attrTargetY and
             // attrStepX are written without one.
-            if (previous != 2880) AppContext.Session.notifyChanged(1, changedRow);
+            if (previous != 2880) CupidGame.instance.handleLevelEvent(1, changedRow);
             GameData.attrTargetY.set(GameData.pendingRow, new Integer(2880));
             GameData.attrStepX.set(GameData.pendingRow, new Integer(0));
             GameData.pendingRow = outerRow;
@@ -2226,7 +2226,7 @@ public final class ClockController {
     }
 
     private static void unlockOneKiloton(int num) {
-        WorldMap world = AppContext.Session.worldMap;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -2244,7 +2244,7 @@ public final class ClockController {
             int changedRow = GameData.pendingRow;
             int previous = ((Integer) GameData.attrTargetX.get(GameData.pendingRow)).intValue();
             GameData.attrTargetX.set(GameData.pendingRow, new Integer(5760));
-            if (previous != 5760) AppContext.Session.notifyChanged(1, changedRow);
+            if (previous != 5760) CupidGame.instance.handleLevelEvent(1, changedRow);
             GameData.attrTargetY.set(GameData.pendingRow, new Integer(5760));
             GameData.attrStepX.set(GameData.pendingRow, new Integer(0));
             GameData.pendingRow = outerRow;
@@ -2256,7 +2256,7 @@ public final class ClockController {
     }
 
     private static void unlockFiveKiloton(int num) {
-        WorldMap world = AppContext.Session.worldMap;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -2274,7 +2274,7 @@ public final class ClockController {
             int changedRow = GameData.pendingRow;
             int previous = ((Integer) GameData.attrTargetX.get(GameData.pendingRow)).intValue();
             GameData.attrTargetX.set(GameData.pendingRow, new Integer(8640));
-            if (previous != 8640) AppContext.Session.notifyChanged(1, changedRow);
+            if (previous != 8640) CupidGame.instance.handleLevelEvent(1, changedRow);
             GameData.attrTargetY.set(GameData.pendingRow, new Integer(8640));
             GameData.attrStepX.set(GameData.pendingRow, new Integer(0));
             GameData.pendingRow = outerRow;
@@ -2286,7 +2286,7 @@ public final class ClockController {
     }
 
     private static void updateTemperatures(int num) {
-        WorldMap world = AppContext.Session.worldMap;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -2298,13 +2298,14 @@ public final class ClockController {
                 GameData.pendingMode = members.items[i];
                 int previous = ((Integer) GameData.attrTargetX.get(GameData.pendingMode)).intValue();
                 // Every member is aimed at the handler's centre x, which is x + width / 2, plus a
-                // value drawn from -576000 to 576000 and the lastRandom(0) term. A type-8 notice
+                // value drawn from -576000 to 576000. A type-8 notice
                 // is sent only for members whose target actually moved.
-                int targetX = (int) (Clock.randomRange(0, -576000L, 576000L) + Clock.getX(world, GameData.pendingRow) + 2880L * Clock.getWidth(world, GameData.pendingRow) / 5760L + Clock.lastRandom(0));
+                Clock.randomRange(0, -576000L, 576000L);
+                int targetX = (int) (0L + Clock.getX(world, GameData.pendingRow) + 2880L * Clock.getWidth(world, GameData.pendingRow) / 5760L + Clock.lastRandom(0));
                 GameData.attrTargetX.set(GameData.pendingMode, new Integer(targetX));
                 if (previous != targetX) {
                     int changedMode = GameData.pendingMode;
-                    AppContext.Session.notifyChanged(8, changedMode);
+                    CupidGame.instance.handleLevelEvent(8, changedMode);
                 }
             }
         }
@@ -2328,7 +2329,7 @@ public final class ClockController {
     }
 
     private static void updatePositions(int num) {
-        WorldMap world = AppContext.Session.worldMap;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -2373,7 +2374,7 @@ public final class ClockController {
     }
 
     private static void updateTrajectories(int num) {
-        WorldMap world = AppContext.Session.worldMap;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -2437,7 +2438,7 @@ public final class ClockController {
     }
 
     private static void scheduleLaunchSequence(int num) {
-        WorldMap world = AppContext.Session.worldMap;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -2508,7 +2509,7 @@ public final class ClockController {
     }
 
     public static final void resetAllSlots(int num) {
-        WorldMap world = AppContext.Session.worldMap;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -2556,7 +2557,7 @@ public final class ClockController {
     }
 
     public static final void setPhase(int num, long direction) {
-        WorldMap world = AppContext.Session.worldMap;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -2571,8 +2572,7 @@ public final class ClockController {
         GameData.attrDirY.set(GameData.pendingRow, new Integer((int) MathUtil.round(MathUtil.sin(FixedPoint.toReal(((Integer) GameData.attrDirection.get(GameData.pendingRow)).intValue() * 28800L / 2880L + 518400L)) * 2880L)));
         // 576000 / 2880 is 200, so a unit direction of 2880 gives a velocity of 576000.
         Drawing.setVelocity(GameData.viewport = world.viewFor(GameData.pendingRow), (int) (((Integer) GameData.attrDirX.get(GameData.pendingRow)).intValue() * 576000L / 2880L) + 0, (int) (((Integer) GameData.attrDirY.get(GameData.pendingRow)).intValue() * 576000L / 2880L) + 0);
-        // SlotScheduler receives the argument as given, not the wrapped value stored above.
-        SlotScheduler.setSlotSelection(direction);
+        SlotScheduler.setSlotSelection(((Integer) GameData.attrDirection.get(GameData.pendingRow)).intValue());
         GameData.pendingRow = savedRow;
         GameData.pendingMode = savedMode;
         GameData.currentScreen = savedScreen;
@@ -2596,7 +2596,7 @@ public final class ClockController {
         IntList savedScreen = GameData.currentScreen;
         GameData.pendingRow = num;
         // 14400 is 5.0 in fixed point.
-        AppContext.Session.queueDelay(FixedPoint.toReal(14400L));
+        CupidGame.instance.queueState(FixedPoint.toReal(14400L));
         GameData.pendingRow = savedRow;
         GameData.pendingMode = savedMode;
         GameData.currentScreen = savedScreen;
@@ -2608,7 +2608,7 @@ public final class ClockController {
    * pendingMode, pendingList), runs with the given row as pendingRow and
    * restores them afterwards.
    */
-    private Applet applet;
+    private CupidGame applet;
 
     /**
      * Passes the given value to SlotScheduler with the given row as pendingRow.
@@ -2630,7 +2630,7 @@ public final class ClockController {
      * Moves the specified scheduled entry to the given position.
      */
     public static final void moveEntry(int row, long x, long y) {
-        Registry w = app.Applet.instance.world;
+        Registry w = CupidGame.instance.world;
         int pr = GameData.pendingRow;
         int pm = GameData.pendingMode;
         IntList pl = GameData.pendingList;
@@ -2638,11 +2638,11 @@ public final class ClockController {
         {
             GameData.viewport = w.drawingFor(GameData.pendingRow);
             // 2880L * offset / 5760L is half the offset, truncated toward zero. For example, x =
-            // 10000 with offsetX = 4000 places the drawing at 8000.
+            // 10000 with width 4000 places the drawing at 8000.
             Drawing.setPosition(GameData.viewport,
                     (int)
-                    (x - 2880L * Clock.offsetX(w, GameData.pendingRow) / 5760L),
-                    (int) (y - 2880L * Clock.offsetY(w, GameData.pendingRow) / 5760L));
+                    (x - 2880L * Clock.getWidth(w, GameData.pendingRow) / 5760L),
+                    (int) (y - 2880L * Clock.getHeight(w, GameData.pendingRow) / 5760L));
             // x and y are stored truncated to int. updateDistances later measures from this pair
             // as the origin.
             GameData.poolAe.put(GameData.pendingRow, (Object) Integer.valueOf((int) x));
@@ -2686,7 +2686,7 @@ public final class ClockController {
         {
             // The queued state does not depend on row, which only serves as pendingRow during the
             // call.
-            app.Applet.instance.queueState(
+            CupidGame.instance.queueState(
                     app.core.FixedPoint.fromLong(17280));
         }
         GameData.pendingRow = pr;
@@ -2924,7 +2924,7 @@ public final class ClockController {
                 Registry.depths[64] = 0;
             {
                 if (x == 288000)
-                    app.Applet.instance.queueState(
+                    CupidGame.instance.queueState(
                             app.core.FixedPoint.fromLong(5760));
             }
         }
@@ -2937,7 +2937,7 @@ public final class ClockController {
      * Moves the entry's drawing by the given offset scaled with its poolAf value.
      */
     private static void applyScaledOffset(int row, long x, long y) {
-        Registry w = app.Applet.instance.world;
+        Registry w = CupidGame.instance.world;
         int pr = GameData.pendingRow;
         int pm = GameData.pendingMode;
         IntList pl = GameData.pendingList;
@@ -2946,7 +2946,7 @@ public final class ClockController {
             GameData.viewport = w.drawingFor(GameData.pendingRow);
             // The offset is scaled by poolAf / 2880. For example, poolAf 1440 turns x = 5760 into
             // 2880, and poolAf 0 gives no move. The int-by-long product is done in long.
-            Drawing.moveTo(GameData.viewport,
+            Drawing.setVelocity(GameData.viewport,
                     (int)
                     (((Integer) GameData.poolAf.get(GameData.pendingRow)).intValue()
                             * x / 2880) + 0,
@@ -2983,7 +2983,7 @@ public final class ClockController {
      * redraws it if so.
      */
     public static final void checkMatch(int row, long x) {
-        Registry w = app.Applet.instance.world;
+        Registry w = CupidGame.instance.world;
         int pr = GameData.pendingRow;
         int pm = GameData.pendingMode;
         IntList pl = GameData.pendingList;
@@ -3002,14 +3002,14 @@ public final class ClockController {
      * Moves the entry's drawing and those of every entry of list 45.
      */
     private static void applyToGroup(int row, long x, long y) {
-        Registry w = app.Applet.instance.world;
+        Registry w = CupidGame.instance.world;
         int pr = GameData.pendingRow;
         int pm = GameData.pendingMode;
         IntList pl = GameData.pendingList;
         GameData.pendingRow = row;
         {
             GameData.viewport = w.drawingFor(GameData.pendingRow);
-            Drawing.moveTo(GameData.viewport, (int) x + 0, (int) y + 0);
+            Drawing.setVelocity(GameData.viewport, (int) x + 0, (int) y + 0);
             IntList g = Registry.lists[45];
             // The entry's own drawing is moved first, followed by every list 45 item other than
             // -1, all by the same offset.
@@ -3019,7 +3019,7 @@ public final class ClockController {
                     GameData.pendingMode = g.items[j];
                     GameData.viewport = w.drawingFor(
                             GameData.pendingMode);
-                    Drawing.moveTo(GameData.viewport, (int) x + 0, (int) y + 0);
+                    Drawing.setVelocity(GameData.viewport, (int) x + 0, (int) y + 0);
                 }
             }
             Registry.depths[45]--;
@@ -3036,7 +3036,7 @@ public final class ClockController {
      * poolAf value is 43200, and spawns the entity that goes with it.
      */
     public static final void ensureAtomicConnection(int row) {
-        Registry w = app.Applet.instance.world;
+        Registry w = CupidGame.instance.world;
         int pr = GameData.pendingRow;
         int pm = GameData.pendingMode;
         IntList pl = GameData.pendingList;
@@ -3068,7 +3068,7 @@ public final class ClockController {
                                     .intValue();
                             GameData.poolAf.put(GameData.pendingRow, (Object) Integer.valueOf(0));
                             if (pre != 0)
-                                app.Applet.instance.handleLevelEvent(1, entryRow);
+                                CupidGame.instance.handleLevelEvent(1, entryRow);
                             // poolAe and poolAd are set on the new row, not on the row passed in.
                             GameData.poolAe.put(GameData.pendingRow,
                                     (Object) Integer.valueOf(2880));
@@ -3090,7 +3090,7 @@ public final class ClockController {
      * poolAa value matches.
      */
     public static final void refreshGroup(int row, long x) {
-        Registry w = app.Applet.instance.world;
+        Registry w = CupidGame.instance.world;
         int pr = GameData.pendingRow;
         int pm = GameData.pendingMode;
         IntList pl = GameData.pendingList;
@@ -3127,7 +3127,7 @@ public final class ClockController {
      * given point.
      */
     private static void notifyGroup(int row, long x, long y) {
-        Registry w = app.Applet.instance.world;
+        Registry w = CupidGame.instance.world;
         int pr = GameData.pendingRow;
         int pm = GameData.pendingMode;
         IntList pl = GameData.pendingList;
@@ -3219,7 +3219,7 @@ public final class ClockController {
      * point and moves the entry's drawing along it.
      */
     private static void computeMetrics(int row, long x, long y) {
-        Registry w = app.Applet.instance.world;
+        Registry w = CupidGame.instance.world;
         int pr = GameData.pendingRow;
         int pm = GameData.pendingMode;
         IntList pl = GameData.pendingList;
@@ -3309,14 +3309,14 @@ public final class ClockController {
                                     / 2880L)
                                     * 2880L)));
             // 8294400 is 2880 × 2880. poolV becomes 2880² divided by the length, and poolX and
-            // poolW are then multiplied by it and divided by 2880.
+            // poolW are then multiplied by it and divided by 2880. A length below 2880 counts as 2880.
             GameData.poolV.put(GameData.pendingRow,
                     (Object)
                     Integer.valueOf(
                             (int)
                             (8294400
-                                    / ((Integer) GameData.poolV
-                                    .get(GameData.pendingRow)).intValue())));
+                                    / Math.max(2880, ((Integer) GameData.poolV
+                                    .get(GameData.pendingRow)).intValue()))));
             GameData.poolX.put(GameData.pendingRow,
                     (Object)
                     Integer.valueOf(
@@ -3341,7 +3341,7 @@ public final class ClockController {
                                             / 2880L)));
             GameData.viewport = w.drawingFor(GameData.pendingRow);
             // The multiplier 1152000 / 2880 is 400. A poolX of 2880 moves the drawing by 1152000.
-            Drawing.moveTo(GameData.viewport,
+            Drawing.setVelocity(GameData.viewport,
                     (int)
                     (((Integer) GameData.poolX.get(GameData.pendingRow))
                             .intValue()
@@ -3386,7 +3386,7 @@ public final class ClockController {
      * Creates a clone of the specified scheduled entry.
      */
     public static final void cloneEntry(int row, long x) {
-        Registry w = app.Applet.instance.world;
+        Registry w = CupidGame.instance.world;
         int pr = GameData.pendingRow;
         int pm = GameData.pendingMode;
         IntList pl = GameData.pendingList;
@@ -3452,7 +3452,7 @@ public final class ClockController {
      * marks the entity and its group, centers its sprite on the given point and shows it.
      */
     private static void recenterView(int entityId, long viewX, long viewY) {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
 
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
@@ -3509,7 +3509,7 @@ public final class ClockController {
      * Spawns the backstab effect sprite when the entity's state allows it and the effect is idle.
      */
     public static final void performBackstab(int entityId) {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
 
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
@@ -3537,7 +3537,7 @@ public final class ClockController {
             GameData.poolAf.put(GameData.pendingRow, new Integer(11520));
             // only report the change when the value really changed
             if (orgX != 11520) {
-                AppContext.session.notifyChange(1, effectSet);
+                CupidGame.instance.handleLevelEvent(1, effectSet);
             }
 
             // These writes go to the new sprite, not to entityId, because pendingRow is not
@@ -3672,7 +3672,7 @@ public final class ClockController {
      * Starts a transition on the entity's sprite.
      */
     public static final void refreshDisplay2(int entityId) {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
 
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
@@ -3689,7 +3689,7 @@ public final class ClockController {
      * Sets the depth of the entity's sprite.
      */
     private static void setProgress(int entityId, long progress) {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -3706,7 +3706,7 @@ public final class ClockController {
      * Moves the entity's sprite so that it is centered on the given point.
      */
     private static void moveObject(int entityId, long destX, long destY) {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -3737,7 +3737,7 @@ public final class ClockController {
      * Shows the entity's sprite once its value is at or below the threshold.
      */
     private static void checkThreshold(int entityId, long threshold) {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -3757,7 +3757,7 @@ public final class ClockController {
      * Resets the horizontal offset of the entity's sprite.
      */
     public static final void flagAlert(int status) {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -3793,7 +3793,7 @@ public final class ClockController {
      * Resets the vertical offset of the entity's sprite.
      */
     public static final void clearMarker(int status) {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -3810,7 +3810,7 @@ public final class ClockController {
      * Selects an animation index from the entity's two direction values.
      */
     public static final void selectAnimation(int entityId) {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -3850,7 +3850,7 @@ public final class ClockController {
      * Stores the entity's center point in every member of group 40.
      */
     public static final void updateOffsets(int entityId) {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -3880,7 +3880,7 @@ public final class ClockController {
      * Stores the entity's center point in every member of group 43.
      */
     public static final void updateOffsetsAlt(int status) {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -3909,7 +3909,7 @@ public final class ClockController {
      * Marks the entity and plays animation 9 the first time it is called for it.
      */
     public static final void markOnce(int status) {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -3930,7 +3930,7 @@ public final class ClockController {
      * Draws the marker and starts a short transition while the entity's counter is zero.
      */
     public static final void triggerIfReady(int status) {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
@@ -3952,7 +3952,7 @@ public final class ClockController {
      * starts a transition when the counter reaches its limit and updates group 16.
      */
     public static final void updateDailyCycle(int entityId) {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
 
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
@@ -4063,7 +4063,7 @@ public final class ClockController {
      * and currentScreen back unchanged.
      */
     public static final void scheduleFirstPhase(final int row) {
-        WorldMap map = AppContext.Session.worldMap;
+        WorldMap map = CupidGame.instance.world;
 
         // The caller's pendingRow, pendingMode and currentScreen are saved here and restored at
         // the end. Any change the callees make to currentScreen is also undone.
@@ -4073,11 +4073,11 @@ public final class ClockController {
 
         GameData.pendingRow = row;
 
-        GameData.poolV.put(GameData.pendingRow, new Integer(GameData.poolV.get(GameData.pendingRow).intValue() + PHASE_PACE_MAX));
+        GameData.poolV.put(GameData.pendingRow, new Integer(((Integer) GameData.poolV.get(GameData.pendingRow)).intValue() + PHASE_PACE_MAX));
 
         // The angle range depends on poolY: a zero value draws from 720000..835200, any other
         // value from the two ring durations.
-        if(GameData.poolY.get(GameData.pendingRow).intValue() == (long)0){
+        if(((Integer) GameData.poolY.get(GameData.pendingRow)).intValue() == (long)0){
             Clock.setRandomRange(0, 720000L, 835200L);
             GameData.poolU.put(GameData.pendingRow, new Integer((int)(0 + Clock.randomInRange(0))));
         }else{
@@ -4108,23 +4108,23 @@ public final class ClockController {
         // 1000, poolAf 200 and a new-entry scaleX of 80, this gives 1000 + 200 - 40 = 1160.
         Drawing.setPosition(GameData.viewport,
                 (int)((long)Clock.offsetX(map, GameData.pendingSlot)
-                        + GameData.poolAf.get(GameData.pendingSlot).intValue()
+                        + ((Integer) GameData.poolAf.get(GameData.pendingSlot)).intValue()
                         - ((long)PHASE_ARC_SPEED * Clock.scaleX(map, GameData.pendingRow)) / 5760L),
                 (int)((long)Clock.offsetY(map, GameData.pendingSlot)
-                        + GameData.poolAe.get(GameData.pendingSlot).intValue()
+                        + ((Integer) GameData.poolAe.get(GameData.pendingSlot)).intValue()
                         - ((long)PHASE_ARC_SPEED * Clock.scaleY(map, GameData.pendingRow)) / 5760L));
 
         // The value * 1152000 / 2880 is exactly * 400, because 1152000 = 400 * 2880. The radius is
         // therefore 400 times toInt(cos * 2880).
         Drawing.setOffset(GameData.viewport,
-                0 + (int)(MathUtil.toInt(MathUtil.cos(FixedPoint.toFixed((long)GameData.poolU.get(GameData.pendingSlot).intValue())) * ((long)PHASE_ARC_SPEED))
+                0 + (int)(MathUtil.toInt(MathUtil.cos(FixedPoint.toFixed((long)((Integer) GameData.poolU.get(GameData.pendingSlot)).intValue())) * ((long)PHASE_ARC_SPEED))
                         * 1152000L / ((long)PHASE_ARC_SPEED)),
-                0 + (int)(MathUtil.toInt(MathUtil.sin(FixedPoint.toFixed((long)GameData.poolU.get(GameData.pendingSlot).intValue())) * ((long)PHASE_ARC_SPEED))
+                0 + (int)(MathUtil.toInt(MathUtil.sin(FixedPoint.toFixed((long)((Integer) GameData.poolU.get(GameData.pendingSlot)).intValue())) * ((long)PHASE_ARC_SPEED))
                         * 1152000L / ((long)PHASE_ARC_SPEED)));
 
         // pendingSlot is the owner here, so this reads the same poolY as the range choice above,
         // and the sign of the progress follows that choice.
-        if(GameData.poolY.get(GameData.pendingSlot).intValue() == (long)0){
+        if(((Integer) GameData.poolY.get(GameData.pendingSlot)).intValue() == (long)0){
             setProgress(GameData.pendingRow, 1440000L);
         }else{
             setProgress(GameData.pendingRow, -1440000L);
@@ -4135,7 +4135,7 @@ public final class ClockController {
         GameData.pendingMode = tempActionScale5;
 
         // pendingRow is the owner again, so this compares the owner's counters.
-        if((long) GameData.poolV.get(GameData.pendingRow).intValue() == (long)GameData.poolW.get(GameData.pendingRow).intValue()){
+        if((long) ((Integer) GameData.poolV.get(GameData.pendingRow)).intValue() == (long)((Integer) GameData.poolW.get(GameData.pendingRow)).intValue()){
             GameData.viewport = map.cellAt(GameData.pendingRow);
             Drawing.startTimer(4, GameData.pendingRow, GameData.viewport.id, 2000, true);
         }
@@ -4163,7 +4163,7 @@ public final class ClockController {
      * advances S, and starts timer 4 for 4000 once S equals T.
      */
     public static final void scheduleSecondPhase(final int row) {
-        WorldMap map = AppContext.Session.worldMap;
+        WorldMap map = CupidGame.instance.world;
 
         final int tempRow = GameData.pendingRow;
         final int tempSlot = GameData.pendingMode;
@@ -4172,7 +4172,7 @@ public final class ClockController {
         GameData.pendingRow = row;
 
         GameData.poolS.put(GameData.pendingRow,
-                new Integer(GameData.poolS.get(GameData.pendingRow) + PHASE_PACE_MAX));
+                new Integer((Integer) GameData.poolS.get(GameData.pendingRow) + PHASE_PACE_MAX));
 
         int effectEntityRow2 = map.spawn(Cell.create(
                 GameData.dataBlocks[20], 38, 15, 38, 38,
@@ -4190,7 +4190,7 @@ public final class ClockController {
 
         // This writes the new entry's poolAf, not the owner's, and only on the call where the
         // counter meets its limit.
-        if((long)GameData.poolS.get(GameData.pendingSlot).intValue() == (long)GameData.poolT.get(GameData.pendingSlot).intValue()){
+        if((long)((Integer) GameData.poolS.get(GameData.pendingSlot)).intValue() == (long)((Integer) GameData.poolT.get(GameData.pendingSlot)).intValue()){
             GameData.poolAf.put(GameData.pendingRow,
                     new Integer(PHASE_ARC_SPEED));
         }
@@ -4200,13 +4200,13 @@ public final class ClockController {
         // this point.
         Drawing.setPosition(GameData.viewport,
                 (int)((long)Clock.offsetX(map, GameData.pendingSlot)
-                        + GameData.poolAf.get(GameData.pendingSlot).intValue()
+                        + ((Integer) GameData.poolAf.get(GameData.pendingSlot)).intValue()
                         - ((long)PHASE_ARC_SPEED * Clock.scaleX(map, GameData.pendingRow)) / 5760L),
                 (int)((long)Clock.offsetY(map, GameData.pendingSlot)
-                        + GameData.poolAe.get(GameData.pendingSlot).intValue()
+                        + ((Integer) GameData.poolAe.get(GameData.pendingSlot)).intValue()
                         - ((long)PHASE_ARC_SPEED * Clock.scaleY(map, GameData.pendingRow)) / 5760L));
 
-        final int currentArcValue = GameData.poolAe.get(GameData.pendingRow).intValue();
+        final int currentArcValue = ((Integer) GameData.poolAe.get(GameData.pendingRow)).intValue();
         Clock.setRandomRange(0, 0L, 48960L);
         final int nextActionValue = (int)(0 + Clock.randomInRange(0));
 
@@ -4214,7 +4214,7 @@ public final class ClockController {
         // Event 10 is sent only when the freshly drawn value differs from the one the entry held
         // before.
         if(currentArcValue != nextActionValue){
-            AppContext.Session.sendEvent(10, GameData.pendingRow);
+            CupidGame.instance.handleLevelEvent(10, GameData.pendingRow);
         }
 
         final int pendingAnchorX = Clock.scaleX(map, GameData.pendingRow);
@@ -4233,7 +4233,7 @@ public final class ClockController {
         GameData.pendingSlot = tempRow6;
         GameData.pendingMode = tempActionScale5;
 
-        if((long) GameData.poolS.get(GameData.pendingRow).intValue() == (long)GameData.poolT.get(GameData.pendingRow).intValue()){
+        if((long) ((Integer) GameData.poolS.get(GameData.pendingRow)).intValue() == (long)((Integer) GameData.poolT.get(GameData.pendingRow)).intValue()){
             GameData.viewport = map.cellAt(GameData.pendingRow);
             Drawing.startTimer(4, GameData.pendingRow, GameData.viewport.id, 4000, true);
         }
@@ -4259,7 +4259,7 @@ public final class ClockController {
      * 3000 once P equals Q.
      */
     public static final void scheduleThirdPhase(final int row) {
-        WorldMap map = AppContext.Session.worldMap;
+        WorldMap map = CupidGame.instance.world;
 
         final int tempRow = GameData.pendingRow;
         final int tempSlot = GameData.pendingMode;
@@ -4268,7 +4268,7 @@ public final class ClockController {
         GameData.pendingRow = row;
 
         GameData.poolP.put(GameData.pendingRow,
-                new Integer(GameData.poolP.get(GameData.pendingRow) + PHASE_PACE_MAX));
+                new Integer((Integer) GameData.poolP.get(GameData.pendingRow) + PHASE_PACE_MAX));
 
         int effectEntityRow2 = SceneLoader.loadSpriteById(36, Clock.tickStart(),
                 Clock.tickEnd(), Integer.MAX_VALUE, false, 2, true);
@@ -4291,23 +4291,23 @@ public final class ClockController {
         GameData.viewport = map.cellAt(GameData.pendingRow);
         Drawing.setPosition(GameData.viewport,
                 (int)((long)Clock.offsetX(map, GameData.pendingSlot)
-                        + GameData.poolAf.get(GameData.pendingSlot).intValue()
+                        + ((Integer) GameData.poolAf.get(GameData.pendingSlot)).intValue()
                         - ((long)PHASE_ARC_SPEED * Clock.scaleX(map, GameData.pendingRow)) / 5760L),
                 (int)((long)Clock.offsetY(map, GameData.pendingSlot)
-                        + GameData.poolAe.get(GameData.pendingSlot).intValue()
+                        + ((Integer) GameData.poolAe.get(GameData.pendingSlot)).intValue()
                         - ((long)PHASE_ARC_SPEED * Clock.scaleY(map, GameData.pendingRow)) / 5760L));
 
         // The value * 576000 / 2880 is exactly * 200, half the radius used in scheduleFirstPhase.
         Drawing.setOffset(GameData.viewport,
-                0 + (int)(MathUtil.toInt(MathUtil.cos(FixedPoint.toFixed((long)GameData.poolN.get(GameData.pendingSlot).intValue())) * ((long)PHASE_ARC_SPEED))
+                0 + (int)(MathUtil.toInt(MathUtil.cos(FixedPoint.toFixed((long)((Integer) GameData.poolN.get(GameData.pendingSlot)).intValue())) * ((long)PHASE_ARC_SPEED))
                         * 576000L / ((long)PHASE_ARC_SPEED)),
-                0 + (int)(MathUtil.toInt(MathUtil.sin(FixedPoint.toFixed((long)GameData.poolN.get(GameData.pendingSlot).intValue())) * ((long)PHASE_ARC_SPEED))
+                0 + (int)(MathUtil.toInt(MathUtil.sin(FixedPoint.toFixed((long)((Integer) GameData.poolN.get(GameData.pendingSlot)).intValue())) * ((long)PHASE_ARC_SPEED))
                         * 576000L / ((long)PHASE_ARC_SPEED)));
 
         GameData.pendingRow = tempRow5;
         GameData.pendingSlot = tempRow6;
 
-        if((long) GameData.poolP.get(GameData.pendingRow).intValue() == (long)GameData.poolQ.get(GameData.pendingRow).intValue()){
+        if((long) ((Integer) GameData.poolP.get(GameData.pendingRow)).intValue() == (long)((Integer) GameData.poolQ.get(GameData.pendingRow)).intValue()){
             GameData.viewport = map.cellAt(GameData.pendingRow);
             Drawing.startTimer(4, GameData.pendingRow, GameData.viewport.id, 3000, true);
         }
@@ -4332,7 +4332,7 @@ public final class ClockController {
      * timer 4 for 4000 once K equals L.
      */
     public static final void scheduleRepeatedPhase(final int row) {
-        WorldMap map = AppContext.Session.worldMap;
+        WorldMap map = CupidGame.instance.world;
 
         final int tempRow = GameData.pendingRow;
         final int tempSlot = GameData.pendingMode;
@@ -4341,7 +4341,7 @@ public final class ClockController {
         GameData.pendingRow = row;
 
         GameData.poolK.put(GameData.pendingRow,
-                new Integer(GameData.poolK.get(GameData.pendingRow) + PHASE_PACE_MAX));
+                new Integer((Integer) GameData.poolK.get(GameData.pendingRow) + PHASE_PACE_MAX));
         // PHASE_ATTRACT_REPEAT controls how many entries are created, one per pass.
         for(int schedulerTask = 0;schedulerTask < PHASE_ATTRACT_REPEAT;schedulerTask++){
 
@@ -4386,7 +4386,7 @@ public final class ClockController {
             GameData.pendingMode = tempActionScale7;
         }
 
-        if((long) GameData.poolK.get(GameData.pendingRow).intValue() == (long)GameData.poolL.get(GameData.pendingRow).intValue()){
+        if((long) ((Integer) GameData.poolK.get(GameData.pendingRow)).intValue() == (long)((Integer) GameData.poolL.get(GameData.pendingRow)).intValue()){
             GameData.viewport = map.cellAt(GameData.pendingRow);
             Drawing.startTimer(4, GameData.pendingRow, GameData.viewport.id, 4000, true);
         }
@@ -4409,7 +4409,7 @@ public final class ClockController {
     }
 
     public static final void scheduleLatePhase(final int row) {
-        WorldMap map = AppContext.Session.worldMap;
+        WorldMap map = CupidGame.instance.world;
 
         final int tempRow = GameData.pendingRow;
         final int tempSlot = GameData.pendingMode;
@@ -4418,7 +4418,7 @@ public final class ClockController {
         GameData.pendingRow = row;
 
         GameData.poolI.put(GameData.pendingRow,
-                new Integer(GameData.poolI.get(GameData.pendingRow) + PHASE_PACE_MAX));
+                new Integer((Integer) GameData.poolI.get(GameData.pendingRow) + PHASE_PACE_MAX));
         int effectEntityRow2 = map.spawn(Cell.create(
                 GameData.dataBlocks[18], 42, 2, 45, 45,
                 Clock.tickStart(), Clock.tickEnd(), Integer.MAX_VALUE, false
@@ -4461,7 +4461,7 @@ public final class ClockController {
         GameData.pendingSlot = tempRow6;
         GameData.pendingMode = tempActionScale5;
 
-        if((long) GameData.poolI.get(GameData.pendingRow).intValue() == (long)GameData.poolJ.get(GameData.pendingRow).intValue()){
+        if((long) ((Integer) GameData.poolI.get(GameData.pendingRow)).intValue() == (long)((Integer) GameData.poolJ.get(GameData.pendingRow)).intValue()){
             GameData.viewport = map.cellAt(GameData.pendingRow);
             Drawing.startTimer(4, GameData.pendingRow, GameData.viewport.id, 3000, true);
         }
@@ -4487,18 +4487,18 @@ public final class ClockController {
      * and starts timer 4 for 3000 once E equals F.
      */
     public static final void scheduleCombinedPhases(final int pending) {
-        WorldMap map = AppContext.Session.worldMap;
+        WorldMap map = CupidGame.instance.world;
         final int tempPendingCreatureRow = GameData.pendingRow;
         final int tempActionScale = GameData.pendingMode;
         final IntList tempWorkPendingCreatureRow = GameData.currentScreen;
 
         GameData.pendingRow = pending;
         GameData.poolE.put(GameData.pendingRow,
-                new Integer(GameData.poolE.get(GameData.pendingRow) + PHASE_PACE_MAX));
+                new Integer((Integer) GameData.poolE.get(GameData.pendingRow) + PHASE_PACE_MAX));
         // poolD advances by 28800 per call, so the four-way pattern turns a step further each
         // time.
         GameData.poolD.put(GameData.pendingRow,
-                new Integer(GameData.poolD.get(GameData.pendingRow) + 28800));
+                new Integer((Integer) GameData.poolD.get(GameData.pendingRow) + 28800));
 
         // Four entries, sent off at the stored angle, its negation and both shifted by 518400.
         int effectEntityRow2 = SceneLoader.loadSpriteById(36, Clock.tickStart(),
@@ -4519,9 +4519,9 @@ public final class ClockController {
                         - ((long)PHASE_ARC_SPEED * Clock.scaleY(map, GameData.pendingRow)) / 5760L));
 
         Drawing.setOffset(GameData.viewport,
-                0 + (int)(MathUtil.toInt(MathUtil.cos(FixedPoint.toFixed((long)GameData.poolD.get(GameData.pendingSlot).intValue())) * ((long)PHASE_ARC_SPEED))
+                0 + (int)(MathUtil.toInt(MathUtil.cos(FixedPoint.toFixed((long)((Integer) GameData.poolD.get(GameData.pendingSlot)).intValue())) * ((long)PHASE_ARC_SPEED))
                         * 576000L / ((long)PHASE_ARC_SPEED)),
-                0 + (int)(MathUtil.toInt(MathUtil.sin(FixedPoint.toFixed((long)GameData.poolD.get(GameData.pendingSlot).intValue())) * ((long)PHASE_ARC_SPEED))
+                0 + (int)(MathUtil.toInt(MathUtil.sin(FixedPoint.toFixed((long)((Integer) GameData.poolD.get(GameData.pendingSlot)).intValue())) * ((long)PHASE_ARC_SPEED))
                         * 576000L / ((long)PHASE_ARC_SPEED)));
 
         GameData.pendingRow = tempRow5;
@@ -4548,9 +4548,9 @@ public final class ClockController {
 
         // With poolD at 28800, the four angles are 28800, -28800, 547200 and 489600.
         Drawing.setOffset(GameData.viewport,
-                0 + (int)(MathUtil.toInt(MathUtil.cos(FixedPoint.toFixed(0L - GameData.poolD.get(GameData.pendingSlot).intValue())) * ((long)PHASE_ARC_SPEED))
+                0 + (int)(MathUtil.toInt(MathUtil.cos(FixedPoint.toFixed(0L - ((Integer) GameData.poolD.get(GameData.pendingSlot)).intValue())) * ((long)PHASE_ARC_SPEED))
                         * 576000L / ((long)PHASE_ARC_SPEED)),
-                0 + (int)(MathUtil.toInt(MathUtil.sin(FixedPoint.toFixed(0L - GameData.poolD.get(GameData.pendingSlot).intValue())) * ((long)PHASE_ARC_SPEED))
+                0 + (int)(MathUtil.toInt(MathUtil.sin(FixedPoint.toFixed(0L - ((Integer) GameData.poolD.get(GameData.pendingSlot)).intValue())) * ((long)PHASE_ARC_SPEED))
                         * 576000L / ((long)PHASE_ARC_SPEED)));
 
         GameData.pendingRow = tempRow5;
@@ -4574,9 +4574,9 @@ public final class ClockController {
                         - ((long)PHASE_ARC_SPEED * Clock.scaleY(map, GameData.pendingRow)) / 5760L));
 
         Drawing.setOffset(GameData.viewport,
-                0 + (int)(MathUtil.toInt(MathUtil.cos(FixedPoint.toFixed(GameData.poolD.get(GameData.pendingSlot).intValue() + 518400L)) * ((long)PHASE_ARC_SPEED))
+                0 + (int)(MathUtil.toInt(MathUtil.cos(FixedPoint.toFixed(((Integer) GameData.poolD.get(GameData.pendingSlot)).intValue() + 518400L)) * ((long)PHASE_ARC_SPEED))
                         * 576000L / ((long)PHASE_ARC_SPEED)),
-                0 + (int)(MathUtil.toInt(MathUtil.sin(FixedPoint.toFixed(GameData.poolD.get(GameData.pendingSlot).intValue() + 518400L)) * ((long)PHASE_ARC_SPEED))
+                0 + (int)(MathUtil.toInt(MathUtil.sin(FixedPoint.toFixed(((Integer) GameData.poolD.get(GameData.pendingSlot)).intValue() + 518400L)) * ((long)PHASE_ARC_SPEED))
                         * 576000L / ((long)PHASE_ARC_SPEED)));
 
         GameData.pendingRow = tempRow5;
@@ -4601,16 +4601,16 @@ public final class ClockController {
 
         // 0 - d + 518400 evaluates as 518400 - d.
         Drawing.setOffset(GameData.viewport,
-                0 + (int)(MathUtil.toInt(MathUtil.cos(FixedPoint.toFixed(0L - GameData.poolD.get(GameData.pendingSlot).intValue() + 518400L)) * ((long)PHASE_ARC_SPEED))
+                0 + (int)(MathUtil.toInt(MathUtil.cos(FixedPoint.toFixed(0L - ((Integer) GameData.poolD.get(GameData.pendingSlot)).intValue() + 518400L)) * ((long)PHASE_ARC_SPEED))
                         * 576000L / ((long)PHASE_ARC_SPEED)),
-                0 + (int)(MathUtil.toInt(MathUtil.sin(FixedPoint.toFixed(0L - GameData.poolD.get(GameData.pendingSlot).intValue() + 518400L)) * ((long)PHASE_ARC_SPEED))
+                0 + (int)(MathUtil.toInt(MathUtil.sin(FixedPoint.toFixed(0L - ((Integer) GameData.poolD.get(GameData.pendingSlot)).intValue() + 518400L)) * ((long)PHASE_ARC_SPEED))
                         * 576000L / ((long)PHASE_ARC_SPEED)));
 
         GameData.pendingRow = tempRow5;
         GameData.pendingSlot = tempRow6;
 
         // All four entries share this single counter check, made after the last one is placed.
-        if((long)GameData.poolE.get(GameData.pendingRow).intValue() == (long)GameData.poolF.get(GameData.pendingRow).intValue()){
+        if((long)((Integer) GameData.poolE.get(GameData.pendingRow)).intValue() == (long)((Integer) GameData.poolF.get(GameData.pendingRow)).intValue()){
             GameData.viewport = map.cellAt(GameData.pendingRow);
             Drawing.startTimer(4, GameData.pendingRow, GameData.viewport.id, 3000, true);
         }
@@ -4633,4 +4633,55 @@ public final class ClockController {
         GameData.currentScreen = tempWorkPendingCreatureRow;
     }
 
+
+  // ---- Other names the callers use ----
+  // Each is a one-line call to the method that does its job; startLevel holds its own step.
+
+    public static final void recordTrajectory(int row) { refreshPositions(row); }
+    public static final void updateFrameAlt(int row) { updateFrame(row); }
+    public static final void updateLevelSlot(int row, long x) { notifyListeners(row, x); }
+    public static final void updateSatelliteLinks(int row) { initializeBody(row); }
+    public static final void setSelected(int row, long value) { setClockDay(row, value); }
+    public static final void setStoredValue(int row, long value) { setClockDay(row, value); }
+    public static final void setActive(int row, long x) { toggleStatus(row, x); }
+    public static final void spawnAt(int row, long group, long x, long y) { placeIfMatched(row, group, x, y); }
+    private static void processRow(int row) { flashAlertThree(row); }
+    private static void scheduleFirstPhaseAlt(int row) { advanceTime(row); }
+    private static void scheduleSecondPhaseAlt(int row) { alignTime(row); }
+    public static final void retreatClock(int row) { decrementTimer(row); }
+    private static void placeFleet(int row, long angle, long x, long y, long distance) {
+        positionShipOnOrbit(row, angle, x, y, distance); }
+    public static final void runScheduledTask(int row) { updateVisibleObjects(row); }
+    public static final void linkGroup(int row, long group) { checkMatch(row, group); }
+    public static final void notifyGroup(int row, long group) { cloneEntry(row, group); }
+    // The kind-6 menu: 50, 51 and 52 lead to the difficulty menu, state 5 and state 6; 53 and 55
+    // start the game easy or normal, and 63 goes back to the first menu.
+    public static final void resetHeart(int row) { rebuildPositions(row); }
+    public static final void resetBubble(int row) { queueCooldown(row); }
+    public static final void resetPetal(int row) { scheduleTwoDays(row); }
+    public static final void resetBox(int row) { resetCounter(row); }
+    public static final void resetRing(int row) { setCounter(row); }
+    public static final void resetCandy(int row) { resetAllSlots(row); }
+    // Setup steps: the menu's kind 13 patrols, kind 13 takes its stage tables, kind 40 starts
+    // steering, kind 16 starts silent and kind 12 takes the animation of its difficulty.
+    public static final void onSceneStarted(int row) { drawMarker(row); }
+    public static final void onBoundsReady(int row) { setIntervals(row); }
+    public static final void onWaveSpawned(int row) { updateVelocities(row); }
+    public static final void onActivated(int row) { clearFlags(row); }
+    public static final void onRoundStarted(int row) { selectAnimation(row); }
+
+    /**
+     * Level entry 0 starts the loading bar of a list-1 row: event 20 raises its poolAf by 5 units
+     * every 300 ms and shows the bar up to that value (updateLevelSlot).
+     */
+    public static final void startLevel(int row, long x) {
+        WorldMap map = CupidGame.instance.world;
+        int savedRow = GameData.pendingRow;
+        GameData.pendingRow = row;
+        if (x == 0L) {
+            GameData.viewport = map.cellAt(GameData.pendingRow);
+            Drawing.startTimer(20, GameData.pendingRow, GameData.viewport.id, 300, false);
+        }
+        GameData.pendingRow = savedRow;
+    }
 }

@@ -89,10 +89,10 @@ public final class PairStateTicker implements Ticker {
     if ((newSt = (Integer)stateNext.get(k)) != null) {
       // already computed for this frame
       if (cA.blocked || cB.blocked) {
-        newSt = (Integer)stateCurrent.get(k);
-        if (newSt == null) newSt = STATE_IDLE;
-        Integer next = nextState(newSt, false);
-        if (next != newSt) { stateNext.put(k, next); }
+        currentSt = (Integer)stateCurrent.get(k);
+        if (currentSt == null) currentSt = STATE_IDLE;
+        Integer next = nextState(currentSt, false);
+        if (next != newSt) { stateNext.put(k, next); newSt = next; }
       }
     } else {
       // first touch this frame: compute the new state

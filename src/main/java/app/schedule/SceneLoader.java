@@ -14,7 +14,7 @@ import app.core.Layout;
  */
 public final class SceneLoader
 {
-    private static AppContext client;
+    private static CupidGame client;
     private static WorldMap widgets;
 
     private static SceneLoader instance = null;
@@ -22,9 +22,9 @@ public final class SceneLoader
     /**
      * Each construction replaces the static context and widget map used by every static method
      * here. The three loaders add cells to the WorldMap passed in, while the layouts and the setup
-     * code read AppContext.session.world.
+     * code read CupidGame.instance.world.
      */
-    public SceneLoader (AppContext appContext, WorldMap uiContainer)
+    public SceneLoader (CupidGame appContext, WorldMap uiContainer)
     {
         client = appContext;
         widgets = uiContainer;
@@ -194,6 +194,12 @@ public final class SceneLoader
         return i;
     }
 
+    /** The name ClockController gives loadSpriteById. */
+    public static int loadSpriteInLayer ( int kind, int x, int y, int z, boolean flag, int id, boolean scheduleMove )
+    {
+        return loadSpriteById(kind, x, y, z, flag, id, scheduleMove);
+    }
+
     /**
      * Creates a sprite of the given kind and returns its id, or -1 for kind -2 or an unknown kind.
      * When scheduleMove is set the sprite gets the table of its kind.
@@ -335,9 +341,9 @@ public final class SceneLoader
      * setup runs, including setups that spawn children. Positions follow the record order in
      * levelData[6], so reordering records moves the tables onto other sprites.
      */
-    public static void layoutResultScreen ()
+    public static void layoutTitleScreen ()
     {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
         Drawing.setFrameInterval (480);
         Drawing.setBackgroundColor (0xFF000000);
         Drawing.bindWorld (world);
@@ -365,26 +371,26 @@ public final class SceneLoader
             GameData.pendingRow = GameData.pendingMode = idsList[i];
             // i >= 0 always holds here, so only the upper bound limits setup. Entries after index
             // 7 are created but get no setup in this method.
-            if (i>=0 && i<=7) loadSpriteById(GameData.pendingMode);
+            if (i>=0 && i<=7) processEntity(GameData.pendingMode);
         }
         // Layers are configured only after every setup step has run.
         Drawing.configureLayers(4, Integer.MAX_VALUE, 1, true);
-        AppContext.session.flush ();
+        CupidGame.instance.flush ();
     }
 
     /**
      * Runs the setup of every sprite class of the given row, last class first,
      * and registers the row with the tracker once.
      */
-    public static void loadSpriteById (int row)
+    public static void processEntity (int row)
     {
-        WorldMap world = AppContext.session.world;
-        // pendingRow, pendingMode and activeList are saved here and restored at the end. This lets
+        WorldMap world = CupidGame.instance.world;
+        // pendingRow, pendingMode and currentScreen are saved here and restored at the end. This lets
         // handlers change them freely and leaves the caller's values intact after the recursive
         // calls made for children.
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
-        IntList savedList = GameData.activeList;
+        IntList savedList = GameData.currentScreen;
         GameData.pendingRow = row;
         Cell cell = world.getCell(row);
         boolean tracked = false;
@@ -406,15 +412,15 @@ public final class SceneLoader
                     // The kind-81 cell built here matches loadSpriteById(81, ...) but is added to
                     // world directly with id 2. It is set up before onTitleCreated runs for this
                     // row.
-                    loadSpriteById(world.add(Cell.create(GameData.dataBlocks[72], 81, 2, 320, 91, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false)));
-                    SceneScripts.onTitleCreated(GameData.pendingRow);
+                    processEntity(world.add(Cell.create(GameData.dataBlocks[72], 81, 2, 320, 91, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false)));
+                    ClockController.createSatellite(GameData.pendingRow);
                     break;
                 case 4:
                     Drawing.startEffect(19, GameData.pendingRow, GameData.currentCell.depth, 1660, true);
                     world.getSlot(GameData.pendingRow).setBlocks(GameData.intBlocks[15], GameData.intBlocks[15]);
                     break;
                 case 5:
-                    AppContext.session.setStage(FixedPoint.toInt(8640L));
+                    CupidGame.instance.queueState(FixedPoint.toInt(8640L));
                     break;
                 case 6:
                 {
@@ -423,42 +429,42 @@ public final class SceneLoader
                     // restored so the rest of the handler acts on the parent again.
                     int child = loadSpriteById(13, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, 2, true);
                     int parentRow = GameData.pendingRow;
-                    int savedParent = GameData.parentRow;
-                    GameData.parentRow = GameData.pendingRow;
+                    int savedParent = GameData.pendingSlot;
+                    GameData.pendingSlot = GameData.pendingRow;
                     GameData.pendingRow = child;
-                    loadSpriteById(child);
+                    processEntity(child);
                     // pendingRow still names the child here; the nested setup restored it to the
                     // child, not to the parent.
                     Drawing.setPosition(GameData.currentCell = world.getCell(GameData.pendingRow), 576000, 316800);
-                    SceneScripts.onSceneStarted(GameData.pendingRow);
+                    ClockController.onSceneStarted(GameData.pendingRow);
                     GameData.pendingRow = parentRow;
-                    GameData.parentRow = savedParent;
-                    // counters[2] is read once and reset to 0 on both paths, so a later run takes
+                    GameData.pendingSlot = savedParent;
+                    // defaultValues[2] is read once and reset to 0 on both paths, so a later run takes
                     // this branch unless something sets it again. Zero builds kinds 62, 50, 51 and
                     // 52; any other value builds the timed kind 53, then kinds 55 and 63.
-                    if (GameData.counters[2] == 0L)
+                    if (GameData.defaultValues[2] == 0L)
                     {
-                        GameData.counters[2] = 0;
-                        loadSpriteById(loadSpriteByKind(62, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, true));
-                        loadSpriteById(loadSpriteByKind(50, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, true));
-                        loadSpriteById(loadSpriteByKind(51, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, true));
-                        loadSpriteById(loadSpriteByKind(52, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, true));
+                        GameData.defaultValues[2] = 0;
+                        processEntity(loadSpriteByKind(62, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, true));
+                        processEntity(loadSpriteByKind(50, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, true));
+                        processEntity(loadSpriteByKind(51, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, true));
+                        processEntity(loadSpriteByKind(52, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, true));
                         break;
                     }
-                    GameData.counters[2] = 0;
+                    GameData.defaultValues[2] = 0;
                     int timed = loadSpriteByKind(53, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, true);
                     int timedParentRow = GameData.pendingRow;
-                    int timedSavedParent = GameData.parentRow;
-                    GameData.parentRow = GameData.pendingRow;
+                    int timedSavedParent = GameData.pendingSlot;
+                    GameData.pendingSlot = GameData.pendingRow;
                     GameData.pendingRow = timed;
-                    loadSpriteById(timed);
+                    processEntity(timed);
                     // The timer goes on the kind-53 child while pendingRow still names it, after
                     // that child's own setup has run.
-                    SceneScripts.setTimer(GameData.pendingRow, 2880L);
+                    ClockController.setClockDay(GameData.pendingRow, 2880L);
                     GameData.pendingRow = timedParentRow;
-                    GameData.parentRow = timedSavedParent;
-                    loadSpriteById(loadSpriteByKind(55, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, true));
-                    loadSpriteById(loadSpriteByKind(63, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, true));
+                    GameData.pendingSlot = timedSavedParent;
+                    processEntity(loadSpriteByKind(55, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, true));
+                    processEntity(loadSpriteByKind(63, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, true));
                     break;
                 }
                 case 7:
@@ -466,30 +472,30 @@ public final class SceneLoader
                     break;
                 case 12:
                 {
-                    // poolAf keeps the value counters[0] had at setup time; later changes to the
+                    // poolAf keeps the value defaultValues[0] had at setup time; later changes to the
                     // counter do not reach this row.
-                    GameData.counters[1] = 0;
-                    GameData.poolAf.put(GameData.pendingRow, new Integer(GameData.counters[0]));
-                    SceneScripts.onRoundStarted(GameData.pendingRow);
+                    GameData.defaultValues[1] = 0;
+                    GameData.poolAf.put(GameData.pendingRow, new Integer(GameData.defaultValues[0]));
+                    ClockController.onRoundStarted(GameData.pendingRow);
                     GameData.currentCell = world.getCell(GameData.pendingRow);
                     Drawing.setDepth(world, GameData.currentCell, 288000, false);
                     // This builds the same cell as loadSpriteById(45, ...) with id 2, but adds it
                     // straight to world.
                     int child = world.add(Cell.create(GameData.dataBlocks[74], 45, 2, 38, 34, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false));
                     int parentRow = GameData.pendingRow;
-                    int savedParent = GameData.parentRow;
+                    int savedParent = GameData.pendingSlot;
                     // Unlike the other child spawns, pendingMode is also saved here and pointed at
                     // the child, then restored at the end of the case.
                     int parentMode = GameData.pendingMode;
-                    GameData.parentRow = GameData.pendingRow;
+                    GameData.pendingSlot = GameData.pendingRow;
                     GameData.pendingRow = child;
                     GameData.pendingMode = child;
-                    loadSpriteById(child);
+                    processEntity(child);
                     // The child is placed at the parent's position, read through parentRow, which
                     // still names the parent.
-                    Drawing.setPosition(GameData.currentCell = world.getCell(GameData.pendingRow), Clock.cellX(world, GameData.parentRow), Clock.cellY(world, GameData.parentRow));
-                    // Frame 2 is used when counters[0] is zero and frame 9 for any other value.
-                    if (GameData.counters[0] == 0L)
+                    Drawing.setPosition(GameData.currentCell = world.getCell(GameData.pendingRow), Clock.cellX(world, GameData.pendingSlot), Clock.cellY(world, GameData.pendingSlot));
+                    // Frame 2 is used when defaultValues[0] is zero and frame 9 for any other value.
+                    if (GameData.defaultValues[0] == 0L)
                     {
                         GameData.currentCell = world.getCell(GameData.pendingRow);
                         Drawing.setFrame(world, GameData.currentCell, 2);
@@ -500,7 +506,7 @@ public final class SceneLoader
                         Drawing.setFrame(world, GameData.currentCell, 9);
                     }
                     GameData.pendingRow = parentRow;
-                    GameData.parentRow = savedParent;
+                    GameData.pendingSlot = savedParent;
                     GameData.pendingMode = parentMode;
                     break;
                 }
@@ -511,14 +517,14 @@ public final class SceneLoader
                     // height the same way.
                     GameData.poolAf.put(GameData.pendingRow, new Integer((int) (2880L * Clock.width(world, GameData.pendingRow) / 5760L)));
                     GameData.poolAe.put(GameData.pendingRow, new Integer((int) (2880L * Clock.height(world, GameData.pendingRow) / 5760L)));
-                    SceneScripts.onBoundsReady(GameData.pendingRow);
+                    ClockController.onBoundsReady(GameData.pendingRow);
                     break;
                 case 15:
                     Drawing.setVisible(GameData.currentCell, false);
                     break;
                 case 16:
                     Drawing.setVisible(GameData.currentCell, false);
-                    SceneScripts.onActivated(GameData.pendingRow);
+                    ClockController.onActivated(GameData.pendingRow);
                     break;
                 case 17:
                     Drawing.setDepth(world, GameData.currentCell, 2880000, false);
@@ -532,7 +538,7 @@ public final class SceneLoader
                     GameData.poolAf.put(GameData.pendingRow, new Integer(2880));
                     // Event 7 is sent only when the value was not already 2880, so running this
                     // setup twice sends it once.
-                    if (previous != 2880) AppContext.session.sendEvent(7, eventRow);
+                    if (previous != 2880) CupidGame.instance.handleLevelEvent(7, eventRow);
                     break;
                 }
                 case 21:
@@ -573,7 +579,7 @@ public final class SceneLoader
                 }
                 case 34:
                     Drawing.setDepth(world, GameData.currentCell, 2880000, false);
-                    SceneScripts.setTimer(GameData.pendingRow, 0L);
+                    ClockController.setClockDay(GameData.pendingRow, 0L);
                     break;
                 case 37:
                 {
@@ -611,17 +617,17 @@ public final class SceneLoader
                     {
                         int child = loadSpriteById(41, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, 2, true);
                         int parentRow = GameData.pendingRow;
-                        int savedParent = GameData.parentRow;
-                        GameData.parentRow = GameData.pendingRow;
+                        int savedParent = GameData.pendingSlot;
+                        GameData.pendingSlot = GameData.pendingRow;
                         GameData.pendingRow = child;
-                        loadSpriteById(child);
+                        processEntity(child);
                         Drawing.setVisible(GameData.currentCell = world.getCell(GameData.pendingRow), false);
                         // Shared selectors are copied before they are changed
-                        IntSelector children = (IntSelector) GameData.poolAc.get(GameData.parentRow);
+                        IntSelector children = (IntSelector) GameData.poolAc.get(GameData.pendingSlot);
                         if (children.shareCount > 0)
                         {
-                            GameData.poolAc.put(GameData.parentRow, children.clone());
-                            children = (IntSelector) GameData.poolAc.get(GameData.parentRow);
+                            GameData.poolAc.put(GameData.pendingSlot, children.clone());
+                            children = (IntSelector) GameData.poolAc.get(GameData.pendingSlot);
                         }
                         // The parent's poolAc selector lists its children, and each child's poolAe
                         // selector lists its owners. Both sides are updated so the link works in
@@ -635,14 +641,14 @@ public final class SceneLoader
                             GameData.poolAe.put(GameData.pendingRow, owners.clone());
                             owners = (IntSelector) GameData.poolAe.get(GameData.pendingRow);
                         }
-                        owners.add(GameData.parentRow);
+                        owners.add(GameData.pendingSlot);
                         GameData.pendingRow = parentRow;
-                        GameData.parentRow = savedParent;
+                        GameData.pendingSlot = savedParent;
                     }
                     int delayRow = GameData.pendingRow;
                     // The delay is drawn from 0 to 100800 and set on the row that ran this setup.
                     Clock.prepareRandom(0, 0L, 100800L);
-                    SceneScripts.setDelay(delayRow, (int) (0L + Clock.random(0)));
+                    ClockController.setPhase(delayRow, (int) (0L + Clock.random(0)));
                     IntList members = WorldMap.lists[12];
                     // listDepth is raised for the walk over the list and lowered after it, floored
                     // at zero. The increment and decrement must stay paired. Entries of -1 are
@@ -650,11 +656,11 @@ public final class SceneLoader
                     WorldMap.listDepth[12]++;
                     for (int n = 0; n < members.size; n++)
                     {
-                        if (members.buffer[n] != -1) SceneScripts.refreshMember(GameData.pendingMode = members.buffer[n]);
+                        if (members.buffer[n] != -1) ClockController.updateOffsets(GameData.pendingMode = members.buffer[n]);
                     }
                     WorldMap.listDepth[12]--;
                     if (WorldMap.listDepth[12] < 0) WorldMap.listDepth[12] = 0;
-                    SceneScripts.onWaveSpawned(GameData.pendingRow);
+                    ClockController.onWaveSpawned(GameData.pendingRow);
                     GameData.currentCell = world.getCell(GameData.pendingRow);
                     Drawing.startEffect(12, GameData.pendingRow, GameData.currentCell.depth, 3000, true);
                     break;
@@ -721,7 +727,7 @@ public final class SceneLoader
                     // row always sends event 4.
                     int previous = (Integer) GameData.poolAf.get(GameData.pendingRow);
                     GameData.poolAf.put(GameData.pendingRow, new Integer(2880));
-                    if (previous != 2880) AppContext.session.sendEvent(4, eventRow);
+                    if (previous != 2880) CupidGame.instance.handleLevelEvent(4, eventRow);
                     GameData.currentCell = world.getCell(GameData.pendingRow);
                     Drawing.startEffect(18, GameData.pendingRow, GameData.currentCell.depth, 100, false);
                     break;
@@ -731,7 +737,7 @@ public final class SceneLoader
                     GameData.poolAf.put(GameData.pendingRow, new Integer(175680));
                     break;
                 case 61:
-                    if (GameData.counters[0] == 2880L)
+                    if (GameData.defaultValues[0] == 2880L)
                     {
                         GameData.currentCell = world.getCell(GameData.pendingRow);
                         Drawing.setFrame(world, GameData.currentCell, 2);
@@ -804,7 +810,7 @@ public final class SceneLoader
                     for (int n = 0; n < attached.size; n++)
                     {
                         // pendingMode is left on the last member; the method restores it on exit.
-                        if (attached.buffer[n] != -1) SceneScripts.attachMember(GameData.pendingMode = attached.buffer[n]);
+                        if (attached.buffer[n] != -1) ClockController.updateLinkedPages(GameData.pendingMode = attached.buffer[n]);
                     }
                     WorldMap.listDepth[84]--;
                     if (WorldMap.listDepth[84] < 0) WorldMap.listDepth[84] = 0;
@@ -815,7 +821,7 @@ public final class SceneLoader
                     GameData.poolR.put(GameData.pendingRow, new Integer((Integer) GameData.poolAa.get(GameData.pendingRow)));
                     GameData.currentCell = world.getCell(GameData.pendingRow);
                     Drawing.setDepth(world, GameData.currentCell, 8640, true);
-                    SceneScripts.onGroupUpdated(GameData.pendingRow);
+                    ClockController.updateRelatedPair(GameData.pendingRow);
                     Drawing.setVisible(GameData.currentCell = world.getCell(GameData.pendingRow), false);
                     if (((Integer) GameData.poolAa.get(GameData.pendingRow)).intValue() == 2880L)
                     {
@@ -866,7 +872,7 @@ public final class SceneLoader
         }
         GameData.pendingRow = savedRow;
         GameData.pendingMode = savedMode;
-        GameData.activeList = savedList;
+        GameData.currentScreen = savedList;
     }
 
     /**
@@ -992,13 +998,13 @@ public final class SceneLoader
                  GameData.poolAd.put(y, new Integer(-2880));
                  // Kind 84's setup reads these poolAb selectors through the members of lists[84],
                  // clearing them and adding rows.
-                 GameData.poolAb.put(y, new IntSelector(AppContext.session.world));
+                 GameData.poolAb.put(y, new IntSelector(CupidGame.instance.world));
                  GameData.poolAa.put(y, new Integer(0));
                  GameData.poolZ.put(y, new Integer(-2880));
-                 GameData.poolX.put(y, new IntSelector(AppContext.session.world));
+                 GameData.poolX.put(y, new IntSelector(CupidGame.instance.world));
                  GameData.poolW.put(y, new Integer(0));
                  GameData.poolV.put(y, new Integer(0));
-                 GameData.poolT.put(y, new IntSelector(AppContext.session.world));
+                 GameData.poolT.put(y, new IntSelector(CupidGame.instance.world));
                  GameData.poolS.put(y, new Integer(-2880));
                  break;
              case 32:
@@ -1012,13 +1018,13 @@ public final class SceneLoader
                  GameData.poolAf.put(y, new Integer(-2880));
                  break;
              case 88:
-                 GameData.poolAe.put(y, new IntSelector(AppContext.session.world));
+                 GameData.poolAe.put(y, new IntSelector(CupidGame.instance.world));
                  break;
              case 60:
                  GameData.poolAf.put(y, new Integer(0));
                  GameData.poolAe.put(y, new Integer(0));
                  GameData.poolAd.put(y, new Integer(0));
-                 GameData.poolAb.put(y, new IntSelector(AppContext.session.world));
+                 GameData.poolAb.put(y, new IntSelector(CupidGame.instance.world));
                  GameData.poolAa.put(y, new Integer(0));
                  GameData.poolZ.put(y, new Integer(0));
                  GameData.poolY.put(y, new Integer(0));
@@ -1097,7 +1103,7 @@ public final class SceneLoader
                  GameData.poolAa.put(y, new Integer(0));
                  break;
              case 41:
-                 GameData.poolAe.put(y, new IntSelector(AppContext.session.world));
+                 GameData.poolAe.put(y, new IntSelector(CupidGame.instance.world));
                  GameData.poolAd.put(y, new Integer(0));
                  GameData.poolAc.put(y, new Integer(0));
                  GameData.poolAb.put(y, new Integer(0));
@@ -1105,7 +1111,7 @@ public final class SceneLoader
              case 40:
                  GameData.poolAf.put(y, new Integer(0));
                  GameData.poolAe.put(y, new Integer(0));
-                 GameData.poolAc.put(y, new IntSelector(AppContext.session.world));
+                 GameData.poolAc.put(y, new IntSelector(CupidGame.instance.world));
                  GameData.poolAb.put(y, new Integer(0));
                  GameData.poolAa.put(y, new Integer(0));
                  GameData.poolZ.put(y, new Integer(0));
@@ -1211,9 +1217,9 @@ public final class SceneLoader
      * Builds the options screen from levelData[5]. Entries 1 and 2 share table 20, and entries 3
      * and 4 share table 21. Setup runs for entries 0 to 8, after every table is set.
      */
-    public static void layoutOptionScreen ()
+    public static void layoutOptionsScreen ()
     {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
         Drawing.setFrameInterval (480);
         Drawing.setBackgroundColor (0xFF000000);
         Drawing.bindWorld (world);
@@ -1238,10 +1244,10 @@ public final class SceneLoader
         for (int i = 0; i < idsList.length; i++)
         {
             GameData.pendingRow = GameData.pendingMode = idsList[i];
-            if (i>=0 && i<=8) loadSpriteById(GameData.pendingMode);
+            if (i>=0 && i<=8) processEntity(GameData.pendingMode);
         }
         Drawing.configureLayers(4, Integer.MAX_VALUE, 1, true);
-        AppContext.session.flush ();
+        CupidGame.instance.flush ();
     }
 
     /**
@@ -1503,7 +1509,7 @@ public final class SceneLoader
      */
     public static void layoutMapScreen ()
     {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
         Drawing.setFrameInterval (480);
         Drawing.setBackgroundColor (0xFF000000);
         Drawing.bindWorld (world);
@@ -1531,10 +1537,10 @@ public final class SceneLoader
         for (int i = 0; i < idsList.length; i++)
         {
             GameData.pendingRow = GameData.pendingMode = idsList[i];
-            if (i>=0 && i<=20) loadSpriteById(GameData.pendingMode);
+            if (i>=0 && i<=20) processEntity(GameData.pendingMode);
         }
         Drawing.configureLayers(4, Integer.MAX_VALUE, 1, true);
-        AppContext.session.flush ();
+        CupidGame.instance.flush ();
     }
     
     /**
@@ -1543,7 +1549,7 @@ public final class SceneLoader
      */
     public static void layoutShopScreen ()
     {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
         Drawing.setFrameInterval (480);
         Drawing.setBackgroundColor (0xFF000000);
         Drawing.bindWorld (world);
@@ -1568,10 +1574,10 @@ public final class SceneLoader
         for (int i = 0; i < idsList.length; i++)
         {
             GameData.pendingRow = GameData.pendingMode = idsList[i];
-            if (i>=0 && i<=16) loadSpriteById(GameData.pendingMode);
+            if (i>=0 && i<=16) processEntity(GameData.pendingMode);
         }
         Drawing.configureLayers(4, Integer.MAX_VALUE, 1, true);
-        AppContext.session.flush ();
+        CupidGame.instance.flush ();
     }
     
     /**
@@ -1580,7 +1586,7 @@ public final class SceneLoader
      */
     public static void layoutHelpScreen ()
     {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
         Drawing.setFrameInterval (480);
         Drawing.setBackgroundColor (0xFF000000);
         Drawing.bindWorld (world);
@@ -1596,9 +1602,9 @@ public final class SceneLoader
         for (int i = 0; i < idsList.length; i++)
         {
             GameData.pendingRow = GameData.pendingMode = idsList[i];
-            if(i == 0) loadSpriteById(GameData.pendingMode);
+            if(i == 0) processEntity(GameData.pendingMode);
         }
-        AppContext.session.flush ();
+        CupidGame.instance.flush ();
     }
 
     /**
@@ -1607,7 +1613,7 @@ public final class SceneLoader
      */
     public static void layoutLoginScreen ()
     {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
         world.setLayout (Layout.createDefault ());
         Drawing.setFrameInterval (500);
         Drawing.setBackgroundColor (0xFFFFFFFF);
@@ -1625,9 +1631,9 @@ public final class SceneLoader
         for (int i = 0; i < idsList.length; i++)
         {
             GameData.pendingRow = GameData.pendingMode = idsList[i];
-            if(i == 0) loadSpriteById(GameData.pendingMode);
+            if(i == 0) processEntity(GameData.pendingMode);
         }
-        AppContext.session.flush ();
+        CupidGame.instance.flush ();
     }
     
     /**
@@ -1636,7 +1642,7 @@ public final class SceneLoader
      */
     public static void layoutIntroScreen ()
     {
-        WorldMap world = AppContext.session.world;
+        WorldMap world = CupidGame.instance.world;
         Drawing.setFrameInterval (480);
         Drawing.setBackgroundColor (0xFF000000);
         Drawing.bindWorld (world);
@@ -1657,11 +1663,11 @@ public final class SceneLoader
             GameData.pendingRow = GameData.pendingMode = idsList[i];
             switch (i)
             {
-            case 0: loadSpriteById(GameData.pendingMode); break;
+            case 0: processEntity(GameData.pendingMode); break;
             // Entry 1 is hidden after its setup, so nothing in that setup can leave it visible.
-            case 1: loadSpriteById(GameData.pendingMode); Drawing.setVisible(GameData.currentCell = world.getCell(GameData.pendingRow), false); break;
+            case 1: processEntity(GameData.pendingMode); Drawing.setVisible(GameData.currentCell = world.getCell(GameData.pendingRow), false); break;
             }
         }
-        AppContext.session.flush ();
+        CupidGame.instance.flush ();
     }
 }

@@ -15,12 +15,12 @@ public final class SlotScheduler {
     // Draws the slot frame that matches the given time value.
     public final static void setSlotSelection(long pendingRow){
 
-        // Every branch first reads the viewport for GameData.selectedRow into GameData.viewport
+        // Every branch first reads the viewport for GameData.pendingRow into GameData.viewport
         // and then draws. The field is replaced on every call, and only the frame number differs.
         // For multiples of 2880 from 5760 to 100800 the frame is 29 + value / 2880. For example,
         // 8640 / 2880 = 3 gives 32 and 100800 / 2880 = 35 gives 64. Below that, 0 draws 15 and
         // 2880 draws 23.
-        WorldMap wm = Game.session.world;
+        WorldMap wm = CupidGame.instance.world;
 
         // The tests halve the range step by step, so any value reaches its draw after at most six
         // comparisons. A value that is not a multiple of 2880 is not rejected. It falls into the
@@ -36,40 +36,40 @@ public final class SlotScheduler {
                     {
                         if (pendingRow == 28800)
                         {
-                            GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 39);
+                            GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 39);
                         }
                         else if (pendingRow == 31680)
                         {
-                            GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 40);
+                            GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 40);
                         }
                         else {
-                            GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 41);
+                            GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 41);
                         }
                     }
                     else if (pendingRow == 37440)
                     {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 42);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 42);
                     }
                     else {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 43);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 43);
                     }
                 }
                 else if (pendingRow <= 46080)
                 {
                     if (pendingRow == 43200)
                     {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 44);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 44);
                     }
                     else {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 45);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 45);
                     }
                 }
                 else if (pendingRow == 48960)
                 {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 46);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 46);
                 }
                 else {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 47);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 47);
                 }
             }
             else if (pendingRow > 11520)
@@ -79,22 +79,22 @@ public final class SlotScheduler {
                 {
                     if (pendingRow == 14400)
                     {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 34);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 34);
                     }
                     else if (pendingRow == 17280)
                     {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 35);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 35);
                     }
                     else {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 36);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 36);
                     }
                 }
                 else if (pendingRow == 23040)
                 {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 37);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 37);
                 }
                 else {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 38);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 38);
                 }
             }
             else if (pendingRow > 5760)
@@ -102,24 +102,24 @@ public final class SlotScheduler {
                 // Values 5761 to 11520; everything here but 8640, 11520 included, draws 33.
                 if (pendingRow == 8640)
                 {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 32);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 32);
                 }
                 else {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 33);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 33);
                 }
             }
             else if (pendingRow == 0)
             {
-                GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 15);
+                GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 15);
             }
             else if (pendingRow == 2880)
             {
-                GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 23);
+                GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 23);
             }
             else {
                 // Catches 5760 and every other value up to 5760 that is neither 0 nor 2880,
                 // negative values included, so all of them draw 31.
-                GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 31);
+                GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 31);
             }
         }
         else if (pendingRow <= 77760)
@@ -132,40 +132,40 @@ public final class SlotScheduler {
                 {
                     if (pendingRow == 54720)
                     {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 48);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 48);
                     }
                     else if (pendingRow == 57600)
                     {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 49);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 49);
                     }
                     else {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 50);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 50);
                     }
                 }
                 else if (pendingRow == 63360)
                 {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 51);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 51);
                 }
                 else {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 52);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 52);
                 }
             }
             else if (pendingRow <= 72000)
             {
                 if (pendingRow == 69120)
                 {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 53);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 53);
                 }
                 else {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 54);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 54);
                 }
             }
             else if (pendingRow == 74880)
             {
-                GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 55);
+                GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 55);
             }
             else {
-                GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 56);
+                GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 56);
             }
         }
         else if (pendingRow <= 92160)
@@ -176,22 +176,22 @@ public final class SlotScheduler {
             {
                 if (pendingRow == 80640)
                 {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 57);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 57);
                 }
                 else if (pendingRow == 83520)
                 {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 58);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 58);
                 }
                 else {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 59);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 59);
                 }
             }
             else if (pendingRow == 89280)
             {
-                GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 60);
+                GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 60);
             }
             else {
-                GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 61);
+                GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 61);
             }
         }
         else if (pendingRow <= 97920)
@@ -199,21 +199,21 @@ public final class SlotScheduler {
             // Values 92161 to 97920; all but 95040 draw 63.
             if (pendingRow == 95040)
             {
-                GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 62);
+                GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 62);
             }
             else {
-                GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 63);
+                GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 63);
             }
         }
         else if (pendingRow == 100800)
         {
             // Only the exact value 100800 reaches frame 64; values from 97921 to 100799 skip this
             // test's branch.
-            GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 64);
+            GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 64);
         }
         else {
             // Everything above 97920 other than 100800 draws 15, the same frame as 0.
-            GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 15);
+            GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 15);
         }
     }
 
@@ -230,58 +230,58 @@ public final class SlotScheduler {
             // range moves one slot further back from 0, wrapping past it. Range 0 gives 0, range 1
             // gives 103680 - 2880 = 100800, and range 17 gives 103680 - 48960 = 54720.
             if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(0L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(28800L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 0L);
+                ClockController.runAtTime(GameData.pendingRow, 0L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(28800L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(57600L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 100800L);
+                ClockController.runAtTime(GameData.pendingRow, 100800L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(57600L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(86400L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 97920L);
+                ClockController.runAtTime(GameData.pendingRow, 97920L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(86400L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(115200L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 95040L);
+                ClockController.runAtTime(GameData.pendingRow, 95040L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(115200L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(144000L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 92160L);
+                ClockController.runAtTime(GameData.pendingRow, 92160L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(144000L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(172800L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 89280L);
+                ClockController.runAtTime(GameData.pendingRow, 89280L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(172800L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(201600L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 86400L);
+                ClockController.runAtTime(GameData.pendingRow, 86400L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(201600L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(230400L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 83520L);
+                ClockController.runAtTime(GameData.pendingRow, 83520L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(230400L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(259200L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 80640L);
+                ClockController.runAtTime(GameData.pendingRow, 80640L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(259200L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(288000L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 77760L);
+                ClockController.runAtTime(GameData.pendingRow, 77760L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(288000L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(316800L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 74880L);
+                ClockController.runAtTime(GameData.pendingRow, 74880L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(316800L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(345600L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 72000L);
+                ClockController.runAtTime(GameData.pendingRow, 72000L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(345600L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(374400L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 69120L);
+                ClockController.runAtTime(GameData.pendingRow, 69120L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(374400L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(403200L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 66240L);
+                ClockController.runAtTime(GameData.pendingRow, 66240L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(403200L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(432000L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 63360L);
+                ClockController.runAtTime(GameData.pendingRow, 63360L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(432000L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(460800L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 60480L);
+                ClockController.runAtTime(GameData.pendingRow, 60480L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(460800L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(489600L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 57600L);
+                ClockController.runAtTime(GameData.pendingRow, 57600L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(489600L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(518400L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 54720L);
+                ClockController.runAtTime(GameData.pendingRow, 54720L);
             }
         }
         else if(animationStartVal == 2880L){
@@ -289,58 +289,58 @@ public final class SlotScheduler {
             // range 17 gives 17 * 2880 = 48960. The ranges match the -2880 chain one for one; only
             // the scheduled values differ.
             if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(0L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(28800L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 0L);
+                ClockController.runAtTime(GameData.pendingRow, 0L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(28800L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(57600L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 2880L);
+                ClockController.runAtTime(GameData.pendingRow, 2880L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(57600L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(86400L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 5760L);
+                ClockController.runAtTime(GameData.pendingRow, 5760L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(86400L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(115200L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 8640L);
+                ClockController.runAtTime(GameData.pendingRow, 8640L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(115200L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(144000L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 11520L);
+                ClockController.runAtTime(GameData.pendingRow, 11520L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(144000L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(172800L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 14400L);
+                ClockController.runAtTime(GameData.pendingRow, 14400L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(172800L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(201600L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 17280L);
+                ClockController.runAtTime(GameData.pendingRow, 17280L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(201600L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(230400L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 20160L);
+                ClockController.runAtTime(GameData.pendingRow, 20160L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(230400L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(259200L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 23040L);
+                ClockController.runAtTime(GameData.pendingRow, 23040L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(259200L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(288000L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 25920L);
+                ClockController.runAtTime(GameData.pendingRow, 25920L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(288000L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(316800L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 28800L);
+                ClockController.runAtTime(GameData.pendingRow, 28800L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(316800L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(345600L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 31680L);
+                ClockController.runAtTime(GameData.pendingRow, 31680L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(345600L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(374400L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 34560L);
+                ClockController.runAtTime(GameData.pendingRow, 34560L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(374400L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(403200L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 37440L);
+                ClockController.runAtTime(GameData.pendingRow, 37440L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(403200L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(432000L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 40320L);
+                ClockController.runAtTime(GameData.pendingRow, 40320L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(432000L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(460800L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 43200L);
+                ClockController.runAtTime(GameData.pendingRow, 43200L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(460800L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(489600L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 46080L);
+                ClockController.runAtTime(GameData.pendingRow, 46080L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(489600L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(518400L)) * 2880L)){
-                ClockController.runAtTime(GameData.selectedRow, 48960L);
+                ClockController.runAtTime(GameData.pendingRow, 48960L);
             }
         }
     }
@@ -352,7 +352,7 @@ public final class SlotScheduler {
         // 100800 draw 15. Values up to 5760 other than 0 and 2880 draw 31. For multiples of 2880
         // from 5760 to 100800 the frame is 29 + value / 2880. GameData.viewport is reassigned on
         // every call.
-        WorldMap wm = Game.session.world;
+        WorldMap wm = CupidGame.instance.world;
 
         // Same halving order as setSlotSelection: at most six comparisons before a draw, and
         // values off the 2880 grid fall to the last else of their bracket.
@@ -366,40 +366,40 @@ public final class SlotScheduler {
                     {
                         if (pendingRow == 28800)
                         {
-                            GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 39);
+                            GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 39);
                         }
                         else if (pendingRow == 31680)
                         {
-                            GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 40);
+                            GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 40);
                         }
                         else {
-                            GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 41);
+                            GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 41);
                         }
                     }
                     else if (pendingRow == 37440)
                     {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 42);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 42);
                     }
                     else {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 43);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 43);
                     }
                 }
                 else if (pendingRow <= 46080)
                 {
                     if (pendingRow == 43200)
                     {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 44);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 44);
                     }
                     else {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 45);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 45);
                     }
                 }
                 else if (pendingRow == 48960)
                 {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 46);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 46);
                 }
                 else {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 47);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 47);
                 }
             }
             else if (pendingRow > 11520)
@@ -408,46 +408,46 @@ public final class SlotScheduler {
                 {
                     if (pendingRow == 14400)
                     {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 34);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 34);
                     }
                     else if (pendingRow == 17280)
                     {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 35);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 35);
                     }
                     else {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 36);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 36);
                     }
                 }
                 else if (pendingRow == 23040)
                 {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 37);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 37);
                 }
                 else {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 38);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 38);
                 }
             }
             else if (pendingRow > 5760)
             {
                 if (pendingRow == 8640)
                 {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 32);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 32);
                 }
                 else {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 33);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 33);
                 }
             }
             else if (pendingRow == 0)
             {
-                GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 15);
+                GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 15);
             }
             else if (pendingRow == 2880)
             {
-                GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 23);
+                GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 23);
             }
             else {
                 // Same catch-all as in setSlotSelection: 5760, negative values and anything up to
                 // 5760 besides 0 and 2880 draw 31.
-                GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 31);
+                GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 31);
             }
         }
         else if (pendingRow <= 77760)
@@ -458,40 +458,40 @@ public final class SlotScheduler {
                 {
                     if (pendingRow == 54720)
                     {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 48);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 48);
                     }
                     else if (pendingRow == 57600)
                     {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 49);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 49);
                     }
                     else {
-                        GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 50);
+                        GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 50);
                     }
                 }
                 else if (pendingRow == 63360)
                 {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 51);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 51);
                 }
                 else {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 52);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 52);
                 }
             }
             else if (pendingRow <= 72000)
             {
                 if (pendingRow == 69120)
                 {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 53);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 53);
                 }
                 else {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 54);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 54);
                 }
             }
             else if (pendingRow == 74880)
             {
-                GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 55);
+                GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 55);
             }
             else {
-                GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 56);
+                GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 56);
             }
         }
         else if (pendingRow <= 92160)
@@ -500,41 +500,41 @@ public final class SlotScheduler {
             {
                 if (pendingRow == 80640)
                 {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 57);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 57);
                 }
                 else if (pendingRow == 83520)
                 {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 58);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 58);
                 }
                 else {
-                    GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 59);
+                    GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 59);
                 }
             }
             else if (pendingRow == 89280)
             {
-                GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 60);
+                GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 60);
             }
             else {
-                GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 61);
+                GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 61);
             }
         }
         else if (pendingRow <= 97920)
         {
             if (pendingRow == 95040)
             {
-                GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 62);
+                GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 62);
             }
             else {
-                GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 63);
+                GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 63);
             }
         }
         else if (pendingRow == 100800)
         {
-            GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 64);
+            GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 64);
         }
         else {
             // Values above 97920 other than 100800 draw 15, as 0 does.
-            GameData.viewport = wm.getViewport(GameData.selectedRow);	Drawing.draw(wm, GameData.viewport, 15);
+            GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 15);
         }
     }
 

@@ -137,7 +137,7 @@ public final class TimerTicker implements Ticker {
         for (int j2 = 0; j2 < old2.size; j2++) {
           if (old2.values[j2] != -1) {
             GameData.pendingMode = old2.values[j2];
-            ClockController.enterLowState(GameData.pendingMode);
+            ClockController.refreshDisplay2(GameData.pendingMode);
           }
         }
         Registry.useCounts[11]--; if (Registry.useCounts[11] < 0) Registry.useCounts[11]=0;

@@ -105,7 +105,7 @@ final class WalkController {
                         if (inner.items[innerPos] == -1)
                             continue;
                         GameData.pendingMode = inner.items[innerPos];
-                        SlotWriter
+                        ClockController
                                 .setStoredValue(GameData.pendingMode, 0L);
                     }
                     WorldMap.groupLocks[34] -= 1;
@@ -139,7 +139,7 @@ final class WalkController {
                             if (triggers.items[innerPos] == -1)
                                 continue;
                             GameData.pendingMode = triggers.items[innerPos];
-                            SlotWriter.triggerIfReady(GameData.pendingMode);
+                            ClockController.triggerIfReady(GameData.pendingMode);
                         }
                         WorldMap.groupLocks[13] -= 1;
                         if (WorldMap.groupLocks[13] < 0)
@@ -153,7 +153,7 @@ final class WalkController {
                                 new Integer(2880));
                         // notifyChange(11) fires only when reportedPool actually changes.
                         if (previous != 2880)
-                            AppContext.Session.notifyChange(11, row);
+                            CupidGame.instance.handleLevelEvent(11, row);
                         GameData.viewport = client.scene
                                 .viewOf(GameData.pendingRow);
                         Drawing.play(2, GameData.pendingRow,
@@ -179,7 +179,7 @@ final class WalkController {
                             if (resettable.items[innerPos] == -1)
                                 continue;
                             GameData.pendingMode = resettable.items[innerPos];
-                            SlotWriter
+                            ClockController
                                     .resetFlags(GameData.pendingMode);
                         }
                         WorldMap.groupLocks[11] -= 1;
@@ -210,12 +210,12 @@ final class WalkController {
                         GameData.pendingMode = added;
                         SceneLoader
                                 .processEntity(GameData.pendingMode);
-                        SlotWriter.moveEntry(GameData.pendingRow, viewX, viewY);
+                        ClockController.moveEntry(GameData.pendingRow, viewX, viewY);
                         GameData.pendingRow = savedRow;
                         GameData.pendingSlot = savedSlot;
                         GameData.pendingMode = savedMode;
                     } else if (GameData.defaultValues[3] == 5760L) {
-                        SlotWriter.updatePosition(GameData.pendingRow,
+                        ClockController.updatePosition(GameData.pendingRow,
                                 viewX, (int) (viewY - 201600L));
                     }
                 }
@@ -244,14 +244,14 @@ final class WalkController {
                             if (followers.items[innerPos] == -1)
                                 continue;
                             GameData.pendingMode = followers.items[innerPos];
-                            SlotWriter.updateDistances(
+                            ClockController.updateDistances(
                                     GameData.pendingMode, viewX, viewY);
                         }
                         WorldMap.groupLocks[60] -= 1;
                         if (WorldMap.groupLocks[60] < 0)
                             WorldMap.groupLocks[60] = 0;
                     } else if (GameData.defaultValues[3] == 5760L) {
-                        SlotWriter.updatePosition(GameData.pendingRow,
+                        ClockController.updatePosition(GameData.pendingRow,
                                 viewX, (int) (viewY - 201600L));
                     }
             }
@@ -277,7 +277,7 @@ final class WalkController {
                             if (followers.items[innerPos] == -1)
                                 continue;
                             GameData.pendingMode = followers.items[innerPos];
-                            SlotWriter.resetOffsets(
+                            ClockController.resetOffsets(
                                     GameData.pendingMode);
                         }
                         WorldMap.groupLocks[60] -= 1;
@@ -367,7 +367,7 @@ final class WalkController {
                         Clock.markEnd(client.scene,
                                 GameData.pendingRow);
                         GameData.persistentValues[0] = 0;
-                        AppContext.Session.setDelay(FixedPoint.toTicks(8640L));
+                        CupidGame.instance.queueState(FixedPoint.toTicks(8640L));
                     }
                     break;
                 case 59:
@@ -378,7 +378,7 @@ final class WalkController {
                                 GameData.pendingRow);
                         GameData.defaultValues[2] = 2880;
                         GameData.persistentValues[0] = 0;
-                        AppContext.Session.setDelay(FixedPoint.toTicks(8640L));
+                        CupidGame.instance.queueState(FixedPoint.toTicks(8640L));
                     }
                     break;
                 case 12:
@@ -401,7 +401,7 @@ final class WalkController {
                                     GameData.pendingRow, new Integer(
                                             2880));
                             if (previous != 2880) {
-                                AppContext.Session.notifyChange(
+                                CupidGame.instance.handleLevelEvent(
                                         11, row);
                             }
                             GameData.viewport = client.scene
@@ -419,7 +419,7 @@ final class WalkController {
                                     GameData.pendingRow, new Integer(
                                             0));
                             if (previous != 0) {
-                                AppContext.Session.notifyChange(
+                                CupidGame.instance.handleLevelEvent(
                                         11, row);
                             }
                         }
@@ -466,8 +466,8 @@ final class WalkController {
                                 && (((Integer) GameData.counterPool
                                         .get(GameData.pendingRow))
                                         .intValue() == 2880L)) {
-                            AppContext.Session
-                                    .setDelay(AppContext.Session.defaultDelay);
+                            CupidGame.instance
+                                    .queueState(CupidGame.stateGame);
                         }
                     }
                     break;
@@ -508,8 +508,8 @@ final class WalkController {
                                 && (((Integer) GameData.counterPool
                                         .get(GameData.pendingRow))
                                         .intValue() == 2880L)) {
-                            AppContext.Session
-                                    .setDelay(FixedPoint.toTicks(8640L));
+                            CupidGame.instance
+                                    .queueState(FixedPoint.toTicks(8640L));
                         }
                     }
                     break;
@@ -527,13 +527,13 @@ final class WalkController {
                             if (group.items[pos] == -1)
                                 continue;
                             GameData.pendingMode = group.items[pos];
-                            SlotWriter.setStoredValue(
+                            ClockController.setStoredValue(
                                     GameData.pendingMode, 0L);
                         }
                         WorldMap.groupLocks[34] -= 1;
                         if (WorldMap.groupLocks[34] < 0)
                             WorldMap.groupLocks[34] = 0;
-                        SlotWriter.setStoredValue(
+                        ClockController.setStoredValue(
                                 GameData.pendingRow, 2880L);
                     }
                     if ((event == 4) && (level == 2880)) {
@@ -551,7 +551,7 @@ final class WalkController {
                         GameData.counterPool.put(GameData.pendingRow,
                                 new Integer(updated));
                         if (previous != updated) {
-                            AppContext.Session.notifyChange(2, row);
+                            CupidGame.instance.handleLevelEvent(2, row);
                         }
                     }
                     break;
@@ -588,7 +588,7 @@ final class WalkController {
                                 if (clocks.items[pos] == -1)
                                     continue;
                                 GameData.pendingMode = clocks.items[pos];
-                                SlotWriter
+                                ClockController
                                         .advanceClock(GameData.pendingMode);
                             }
                             WorldMap.groupLocks[20] -= 1;
@@ -628,7 +628,7 @@ final class WalkController {
                                 if (clocks.items[pos] == -1)
                                     continue;
                                 GameData.pendingMode = clocks.items[pos];
-                                SlotWriter
+                                ClockController
                                         .retreatClock(GameData.pendingMode);
                             }
                             WorldMap.groupLocks[20] -= 1;
@@ -681,7 +681,7 @@ final class WalkController {
                         // the marker cell, 5760 for the position update.
                         GameData.defaultValues[3] = ((Integer) GameData.enabledPool
                                 .get(GameData.pendingRow)).intValue();
-                        AppContext.Session.setDelay(FixedPoint.toTicks(8640L));
+                        CupidGame.instance.queueState(FixedPoint.toTicks(8640L));
                     }
                     break;
                 default:
@@ -816,6 +816,13 @@ final class WalkController {
             lastSlot = cell.slot;
     }
 
+    /**
+     * True while the cell is this controller's drag target (Client.isLocked asks every controller).
+     */
+    final boolean holds(Cell cell) {
+        return (pendingTarget == cell) && (lastSlot == cell.slot) && (!cell.removed);
+    }
+
     private void updatePosition() {
         Waypoint point = pollPoint();
         if (point != null) {
@@ -861,7 +868,7 @@ final class WalkController {
             if ((checkResults & 0x4) == 0)
                 visible = false;
         } else {
-            checkResults |= 4;
+            checkFlags |= 4;
             // Moves client.viewBounds to the same centred rectangle and asks clipShape for an
             // intersection.
             client.viewBounds.moveTo(screenX - client.halfWidth, screenY
@@ -955,12 +962,7 @@ final class WalkController {
                                         action, false);
                             else
                                 pushPoint(x, y, 2);
-                        } else if (writePoint.type == 4)
-                            if (writePoint.type == 2)
-                                enqueuePoint(x, y,
-                                        action, false);
-                            else
-                                pushPoint(x, y, 2);
+                        }
                     } else if ((action == 4)
                             && (writePoint.type <= 4))
                         pushPoint(x, y, 4);
@@ -973,7 +975,7 @@ final class WalkController {
             if (!paused) {
                 // A modal screen ends any open run by feeding an end point at the current
                 // position, once, before input is paused.
-                if (currentPoint != null) {
+                if ((currentPoint != null) && (currentPoint.type != 4)) {
                     onClick(currentPoint.x, currentPoint.y, 4);
                 }
             }

@@ -355,14 +355,14 @@ public final class EventScheduler implements Ticker {
 				// stop moving along x
 				GameData.poolL.put(GameData.pendingRow, 0);
 
-				// List 32 hears of each stop: resetEnergy for the x axis, flagAlert for the y
+				// List 32 hears of each stop: flagAlert for the x axis, clearMarker for the y
 				// axis.
 				members = Registry.slotLists[32];
 				Registry.slotDepths[32]++;
 				for (int i = 0; i < members.size; i++) {
 					if ((members.values[i]) != -1) {
 						GameData.pendingMode = members.values[i];
-						ClockController.resetEnergy(GameData.pendingMode);
+						ClockController.flagAlert(GameData.pendingMode);
 					}
 				}
 				Registry.slotDepths[32]--;
@@ -432,7 +432,7 @@ public final class EventScheduler implements Ticker {
 				for (int i = 0; i < members.size; i++) {
 					if ((members.values[i]) != -1) {
 						GameData.pendingMode = members.values[i];
-						ClockController.resetEnergy(GameData.pendingMode);
+						ClockController.flagAlert(GameData.pendingMode);
 					}
 				}
 				Registry.slotDepths[32]--;
@@ -503,7 +503,7 @@ public final class EventScheduler implements Ticker {
 				for (int i = 0; i < members.size; i++) {
 					if ((members.values[i]) != -1) {
 						GameData.pendingMode = members.values[i];
-						ClockController.flagAlert(GameData.pendingMode);
+						ClockController.clearMarker(GameData.pendingMode);
 					}
 				}
 				Registry.slotDepths[32]--;
@@ -571,7 +571,7 @@ public final class EventScheduler implements Ticker {
 				for (int i = 0; i < members.size; i++) {
 					if ((members.values[i]) != -1) {
 						GameData.pendingMode = members.values[i];
-						ClockController.flagAlert(GameData.pendingMode);
+						ClockController.clearMarker(GameData.pendingMode);
 					}
 				}
 				Registry.slotDepths[32]--;
@@ -773,10 +773,10 @@ public final class EventScheduler implements Ticker {
 				GameData.buf = store.cellAt(GameData.pendingRow);
 				Drawing.setOffset(GameData.buf,
 						(int) MathUtil.scaledSin(
-								(Integer) GameData.poolH2.get(GameData.pendingRow),
+								0L,
 								 56L * 60 * 48),
 						-(int) MathUtil.scaledCos(
-								(Integer) GameData.poolH2.get(GameData.pendingRow),
+								0L,
 								 56L * 60 * 48));
 				Drawing.setY(GameData.buf, 100 * 60
 						* 48);
@@ -982,28 +982,28 @@ public final class EventScheduler implements Ticker {
 				 (Integer) GameData.poolC2.get(GameData.pendingRow));
 		
 		if ((Integer) GameData.poolC2.get(GameData.pendingRow) == 60 * 48) {
-			ClockController.initializeBody(GameData.pendingRow);
+			ClockController.drawSunrise(GameData.pendingRow);
 		} else if ((Integer) GameData.poolC2.get(GameData.pendingRow) == 2 * 60 * 48) {
-			ClockController.adjustNodes(GameData.pendingRow);
+			ClockController.drawSunset(GameData.pendingRow);
 		} else if ((Integer) GameData.poolC2.get(GameData.pendingRow) == 3 * 60 * 48) {
-			ClockController.updateVisibleObjects(GameData.pendingRow);
+			ClockController.drawCivilDusk(GameData.pendingRow);
 		} else if ((Integer) GameData.poolC2.get(GameData.pendingRow) == 4 * 60 * 48) {
-			ClockController.updateVelocities(GameData.pendingRow);
+			ClockController.drawNauticalDawn(GameData.pendingRow);
 		} else if ((Integer) GameData.poolC2.get(GameData.pendingRow) == 5 * 60 * 48) {
-			ClockController.updateFrame(GameData.pendingRow);
+			ClockController.drawAstronomicalDusk(GameData.pendingRow);
 		} else if ((Integer) GameData.poolC2.get(GameData.pendingRow) == 6 * 60 * 48) {
-			ClockController.refreshDisplay(GameData.pendingRow);
+			ClockController.drawMoonrise(GameData.pendingRow);
 
 		} else if ((Integer) GameData.poolC2.get(GameData.pendingRow) == 7 * 60 * 48) {
-			ClockController.decrementTimer(GameData.pendingRow);
+			ClockController.drawMoonset(GameData.pendingRow);
 		} else if ((Integer) GameData.poolC2.get(GameData.pendingRow) == 8 * 60 * 48) {
-			ClockController.advanceClock(GameData.pendingRow);
+			ClockController.drawPlanetRise(GameData.pendingRow);
 		} else if ((Integer) GameData.poolC2.get(GameData.pendingRow) == 9 * 60 * 48) {
-			ClockController.drawSunrise(GameData.pendingRow);
+			ClockController.drawPlanetSet(GameData.pendingRow);
 		} else if ((Integer) GameData.poolC2.get(GameData.pendingRow) == 10 * 60 * 48) {
-			ClockController.drawSunset(GameData.pendingRow);
+			ClockController.drawVenusCycle(GameData.pendingRow);
 		} else if ((Integer) GameData.poolC2.get(GameData.pendingRow) == 11 * 60 * 48) {
-			ClockController.drawCivilDusk(GameData.pendingRow);
+			ClockController.drawSpanTrail(GameData.pendingRow);
 		} else if ((Integer) GameData.poolC2.get(GameData.pendingRow) == 12 * 60 * 48) {
 			// Slot 12 starts the crossing in handleMovement, with E2 picking the side. Any other
 			// E2 leaves F2 unchanged.
@@ -1109,7 +1109,7 @@ public final class EventScheduler implements Ticker {
 						 true);
 			}
 		} else {
-			ClockController.updateOffsetsAlt(GameData.pendingRow);
+			ClockController.adjustNodes(GameData.pendingRow);
 			GameData.buf = store.cellAt(GameData.pendingRow);
 			Drawing.enqueue(
 					10,
@@ -1729,11 +1729,11 @@ public final class EventScheduler implements Ticker {
 	 *            the time period that has elapsed
 	 **************************************************************************/
 	@Override
-	public final void advance(long timeDelta) {
+	public final void tick(long timeDelta) {
 		// drop queued events that have been cancelled
-		Enumeration bbEn = CupidGame.instance.stateStack
+		Enumeration bbEn = CupidGame.instance.pageStack
 				.elements();
-		// Each entry of the game's state stack is matched against queued events by kind, row and
+		// Each entry of the game's page stack is matched against queued events by kind, row and
 		// version. Only the first matching queued event is removed per entry.
 		while (bbEn.hasMoreElements()) {
 			ScheduledEvent bb = (ScheduledEvent) bbEn.nextElement();
