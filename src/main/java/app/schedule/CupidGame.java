@@ -9,7 +9,7 @@ import app.core.FixedPoint;
 import app.core.GameData;
 import app.core.IntList;
 import app.core.IntSelector;
-import app.core.Positions;
+import app.core.Clock;
 import app.core.Prefs;
 import app.scheduler.EventScheduler;
 import app.scheduler.ScheduledEvent;
@@ -168,7 +168,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
         screens.addElement(new MusicController(this, currentPage));
         screens.addElement(new TimerTicker(this, currentPage));
         screens.addElement(new PairStateTicker(this, currentPage));
-        screens.addElement(new PathFlagCache(this, currentPage));
+        screens.addElement(new Updater(this, currentPage));
         screens.addElement(EventScheduler.getInstance());
         // ClockController is built on world but is not added to screens.
         new ClockController(this, world);
@@ -325,7 +325,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
                 Registry.slotDepths[35] = 0;
             }
             SceneLoader.processEntity(currentPage.addCell(Cell.create(GameData.dataBlocks[68], 54, 9, 358, 210,
-                    Positions.originX(), Positions.originY(), Integer.MAX_VALUE, false)));
+                    Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false)));
             currentPage.labelOf(GameData.pendingRow).setLabel(0, Labels.texts[32]);
             IntList linked = Registry.slotLists[22];
             Registry.slotDepths[22]++;
@@ -357,7 +357,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
                 Registry.slotDepths[35] = 0;
             }
             SceneLoader.processEntity(currentPage.addCell(Cell.create(GameData.dataBlocks[69], 56, 9, 319, 253,
-                    Positions.originX(), Positions.originY(), Integer.MAX_VALUE, false)));
+                    Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false)));
             currentPage.labelOf(GameData.pendingRow).setLabel(0, Labels.texts[33]);
         } else if (((Integer) GameData.values.get(GameData.pendingRow)).intValue() == 11520) {
             IntList list = Registry.slotLists[35];
@@ -373,7 +373,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
                 Registry.slotDepths[35] = 0;
             }
             SceneLoader.processEntity(currentPage.addCell(Cell.create(GameData.dataBlocks[70], 57, 9, 170, 230,
-                    Positions.originX(), Positions.originY(), Integer.MAX_VALUE, false)));
+                    Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false)));
             currentPage.labelOf(GameData.pendingRow).setLabel(0, Labels.texts[34]);
             // Values 11520 and 14400 drive list 23 with event 5. Values 2880 and 5760 drive list
             // 22 with event 6, and 8640 touches neither list.
@@ -407,7 +407,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
                 Registry.slotDepths[35] = 0;
             }
             SceneLoader.processEntity(currentPage.addCell(Cell.create(GameData.dataBlocks[71], 58, 9, 240, 208,
-                    Positions.originX(), Positions.originY(), Integer.MAX_VALUE, false)));
+                    Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false)));
             currentPage.labelOf(GameData.pendingRow).setLabel(0, Labels.texts[35]);
             IntList linked = Registry.slotLists[23];
             Registry.slotDepths[23]++;
@@ -623,7 +623,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
         savedTick = scrollY;
         System.arraycopy(GameData.persistentValues, 0, savedTimes, 0, GameData.persistentValues.length);
         System.arraycopy(GameData.defaultValues, 0, savedStates, 0, GameData.defaultValues.length);
-        GameData.persistVariables();
+        GameData.save();
     }
 
     private static final void restoreGameState() {
@@ -707,7 +707,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
             GameData.viewport = world.cellAt(GameData.pendingRow);
             Drawing.placeCell(world, GameData.viewport, 68);
             int slotIndex = world.addCell(Cell.create(GameData.dataBlocks[75], 89, 2, 52, 52,
-                    Positions.originX(), Positions.originY(), Integer.MAX_VALUE, false));
+                    Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false));
             // keep the current selection while the new cell is set up
             int savedRow = GameData.pendingRow;
             int savedSlot = GameData.pendingSlot;
@@ -725,12 +725,12 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
             // a new cell with scale 2880 gives 10000 + 2880 - 1440 + 2880 = 14320. The long
             // arithmetic keeps the product from overflowing int.
             Drawing.moveTo(GameData.viewport = world.cellAt(GameData.pendingRow),
-                    (int) (Positions.xOf(world, GameData.pendingSlot) + 2880L * Positions.scaleX(world, GameData.pendingSlot) / 5760L
-                    - 2880L * Positions.scaleX(world, GameData.pendingRow) / 5760L + 2880L),
-                    (int) (Positions.yOf(world, GameData.pendingSlot) + 2880L * Positions.scaleY(world, GameData.pendingSlot) / 5760L
-                    - 2880L * Positions.scaleY(world, GameData.pendingRow) / 5760L + 2880L));
+                    (int) (Clock.xOf(world, GameData.pendingSlot) + 2880L * Clock.scaleX(world, GameData.pendingSlot) / 5760L
+                    - 2880L * Clock.scaleX(world, GameData.pendingRow) / 5760L + 2880L),
+                    (int) (Clock.yOf(world, GameData.pendingSlot) + 2880L * Clock.scaleY(world, GameData.pendingSlot) / 5760L
+                    - 2880L * Clock.scaleY(world, GameData.pendingRow) / 5760L + 2880L));
             // The new cell's depth is the source depth plus 2880.
-            Drawing.setDepth(world, GameData.viewport, (int) (Positions.depthOf(world, GameData.pendingSlot) + 2880L), true);
+            Drawing.setDepth(world, GameData.viewport, (int) (Clock.depthOf(world, GameData.pendingSlot) + 2880L), true);
 
             IntSelector terminalList = (IntSelector) GameData.slots.get(GameData.pendingSlot);
             // copy a shared list before adding to it
@@ -755,8 +755,8 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
                 if (list.values[i] != -1) {
                     ClockController.spawnAt(GameData.pendingMode = list.values[i],
                             ((Integer) GameData.groups.get(GameData.pendingRow)).intValue(),
-                            (int) (Positions.xOf(world, GameData.pendingRow) + 2880L * Positions.scaleX(world, GameData.pendingRow) / 5760L + 2880L),
-                            (int) (Positions.yOf(world, GameData.pendingRow) + 2880L * Positions.scaleY(world, GameData.pendingRow) / 5760L + 2880L));
+                            (int) (Clock.xOf(world, GameData.pendingRow) + 2880L * Clock.scaleX(world, GameData.pendingRow) / 5760L + 2880L),
+                            (int) (Clock.yOf(world, GameData.pendingRow) + 2880L * Clock.scaleY(world, GameData.pendingRow) / 5760L + 2880L));
                 }
             }
             Registry.slotDepths[84]--;
@@ -837,8 +837,8 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
         text[5] = "";
         text[6] = "Created by sample-studio.example";
 
-        String[] btext = {""};
-        helpPanel = new TextPanel(GameCanvas.screenWidth, GameCanvas.screenHeight, btext, instance, Fonts.fonts[0]);
+        helpPanel = new TextPanel(GameCanvas.screenWidth, GameCanvas.screenHeight, text, instance, Fonts.fonts[0]);
+        aboutPanel = new TextPanel(GameCanvas.screenWidth, GameCanvas.screenHeight, new String[] {text[0], text[5], text[6]}, instance, Fonts.fonts[0]);
     }
 
     private final void createLevelsMenu() {
@@ -881,6 +881,40 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
         splashMenu.resetScroll();
         splashMenu.focusFirst();
         splashMenu.setListener(this);
+    }
+
+    /**
+     * The title menu (playScreen), shown over the title state: Play, Options (continueButton, which
+     * opens levelsMenu), Scores, Help and About. levelsMenu holds the two shared sliders, the reset
+     * item (languageButton) and Back. Texts 130 to 135 are their labels. It also builds the screens
+     * those items open, which clearScreens() dropped.
+     */
+    private final void createTitleMenu() {
+        playScreen = new Menu(GameCanvas.screenWidth / 8, menuTop, GameCanvas.screenWidth - GameCanvas.screenWidth / 4,
+                GameCanvas.screenHeight - menuTop * 2, 2, 1, 7, this, Fonts.fonts[0]);
+        playButton = addMenuItem(playScreen, Labels.texts[130], false);
+        continueButton = addMenuItem(playScreen, Labels.texts[131], false);
+        scoresButton = addMenuItem(playScreen, Labels.texts[132], false);
+        helpButton = addMenuItem(playScreen, Labels.texts[133], false);
+        aboutButton = addMenuItem(playScreen, Labels.texts[134], false);
+        playScreen.layout();
+        playScreen.setY((GameCanvas.screenHeight - playScreen.getHeight()) / 2);
+        playScreen.setX((GameCanvas.screenWidth - playScreen.getWidth()) / 2);
+        playScreen.setListener(this);
+
+        levelsMenu = new Menu(GameCanvas.screenWidth / 8, menuTop, GameCanvas.screenWidth - GameCanvas.screenWidth / 4,
+                GameCanvas.screenHeight - menuTop * 2, 2, 1, 7, this, Fonts.fonts[0]);
+        levelsMenu.add(volumeSlider);
+        levelsMenu.add(musicSlider);
+        levelsMenu.add(languageButton);
+        backButton = addMenuItem(levelsMenu, Labels.texts[135], false);
+        levelsMenu.layout();
+        levelsMenu.setY((GameCanvas.screenHeight - levelsMenu.getHeight()) / 2);
+        levelsMenu.setX((GameCanvas.screenWidth - levelsMenu.getWidth()) / 2);
+        levelsMenu.setListener(this);
+
+        createHelpScreen();
+        createScoreScreen();
     }
 
     // true unless the current state is one of the excluded states
@@ -1261,11 +1295,14 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
                 showDialog(Labels.texts[162]);
                 show(dialogMenu);
             }
+        } else {
+            goBack();
         }
     }
 
     @Override
     public final void onPointerEvent(PointerEvent event) {
+        if (takePointer(event)) { return; }
         world.handlePointer(event, musicColor);
         Displayable item = currentDisplayable();
         Menu menutoDraw = null;
@@ -1395,7 +1432,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
     }
 
     @Override
-    protected final boolean isReady() {
+    public final boolean isReady() {
         return super.isReady();
     }
 
@@ -1403,9 +1440,9 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
      * Per-frame state update.
      */
     @Override
-    protected final void update() {
+    public final void update() {
         // Dirty path flags are flushed before the page refresh.
-        PathFlagCache cachenull = PathFlagCache.getInstance();
+        Updater cachenull = Updater.getInstance();
         if (cachenull != null) {
             cachenull.flushDirty();
         }
@@ -1430,7 +1467,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
             // otherwise starts a session. It tests the current state, so it also runs when the
             // game state is queued again.
             if (instance.currentState == stateGame) {
-                if (GameData.saved) {
+                if (GameData.variablesReset) {
                     saveGameState();
                 } else {
                     GameData.startSession();
@@ -1485,6 +1522,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
      * The drawing surface is created only once, on the first call, guarded by the paused flag.
      */
     public final void changeState(int state) {
+        currentState = state;
         if (!paused) {
             paused = true;
             surface = renderer.createSurface();
@@ -1505,7 +1543,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
         }
 
         if (PairStateTicker.getInstance() != null) {
-            PairStateTicker.clearAll();
+            PairStateTicker.clear();
         }
         if (MusicController.getInstance() != null) {
             MusicController.getInstance().stop();
@@ -1513,8 +1551,8 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
         if (Client.getInstance() != null) {
             Client.getInstance().reset();
         }
-        if (PathFlagCache.getInstance() != null) {
-            PathFlagCache.getInstance().reset();
+        if (Updater.getInstance() != null) {
+            Updater.getInstance().reset();
         }
 
         world.onEnter();
@@ -1541,6 +1579,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
             createSplashMenu();
             createLevelsMenu();
             clearScreens();
+            createTitleMenu();
             show(splashMenu);
         }
 
@@ -1551,6 +1590,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
 
         if (state == 6) {
             SceneLoader.layoutTitleScreen();
+            show(playScreen);
         } else if (state == 5) {
             SceneLoader.layoutOptionsScreen();
         } else if (state == 4) {

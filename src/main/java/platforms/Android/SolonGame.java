@@ -9,19 +9,88 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import app.core.GameData;
+import app.core.Prefs;
+import app.core.Ticker;
+import app.schedule.CupidGame;
+import platforms.common.Fonts;
+import platforms.common.Labels;
 
 /**
- * The launcher activity: loads the game's data and runs the game.
+ * The launcher activity: loads the game's data, texts and fonts, shows the game's Display and runs
+ * the game a frame every 16 ms on the main thread.
  */
 public class SolonGame extends Activity {
 
 	public static SolonGame instance;
+
+	private static final long FRAME_MILLIS = 16;
+
+	private Display display;
+	private boolean paused;
+
+	/**
+	 * One frame: the game's update, every ticker with the time since the last frame (measured
+	 * after the update, so that the loading of a new state is no frame's time), a redraw.
+	 */
+	private final Runnable frame = new Runnable() {
+		public void run() {
+			CupidGame game = CupidGame.instance;
+			if (game.isReady()) {
+				game.update();
+				long now = System.currentTimeMillis();
+				long elapsed = now - game.lastFrameTime;
+				game.lastFrameTime = now;
+				for (int i = 0; i < game.screens.size(); i++) {
+					((Ticker) game.screens.elementAt(i)).tick(elapsed);
+				}
+				display.invalidate();
+			}
+			display.postDelayed(this, FRAME_MILLIS);
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle state) {
 		super.onCreate(state);
 		instance = this;
 		GameData.init();
+		try {
+			Labels.load();
+			Fonts.load();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		Labels.setVolume(0, Prefs.musicVolume());
+		Labels.setVolume(1, Prefs.soundVolume());
+		display = new Display(this);
+		setContentView(display);
+		display.requestFocus();
+		CupidGame.init(display);
+		CupidGame.instance.prepare();
+		display.postDelayed(frame, FRAME_MILLIS);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		paused = true;
+		CupidGame.instance.pause();
+	}
+
+	/** The game resumes only after a pause: the first start is no resume. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (paused) {
+			paused = false;
+			CupidGame.instance.resume();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		display.removeCallbacks(frame);
+		super.onDestroy();
 	}
 
 	/** Reads a data file such as /data/levels.bin from the app's own resources. */
