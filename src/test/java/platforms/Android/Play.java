@@ -60,9 +60,10 @@ public class Play {
 	private static void save(View screen, int shot) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
 		screen.draw(new android.graphics.Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/screen-" + shot + ".png")) {
+		String file = System.getProperty("play.out", "target") + "/screen-" + shot + ".png";
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("saved target/screen-" + shot + ".png");
+		System.out.println("saved " + file);
 	}
 }
