@@ -3,7 +3,7 @@ package app.core;
 /**
  * A cell's box in fixed point, 2880 to the layout pixel: left, top, width and height in the
  * world. x() and y() give the left and top in screen pixels, width() and height() the size in
- * layout pixels.
+ * fixed point, as the scaler takes it.
  */
 public final class Bounds {
 
@@ -50,19 +50,19 @@ public final class Bounds {
 	}
 
 	public int x() {
-		return Updater.scaleX(Math.floorDiv(x, 2880), false);
+		return Updater.scaleX(x, false);
 	}
 
 	public int y() {
-		return Updater.scaleY(Math.floorDiv(y, 2880), false);
+		return Updater.scaleY(y, false);
 	}
 
 	public int width() {
-		return width / 2880;
+		return width;
 	}
 
 	public int height() {
-		return height / 2880;
+		return height;
 	}
 
 	/**

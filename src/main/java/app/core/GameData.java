@@ -363,7 +363,7 @@ public final class GameData {
 		return s;
 	}
 
-	/** CupidGame runs this on leaving the game state until variablesReset is set, and saves after. */
+	/** CupidGame runs this the first time the game leaves state 0, and then saves; see VariableStore. */
 	public static void startSession() {
 		try {
 			VariableStore.reset(4);
@@ -410,8 +410,10 @@ public final class GameData {
 		} catch(Exception o) {}
 	}
 
+	/** Drops the record and puts the variables back to their reset values, as a fresh game has them. */
 	public static  void clearRecord() {
 		Records.delete(RECORD_NAME);
+		resetValues();
 	}
 
 	private  static void resetValues() {

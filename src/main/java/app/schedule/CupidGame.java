@@ -884,10 +884,10 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
     }
 
     /**
-     * The title menu (playScreen), shown over the title state: Play, Options (continueButton, which
-     * opens levelsMenu), Scores, Help and About. levelsMenu holds the two shared sliders, the reset
-     * item (languageButton) and Back. Texts 130 to 135 are their labels. It also builds the screens
-     * those items open, which clearScreens() dropped.
+     * The title menu (playScreen), shown over state 3 when it is entered from home (changeState):
+     * Play, Options (continueButton, which opens levelsMenu), Scores, Help and About. levelsMenu
+     * holds the two shared sliders, the reset item (languageButton) and Back. Texts 130 to 135 are
+     * their labels. It also builds the screens those items open, which clearScreens() dropped.
      */
     private final void createTitleMenu() {
         playScreen = new Menu(GameCanvas.screenWidth / 8, menuTop, GameCanvas.screenWidth - GameCanvas.screenWidth / 4,
@@ -1463,14 +1463,15 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
         if (queuedState != -1) {
             int newState = queuedState;
             queuedState = -1;
-            // When leaving the in-game state, this saves a snapshot if GameData.saved is set and
-            // otherwise starts a session. It tests the current state, so it also runs when the
-            // game state is queued again.
+            // When leaving state 0 (stateGame), this saves a snapshot, the first time after it
+            // starts the session, so that a reload after it finds one. It tests the current state,
+            // so it also runs when the game state is queued again.
             if (instance.currentState == stateGame) {
                 if (GameData.variablesReset) {
                     saveGameState();
                 } else {
                     GameData.startSession();
+                    saveGameState();
                 }
             }
             Drawing.fadeTo(newState);
@@ -1522,6 +1523,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
      * The drawing surface is created only once, on the first call, guarded by the paused flag.
      */
     public final void changeState(int state) {
+        int fromState = currentState;
         currentState = state;
         if (!paused) {
             paused = true;
@@ -1590,13 +1592,17 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
 
         if (state == 6) {
             SceneLoader.layoutTitleScreen();
-            show(playScreen);
         } else if (state == 5) {
             SceneLoader.layoutOptionsScreen();
         } else if (state == 4) {
             SceneLoader.layoutMapScreen();
         } else if (state == 3) {
             SceneLoader.layoutShopScreen();
+            // Coming from home (the start, Quit and the reset all pass there), the title menu
+            // shows over the menu screen; its Play queues this state again without it.
+            if (fromState == 2) {
+                show(playScreen);
+            }
         } else if (state == 2) {
             SceneLoader.layoutHelpScreen();
         } else if (state == 1) {

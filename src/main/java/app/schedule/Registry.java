@@ -56,6 +56,8 @@ public final class Registry implements WorldMap, Ticker {
     /** The last version stamp handed out. */
     private int stamps;
     private int updating;
+    /** The rows taken out in this frame. */
+    private final IntList removedRows = new IntList();
     private Layout layout = Layout.createDefault();
 
     private Registry() {
@@ -119,16 +121,18 @@ public final class Registry implements WorldMap, Ticker {
     }
 
     /**
-     * Takes the row's cell out: its row gives null from then on, its version changes (so timer
-     * events queued for it are skipped), it leaves -1 in its lists, and SceneLoader.clearState
-     * runs for each of its kinds. A row already out is left as it is.
+     * Takes the row's cell out: it is no longer drawn, its version changes (so timer events queued
+     * for it are skipped), it leaves -1 in its lists, and SceneLoader.clearState runs for each of
+     * its kinds. Its row still gives the cell until the frame ends, since the game goes on reading
+     * where a cell it took out was (the mark of a hit Cupid is put where his body was); from the
+     * next frame on it gives null. A row already out is left as it is.
      */
     public void remove(int row) {
         Cell cell = cellAt(row);
-        if (cell == null) {
+        if (cell == null || cell.removed) {
             return;
         }
-        rows[row] = null;
+        removedRows.add(row);
         cell.removed = true;
         cell.stamp(++stamps);
         cells.removeElement(cell);
@@ -154,8 +158,12 @@ public final class Registry implements WorldMap, Ticker {
         compact();
     }
 
-    /** Drops the holes of every list that is not being walked. */
+    /** Drops the rows taken out and the holes of every list that is not being walked. */
     private void compact() {
+        for (int i = 0; i < removedRows.size; i++) {
+            rows[removedRows.values[i]] = null;
+        }
+        removedRows.clear();
         for (int k = 0; k < KINDS; k++) {
             if (slotDepths[k] == 0) {
                 IntList list = slotLists[k];
@@ -170,7 +178,7 @@ public final class Registry implements WorldMap, Ticker {
         }
     }
 
-    /** The row's cell, or null for a row that is out of the world. */
+    /** The row's cell, or null for a row taken out of the world before this frame. */
     public Cell cellAt(int row) {
         return row >= 0 && row < rowCount ? rows[row] : null;
     }
@@ -331,7 +339,7 @@ public final class Registry implements WorldMap, Ticker {
      */
     public void paint(Graphics g) {
         g.setColor(Drawing.backgroundColor & 0xFFFFFF);
-        g.fillRect(0, 0, app.core.Updater.scaleX(layout.width, true), app.core.Updater.scaleY(layout.height, true));
+        g.fillRect(0, 0, app.core.Updater.scaleX(layout.width * 2880, true), app.core.Updater.scaleY(layout.height * 2880, true));
         order();
         for (int i = 0; i < cells.size(); i++) {
             Cell cell = (Cell) cells.elementAt(i);

@@ -555,7 +555,8 @@ final class WalkController {
                         }
                     }
                     break;
-                // Cases 22 and 23 match except for advanceClock versus retreatClock.
+                // Cases 22 and 23 match except for retreatClock versus advanceClock: 22, the left arrow,
+                // pages back, 23 forward (each is hidden and idle where it cannot page).
                 case 22:
                     if ((event == 1) && (level == 2880)) {
                         Clock.markStart(client.scene,
@@ -589,7 +590,7 @@ final class WalkController {
                                     continue;
                                 GameData.pendingMode = clocks.items[pos];
                                 ClockController
-                                        .advanceClock(GameData.pendingMode);
+                                        .retreatClock(GameData.pendingMode);
                             }
                             WorldMap.groupLocks[20] -= 1;
                             if (WorldMap.groupLocks[20] < 0)
@@ -629,7 +630,7 @@ final class WalkController {
                                     continue;
                                 GameData.pendingMode = clocks.items[pos];
                                 ClockController
-                                        .retreatClock(GameData.pendingMode);
+                                        .advanceClock(GameData.pendingMode);
                             }
                             WorldMap.groupLocks[20] -= 1;
                             if (WorldMap.groupLocks[20] < 0)

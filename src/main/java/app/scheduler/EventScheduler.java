@@ -1409,7 +1409,7 @@ public final class EventScheduler implements Ticker {
 		for (i = 0; i < members.size; i++) {
 			if ((members.values[i]) != -1) {
 				GameData.pendingMode = members.values[i];
-				ClockController.queueCooldown(GameData.pendingMode);
+				ClockController.updateOffsetsAlt(GameData.pendingMode);
 			}
 		}
 		Registry.slotDepths[12]--;

@@ -26,7 +26,8 @@ public class SolonGame extends Activity {
 	private static final long FRAME_MILLIS = 16;
 
 	private Display display;
-	private boolean paused;
+	/** The game (one a process) was paused by an activity; the next to show it resumes it. */
+	private static boolean paused;
 
 	/**
 	 * One frame: the game's update, every ticker with the time since the last frame (measured
@@ -77,7 +78,10 @@ public class SolonGame extends Activity {
 		CupidGame.instance.pause();
 	}
 
-	/** The game resumes only after a pause: the first start is no resume. */
+	/**
+	 * The game resumes only after a pause, in this activity or one before it (a new activity shows
+	 * the same game): the first start is no resume.
+	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
