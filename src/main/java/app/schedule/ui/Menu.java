@@ -118,7 +118,7 @@ public class Menu extends Displayable {
 		}
 		for (int i = 0; i < buttons.size(); i++) {
 			int bx = buttonX(i);
-			int by = y + height - padding - barHeight();
+			int by = barTop();
 			if (items.size() + i == focus) {
 				g.setColor(80, 80, 176);
 			} else {
@@ -177,7 +177,7 @@ public class Menu extends Displayable {
 				return i;
 			}
 		}
-		int by = y + height - padding - barHeight();
+		int by = barTop();
 		for (int i = 0; i < buttons.size(); i++) {
 			if (px >= buttonX(i) && px < buttonX(i) + buttonWidth() && py >= by && py < by + barHeight()) {
 				return items.size() + i;
@@ -198,12 +198,19 @@ public class Menu extends Displayable {
 		return font.getHeight() + padding;
 	}
 
-	/** The soft buttons share the bar's width equally. */
+	/**
+	 * The soft buttons stand side by side in the menu's top right corner, each a quarter of its
+	 * width, so that they hide as little as they can of the screen below.
+	 */
+	private int barTop() {
+		return y + padding;
+	}
+
 	private int buttonWidth() {
-		return (width - 2 * padding) / buttons.size() - padding;
+		return (width - 2 * padding) / 4 - padding;
 	}
 
 	private int buttonX(int i) {
-		return x + padding + i * (buttonWidth() + padding) + padding / 2;
+		return x + width - padding - (buttons.size() - i) * (buttonWidth() + padding);
 	}
 }
