@@ -2,8 +2,6 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,23 +31,15 @@ public class GameDataTest {
 	}
 
 	@Test
-	public void damagedOrForeignRecordLeavesTheResetValues() throws Exception {
-		GameData.variableState[GameData.gHighScoreEasy] = 5 * 2880;
+	public void aRecordOfAnotherVersionLeavesTheResetValues() throws Exception {
+		GameData.variableState[GameData.gHighScoreEasy] = 7 * 2880;
+		GameData.variableState[GameData.gNewGame] = 0;
 		GameData.save();
 		byte[] record = Records.read("PersistentVariablesRecord");
-		Records.write("PersistentVariablesRecord", java.util.Arrays.copyOf(record, record.length - 2));
+		record[3] = 2;
+		Records.write("PersistentVariablesRecord", record);
 		GameData.init();
 		assertEquals(0, GameData.variableState[GameData.gHighScoreEasy]);
 		assertEquals(2880, GameData.variableState[GameData.gNewGame]);
-
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeInt(2);
-		out.writeLong(0);
-		out.writeUTF("gBiggestScore_easy@1");
-		out.writeInt(7);
-		Records.write("PersistentVariablesRecord", bytes.toByteArray());
-		GameData.init();
-		assertEquals(0, GameData.variableState[GameData.gHighScoreEasy]);
 	}
 }
