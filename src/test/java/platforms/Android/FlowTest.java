@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,9 +39,7 @@ import platforms.common.Labels;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// A sandbox of its own (its own set of instrumented packages), so that the game starts afresh here,
-// and the start test runs first.
-@Config(instrumentedPackages = "platforms.Android.")
+// The class runs in a JVM of its own (pom.xml), and the start test runs first, on a fresh game.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FlowTest {
 
