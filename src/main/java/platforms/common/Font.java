@@ -54,15 +54,6 @@ public class Font {
 		}
 	}
 
-	/** Width in pixels of the text's widest line. */
-	public int stringWidth(String text) {
-		float widest = 0;
-		for (String line : text.split("\n")) {
-			widest = Math.max(widest, paint.measureText(line));
-		}
-		return (int) Math.ceil(widest);
-	}
-
 	/** Height in pixels of one line. */
 	public int getHeight() {
 		return (int) Math.ceil(paint.descent() - paint.ascent());
