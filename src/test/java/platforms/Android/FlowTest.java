@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static platforms.Android.Finger.run;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.core.Cell;
 import app.core.Drawing;
@@ -275,11 +273,6 @@ public class FlowTest {
 		assertEquals(4, CupidGame.instance.currentState);
 	}
 
-	private static void run(long ms) {
-		for (long t = 0; t < ms; t += 16) {
-			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-		}
-	}
 
 	/** A tap as a finger gives it, then time for the screen it leads to. */
 	private void tap(int x, int y) {
@@ -290,10 +283,7 @@ public class FlowTest {
 	}
 
 	private void touch(int action, int x, int y) {
-		long time = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
-		screen.dispatchTouchEvent(event);
-		event.recycle();
+		Finger.touch(screen, action, x, y);
 	}
 
 	private Bitmap shot() {

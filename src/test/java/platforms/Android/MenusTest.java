@@ -6,22 +6,20 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static platforms.Android.Finger.run;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.core.GameData;
 import app.core.Prefs;
@@ -230,11 +228,6 @@ public class MenusTest {
 		assertTrue(game().currentDisplayable() != null && game().currentDisplayable().isModal());
 	}
 
-	private static void run(long ms) {
-		for (long t = 0; t < ms; t += 16) {
-			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-		}
-	}
 
 	private static void tap(int x, int y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
@@ -244,10 +237,7 @@ public class MenusTest {
 	}
 
 	private static void touch(int action, int x, int y) {
-		long time = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
-		app.get().getWindow().getDecorView().dispatchTouchEvent(event);
-		event.recycle();
+		Finger.touch(app.get().getWindow().getDecorView(), action, x, y);
 	}
 
 	private static void key(int code) {

@@ -1,17 +1,14 @@
 package platforms.Android;
 
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command (see README): starts SolonGame as Android does, runs it for -Dplay.ms
@@ -34,9 +31,9 @@ public class Play {
 			String[] at = tap.trim().split("@");
 			String[] xy = at[0].split(",");
 			now = run(now, Long.parseLong(at[1]));
-			touch(screen, MotionEvent.ACTION_DOWN, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+			Finger.touch(screen, MotionEvent.ACTION_DOWN, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
 			now = run(now, now + 50);
-			touch(screen, MotionEvent.ACTION_UP, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+			Finger.touch(screen, MotionEvent.ACTION_UP, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
 			save(screen, shot++);
 		}
 		run(now, end);
@@ -44,17 +41,8 @@ public class Play {
 	}
 
 	private static long run(long from, long to) {
-		for (long t = from; t < to; t += 16) {
-			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-		}
+		Finger.run(to - from);
 		return Math.max(from, to);
-	}
-
-	private static void touch(View screen, int action, float x, float y) {
-		long time = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
-		screen.dispatchTouchEvent(event);
-		event.recycle();
 	}
 
 	private static void save(View screen, int shot) throws Exception {

@@ -4,20 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static platforms.Android.Finger.run;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.core.Cell;
 import app.core.Drawing;
@@ -313,11 +311,6 @@ public class RoundTest {
 		assertEquals(4, CupidGame.instance.currentState);
 	}
 
-	private static void run(long ms) {
-		for (long t = 0; t < ms; t += 16) {
-			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-		}
-	}
 
 	private void tap(int x, int y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
@@ -327,10 +320,7 @@ public class RoundTest {
 	}
 
 	private void touch(int action, int x, int y) {
-		long time = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
-		screen.dispatchTouchEvent(event);
-		event.recycle();
+		Finger.touch(screen, action, x, y);
 	}
 
 	// What the world holds.
