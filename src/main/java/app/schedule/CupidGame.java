@@ -1302,6 +1302,12 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
 
     @Override
     public final void onPointerEvent(PointerEvent event) {
+        // The Menu soft button shows beside the menus over the screen (the title among them), and a
+        // tap on it opens the pause menu there too, as the menu key does.
+        Displayable top = currentDisplayable();
+        if (top instanceof Menu && top != splashMenu && splashMenu.pointer(event)) {
+            return;
+        }
         if (takePointer(event)) { return; }
         world.handlePointer(event, musicColor);
         Displayable item = currentDisplayable();

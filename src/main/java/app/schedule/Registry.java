@@ -12,6 +12,8 @@ import app.core.SpriteLayer;
 import app.core.Ticker;
 import platforms.Android.Graphics;
 import platforms.Android.PointerEvent;
+import platforms.common.Font;
+import platforms.common.Fonts;
 
 /**
  * The world of the current screen: its cells by row, in depth order, and per kind. slotLists[k]
@@ -353,6 +355,14 @@ public final class Registry implements WorldMap, Ticker {
                 g.setColor((colour >> 1) & 0x7F7F7F);
                 g.drawRect(box.x(), box.y(), width, height);
                 cell.layer.render(g);
+                // The help arrows have no label of their own: a word on each says where it leads, in
+                // dark letters on a light face and light ones on a dark face (as when pressed).
+                String word = cell.kind == 22 ? "Back" : cell.kind == 23 ? "Next" : null;
+                if (word != null) {
+                    int light = (colour >> 16 & 255) * 2 + (colour >> 8 & 255) * 7 + (colour & 255);
+                    Font font = Fonts.fonts[light > 1180 ? 3 : 4];
+                    font.drawText(word, box.x(), box.y() + (height - font.getHeight()) / 2, width, Font.HCENTER, false);
+                }
             }
         }
     }

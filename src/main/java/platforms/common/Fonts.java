@@ -10,7 +10,8 @@ import java.nio.file.StandardCopyOption;
 
 /**
  * The game's fonts, all of one font file (/data/DejaVuSans.ttf, a copy of DejaVu Sans):
- * 0 plain white, 1 the highlight (bold yellow), 2 plain black for light backgrounds.
+ * 0 plain white, 1 the highlight (bold yellow), 2 plain black for light backgrounds; 3 and 4, the
+ * words on small buttons, black and white.
  */
 public final class Fonts {
 
@@ -30,6 +31,8 @@ public final class Fonts {
 		fonts = Font.fonts = new Font[] {
 			new Font(face, SIZE, Color.WHITE),
 			new Font(Typeface.create(face, Typeface.BOLD), SIZE, Color.YELLOW),
-			new Font(face, SIZE, Color.BLACK)};
+			new Font(face, SIZE, Color.BLACK),
+			new Font(face, SIZE * 2 / 3, Color.BLACK),
+			new Font(face, SIZE * 2 / 3, Color.WHITE)};
 	}
 }

@@ -70,7 +70,7 @@ public class FlowTest {
 		assertFalse(CupidGame.instance.currentDisplayable().isModal());
 		Bitmap menu = shot();
 		for (int kind = 50; kind <= 52; kind++) {
-			assertTrue(kind + " has no label", whites(menu, one(kind)) > 30);
+			assertTrue(kind + " has no label", inked(menu, one(kind), 0xE0E0E0) > 30);
 		}
 		assertEquals("Play", label(one(50), 1));
 	}
@@ -94,6 +94,9 @@ public class FlowTest {
 			assertEquals(pictures[i], one(35).kind);
 			assertTrue(back.visible);
 		}
+		// Each arrow shows its word in dark letters on its face.
+		Bitmap arrows = shot();
+		assertTrue(inked(arrows, back, 0) > 20 && inked(arrows, next, 0) > 20);
 		assertFalse(next.visible);
 		tap(409, 720);
 		assertEquals(14400, pool(page));
@@ -142,6 +145,9 @@ public class FlowTest {
 		touch(MotionEvent.ACTION_DOWN, 240, 550);
 		run(48);
 		Bitmap held = shot();
+		for (int x = 104; x <= 376; x++) { // the Menu soft button stands clear of the title's text
+			assertTrue(held.getPixel(x, 40) != 0xFF5050B0);
+		}
 		assertEquals(0xFFFFDC00, held.getPixel(240, 399));
 		assertEquals(0xFF787878, held.getPixel(240, 91));
 		touch(MotionEvent.ACTION_UP, 240, 550);
@@ -292,12 +298,12 @@ public class FlowTest {
 		return bitmap;
 	}
 
-	/** Near-white pixels inside the cell's box, its edges left out. */
-	private static int whites(Bitmap bitmap, Cell cell) {
+	/** Pixels of the colour (its top three bits) inside the cell's box, its edges left out. */
+	private static int inked(Bitmap bitmap, Cell cell, int colour) {
 		int count = 0;
 		for (int x = cell.x / 2880 + 4; x < (cell.x + cell.width) / 2880 - 4; x++) {
 			for (int y = cell.y / 2880 + 4; y < (cell.y + cell.height) / 2880 - 4; y++) {
-				count += (bitmap.getPixel(x, y) & 0xE0E0E0) == 0xE0E0E0 ? 1 : 0;
+				count += (bitmap.getPixel(x, y) & 0xE0E0E0) == colour ? 1 : 0;
 			}
 		}
 		return count;

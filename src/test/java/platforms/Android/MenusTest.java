@@ -129,6 +129,9 @@ public class MenusTest {
 	public void titleMenuItemsOpenWhatTheySay() {
 		start();
 		Displayable title = game().currentDisplayable();
+		tap(420, 40); // the Menu soft button opens the pause menu over the title, as the menu key does
+		assertTrue(game().isMainMenuShown());
+		key(KeyEvent.KEYCODE_BACK);
 		tap(240, 438); // Help
 		assertTrue(game().currentDisplayable() instanceof TextPanel);
 		assertTrue(lightPixels() > 1000); // its lines of text (a blank panel has none)

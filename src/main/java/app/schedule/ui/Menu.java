@@ -199,18 +199,23 @@ public class Menu extends Displayable {
 	}
 
 	/**
-	 * The soft buttons stand side by side in the menu's top right corner, each a quarter of its
-	 * width, so that they hide as little as they can of the screen below.
+	 * The soft buttons stand side by side in the menu's top right corner, each only as wide as the
+	 * widest label needs, so that they hide as little as they can of the screen below and no text
+	 * of its titles.
 	 */
 	private int barTop() {
 		return y + padding;
 	}
 
 	private int buttonWidth() {
-		return (width - 2 * padding) / 4 - padding;
+		float widest = 0;
+		for (int i = 0; i < buttons.size(); i++) {
+			widest = Math.max(widest, font.paint.measureText(((Button) buttons.elementAt(i)).label));
+		}
+		return (int) widest + padding / 2;
 	}
 
 	private int buttonX(int i) {
-		return x + width - padding - (buttons.size() - i) * (buttonWidth() + padding);
+		return x + width - padding / 2 - (buttons.size() - i) * (buttonWidth() + padding / 2);
 	}
 }
