@@ -87,11 +87,12 @@ public final class ClockController {
         - (Clock.yOf(oWorld, GameData.pendingRow) + 2880L * Clock.heightOf(oWorld, GameData.pendingRow) / 5760L))));
     // Xl is the x share of the offset (Yl, Wl), with 2880 as one: 2880·Yl / length. sqrt(8294400)
     // is 2880, which cancels the last /2880. The 0L term drops Wl from the numerator. For example,
-    // Yl 8640 and Wl 11520 give length 14400 and Xl 1728.
+    // Yl 8640 and Wl 11520 give length 14400 and Xl 1728. A squared length below one step counts
+    // as one, so a target on the centre gives Xl 0.
     GameData.poolXl.set(GameData.pendingRow,
         new Integer((int) (2880L * (2880L * ((Integer) GameData.poolYl.get(GameData.pendingRow)).intValue() / 2880L
         + 0L * ((Integer) GameData.poolWl.get(GameData.pendingRow)).intValue() / 2880L) / (MathUtil.sqrt(8294400L)
-        * MathUtil.sqrt(((long) ((Integer) GameData.poolYl.get(GameData.pendingRow)).intValue() * ((Integer) GameData.poolYl.get(GameData.pendingRow)).intValue()
+        * MathUtil.sqrt(Math.max(1L, (long) ((Integer) GameData.poolYl.get(GameData.pendingRow)).intValue() * ((Integer) GameData.poolYl.get(GameData.pendingRow)).intValue()
         / 2880L
         + (long) ((Integer) GameData.poolWl.get(GameData.pendingRow)).intValue() * ((Integer) GameData.poolWl.get(GameData.pendingRow)).intValue() / 2880L)
         * 2880L) / 2880L))));
@@ -1000,8 +1001,8 @@ public final class ClockController {
 
     /**
      * Stores in poolV the cosine between the vector from the row's centre to (poolAf, poolAe) and
-     * the vector (poolZ, poolY), as dot / (|a| × |b|) scaled by 2880. A zero-length vector makes
-     * the divisor zero.
+     * the vector (poolZ, poolY), as dot / (|a| × |b|) scaled by 2880. A squared length below one
+     * step counts as one, so a zero-length vector gives a cosine of 0.
      */
     public static final void updateVelocities(int row) {
         WorldMap world = CupidGame.instance.world;
@@ -1013,12 +1014,12 @@ public final class ClockController {
         GameData.poolW.put(GameData.pendingRow, new Integer((int)(((Integer)GameData.poolAe.get(GameData.pendingRow)).intValue() - (Clock.top(world, GameData.pendingRow) + ((2880L * Clock.height(world, GameData.pendingRow)) / 5760L)))));
         // Each length is sqrt(sum of squares × 2880); for (2880, 0) that is sqrt(2880 × 2880) =
         // 2880.
-        GameData.poolV.put(GameData.pendingRow, new Integer((int)(2880L * ((long)((Integer)GameData.poolX.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolZ.get(GameData.pendingRow)).intValue() / 2880L + (long)((Integer)GameData.poolW.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolY.get(GameData.pendingRow)).intValue() / 2880L) / (MathUtil.sqrt(((long)((Integer)GameData.poolX.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolX.get(GameData.pendingRow)).intValue() / 2880L + (long)((Integer)GameData.poolW.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolW.get(GameData.pendingRow)).intValue() / 2880L) * 2880L) * MathUtil.sqrt(((long)((Integer)GameData.poolZ.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolZ.get(GameData.pendingRow)).intValue() / 2880L + (long)((Integer)GameData.poolY.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolY.get(GameData.pendingRow)).intValue() / 2880L) * 2880L) / 2880L))));
+        GameData.poolV.put(GameData.pendingRow, new Integer((int)(2880L * ((long)((Integer)GameData.poolX.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolZ.get(GameData.pendingRow)).intValue() / 2880L + (long)((Integer)GameData.poolW.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolY.get(GameData.pendingRow)).intValue() / 2880L) / (MathUtil.sqrt(Math.max(1L, (long)((Integer)GameData.poolX.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolX.get(GameData.pendingRow)).intValue() / 2880L + (long)((Integer)GameData.poolW.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolW.get(GameData.pendingRow)).intValue() / 2880L) * 2880L) * MathUtil.sqrt(Math.max(1L, (long)((Integer)GameData.poolZ.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolZ.get(GameData.pendingRow)).intValue() / 2880L + (long)((Integer)GameData.poolY.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolY.get(GameData.pendingRow)).intValue() / 2880L) * 2880L) / 2880L))));
         setPhase(GameData.pendingRow, (int)(((Integer)GameData.poolAa.get(GameData.pendingRow)).intValue() + 2880L));
         // Same expression as poolV, read again after setPhase, so it can differ only if setPhase
         // changed poolX, poolW, poolZ or poolY. poolU becomes 2880 when it is at least the stored
         // value, else 0.
-        if (2880L * ((long)((Integer)GameData.poolX.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolZ.get(GameData.pendingRow)).intValue() / 2880L + (long)((Integer)GameData.poolW.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolY.get(GameData.pendingRow)).intValue() / 2880L) / (MathUtil.sqrt(((long)((Integer)GameData.poolX.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolX.get(GameData.pendingRow)).intValue() / 2880L + (long)((Integer)GameData.poolW.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolW.get(GameData.pendingRow)).intValue() / 2880L) * 2880L) * MathUtil.sqrt(((long)((Integer)GameData.poolZ.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolZ.get(GameData.pendingRow)).intValue() / 2880L + (long)((Integer)GameData.poolY.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolY.get(GameData.pendingRow)).intValue() / 2880L) * 2880L) / 2880L) >= ((Integer)GameData.poolV.get(GameData.pendingRow)).intValue()) {
+        if (2880L * ((long)((Integer)GameData.poolX.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolZ.get(GameData.pendingRow)).intValue() / 2880L + (long)((Integer)GameData.poolW.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolY.get(GameData.pendingRow)).intValue() / 2880L) / (MathUtil.sqrt(Math.max(1L, (long)((Integer)GameData.poolX.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolX.get(GameData.pendingRow)).intValue() / 2880L + (long)((Integer)GameData.poolW.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolW.get(GameData.pendingRow)).intValue() / 2880L) * 2880L) * MathUtil.sqrt(Math.max(1L, (long)((Integer)GameData.poolZ.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolZ.get(GameData.pendingRow)).intValue() / 2880L + (long)((Integer)GameData.poolY.get(GameData.pendingRow)).intValue() * ((Integer)GameData.poolY.get(GameData.pendingRow)).intValue() / 2880L) * 2880L) / 2880L) >= ((Integer)GameData.poolV.get(GameData.pendingRow)).intValue()) {
             GameData.poolU.put(GameData.pendingRow, new Integer(2880));
         } else {
             GameData.poolU.put(GameData.pendingRow, new Integer(0));

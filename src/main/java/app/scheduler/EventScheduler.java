@@ -144,7 +144,7 @@ public final class EventScheduler implements Ticker {
 							* Clock.readExtentY(store, GameData.pendingRow)
 							/ (60 * 96))));
 
-			// cosine of the angle between the unit x axis and (Z, Y)
+			// cosine of the angle between the unit x axis and (Z, Y); a zero offset gives 0
 			GameData.poolV.put(
 					GameData.pendingRow,
 					(int) ((60L * 48)
@@ -155,7 +155,7 @@ public final class EventScheduler implements Ticker {
 									/ (60 * 48))
 							/ (MathUtil.sqrt(60L * 48 * 60 * 48)
 									* MathUtil
-											.sqrt(((long) (Integer) GameData.poolZ
+											.sqrt(Math.max(1L, (long) (Integer) GameData.poolZ
 													.get(GameData.pendingRow)
 													* (Integer) GameData.poolZ
 															.get(GameData.pendingRow)
@@ -1212,7 +1212,7 @@ public final class EventScheduler implements Ticker {
 							* Clock.readExtentY(store, GameData.pendingRow)
 							/ (60 * 96))));
 
-			// cosine of the angle between (X, W) and (Z, Y)
+			// cosine of the angle between (X, W) and (Z, Y); a zero offset gives 0
 			GameData.poolT.put(
 					GameData.pendingRow,
 					(int) ((60L * 48)
@@ -1224,14 +1224,14 @@ public final class EventScheduler implements Ticker {
 									* (Integer) GameData.poolY
 											.get(GameData.pendingRow) / (60 * 48))
 							/ (MathUtil
-									.sqrt(((long) (Integer) GameData.poolX
+									.sqrt(Math.max(1L, (long) (Integer) GameData.poolX
 									.get(GameData.pendingRow)
 									* (Integer) GameData.poolX
 											.get(GameData.pendingRow) / (60 * 48) + (long) (Integer) GameData.poolW
 									.get(GameData.pendingRow)
 									* (Integer) GameData.poolW
 											.get(GameData.pendingRow) / (60 * 48)) * (60 * 48)) * MathUtil
-									.sqrt(((long) (Integer) GameData.poolZ
+									.sqrt(Math.max(1L, (long) (Integer) GameData.poolZ
 											.get(GameData.pendingRow)
 											* (Integer) GameData.poolZ
 													.get(GameData.pendingRow) / (60 * 48) + (long) (Integer) GameData.poolY
@@ -1438,7 +1438,7 @@ public final class EventScheduler implements Ticker {
 						* Clock.readExtentY(store, GameData.pendingRow)
 						/ (60 * 96))));
 
-		// cosine of the angle between the unit x axis and (Aa, Z)
+		// cosine of the angle between the unit x axis and (Aa, Z); a zero offset gives 0
 		GameData.poolY.put(
 				GameData.pendingRow,
 				(int) ((60L * 48)
@@ -1448,7 +1448,7 @@ public final class EventScheduler implements Ticker {
 										.get(GameData.pendingRow) / (60 * 48))
 						/ (MathUtil.sqrt(60L * 48 * 60 * 48)
 								* MathUtil
-										.sqrt(((long) (Integer) GameData.poolAa
+										.sqrt(Math.max(1L, (long) (Integer) GameData.poolAa
 												.get(GameData.pendingRow)
 												* (Integer) GameData.poolAa
 														.get(GameData.pendingRow) / (60 * 48) + (long) (Integer) GameData.poolZ

@@ -240,6 +240,13 @@ public class RoundTest {
 			int drawn = pool(GameData.poolD2, boss);
 			assertTrue(drawn >= U && drawn <= 11 * U && drawn != 5 * U);
 		}
+		// Stage 8 aims its shots at Cupid, even with his centre on the boss's own.
+		Cell cupid = one(12), target = one(13);
+		Drawing.setVelocity(target, 0, 0);
+		Drawing.setPosition(cupid, centreX(target) - cupid.width / 2, centreY(target) - cupid.height / 2);
+		int shots = live(36).size();
+		slot(boss, 8);
+		assertTrue(live(36).size() > shots);
 	}
 
 	@Test
