@@ -91,7 +91,7 @@ public final class GameData {
 	public static Group group25;
 	public static	Cell	viewport	= null;
 	/**
-	 * Scratch cells of EventScheduler, SceneLoader and ClockController. Each method sets its own
+	 * Scratch cells of EventScheduler, SceneLoader and PlacementSteps. Each method sets its own
 	 * before it reads it, so no cell passes between these names and viewport.
 	 */
 	public static	Cell	buf, currentCell, pendingActor;
@@ -101,7 +101,7 @@ public final class GameData {
 	public static	int		pendingRow = 0;
 	public static	int		pendingCol = 0;
 	public static	IntList	currentScreen = null;
-	/** Only saved and restored around ClockController steps; nothing else sets it. */
+	/** Only saved and restored around ClockController and EntrySteps steps; nothing else sets it. */
 	public static	IntList	pendingList = null;
 	private static	IntList	idleList = null;
 	public static  final String[] variableNames=	{

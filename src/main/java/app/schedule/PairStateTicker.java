@@ -212,11 +212,11 @@ public final class PairStateTicker implements Ticker {
                       for (entryIndex = 0; entryIndex < entryList.size; entryIndex++) {
                         if (entryList.values[entryIndex] != -1) {
                           GameData.pendingMode = entryList.values[entryIndex];
-                          ClockController.updateSchedule(GameData.pendingMode);
+                          EntrySteps.updateSchedule(GameData.pendingMode);
                         }
                       }
                       Registry.useCounts[11]--; if (Registry.useCounts[11] < 0) Registry.useCounts[11]=0;
-                      ClockController.markOnce(GameData.pendingCol);
+                      EntitySteps.markOnce(GameData.pendingCol);
                       Drawing.drawCell(store, GameData.pendingRow);
                     }
                   }
@@ -250,7 +250,7 @@ public final class PairStateTicker implements Ticker {
                 if (!(GameData.pendingCol == GameData.pendingRow)) {
                   if (!(store.restricted && store.cellAt(GameData.pendingCol).blocked && store.cellAt(GameData.pendingRow).blocked)) {
                     if (computeState(store, GameData.pendingRow, GameData.pendingCol, true) == STATE_LINKED) {
-                      ClockController.refreshDisplay(GameData.pendingRow);
+                      FrameRoutines.refreshDisplay(GameData.pendingRow);
                     }
                   }
                 }
@@ -283,7 +283,7 @@ public final class PairStateTicker implements Ticker {
                 if (!(GameData.pendingCol == GameData.pendingRow)) {
                   if (!(store.restricted && store.cellAt(GameData.pendingCol).blocked && store.cellAt(GameData.pendingRow).blocked)) {
                     if (computeState(store, GameData.pendingRow, GameData.pendingCol, true) == STATE_LINKED) {
-                      ClockController.refreshDisplay(GameData.pendingRow);
+                      FrameRoutines.refreshDisplay(GameData.pendingRow);
                     }
                   }
                 }

@@ -194,7 +194,7 @@ public final class SceneLoader
         return i;
     }
 
-    /** The name ClockController gives loadSpriteById. */
+    /** The name EventHandlers gives loadSpriteById. */
     public static int loadSpriteInLayer ( int kind, int x, int y, int z, boolean flag, int id, boolean scheduleMove )
     {
         return loadSpriteById(kind, x, y, z, flag, id, scheduleMove);
@@ -413,7 +413,7 @@ public final class SceneLoader
                     // world directly with id 2. It is set up before onTitleCreated runs for this
                     // row.
                     processEntity(world.add(Cell.create(GameData.dataBlocks[72], 81, 2, 320, 91, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false)));
-                    ClockController.createSatellite(GameData.pendingRow);
+                    PlacementSteps.createSatellite(GameData.pendingRow);
                     break;
                 case 4:
                     Drawing.startEffect(19, GameData.pendingRow, GameData.currentCell.depth, 1660, true);
@@ -460,7 +460,7 @@ public final class SceneLoader
                     processEntity(timed);
                     // The timer goes on the kind-53 child while pendingRow still names it, after
                     // that child's own setup has run.
-                    ClockController.setClockDay(GameData.pendingRow, 2880L);
+                    PlacementSteps.setClockDay(GameData.pendingRow, 2880L);
                     GameData.pendingRow = timedParentRow;
                     GameData.pendingSlot = timedSavedParent;
                     processEntity(loadSpriteByKind(55, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, true));
@@ -579,7 +579,7 @@ public final class SceneLoader
                 }
                 case 34:
                     Drawing.setDepth(world, GameData.currentCell, 2880000, false);
-                    ClockController.setClockDay(GameData.pendingRow, 0L);
+                    PlacementSteps.setClockDay(GameData.pendingRow, 0L);
                     break;
                 case 37:
                 {
@@ -648,7 +648,7 @@ public final class SceneLoader
                     int delayRow = GameData.pendingRow;
                     // The delay is drawn from 0 to 100800 and set on the row that ran this setup.
                     Clock.prepareRandom(0, 0L, 100800L);
-                    ClockController.setPhase(delayRow, (int) (0L + Clock.random(0)));
+                    EventHandlers.setPhase(delayRow, (int) (0L + Clock.random(0)));
                     IntList members = WorldMap.lists[12];
                     // listDepth is raised for the walk over the list and lowered after it, floored
                     // at zero. The increment and decrement must stay paired. Entries of -1 are
@@ -656,7 +656,7 @@ public final class SceneLoader
                     WorldMap.listDepth[12]++;
                     for (int n = 0; n < members.size; n++)
                     {
-                        if (members.buffer[n] != -1) ClockController.updateOffsets(GameData.pendingMode = members.buffer[n]);
+                        if (members.buffer[n] != -1) EntitySteps.updateOffsets(GameData.pendingMode = members.buffer[n]);
                     }
                     WorldMap.listDepth[12]--;
                     if (WorldMap.listDepth[12] < 0) WorldMap.listDepth[12] = 0;
@@ -810,7 +810,7 @@ public final class SceneLoader
                     for (int n = 0; n < attached.size; n++)
                     {
                         // pendingMode is left on the last member; the method restores it on exit.
-                        if (attached.buffer[n] != -1) ClockController.updateLinkedPages(GameData.pendingMode = attached.buffer[n]);
+                        if (attached.buffer[n] != -1) EventHandlers.updateLinkedPages(GameData.pendingMode = attached.buffer[n]);
                     }
                     WorldMap.listDepth[84]--;
                     if (WorldMap.listDepth[84] < 0) WorldMap.listDepth[84] = 0;
@@ -821,7 +821,7 @@ public final class SceneLoader
                     GameData.poolR.put(GameData.pendingRow, new Integer((Integer) GameData.poolAa.get(GameData.pendingRow)));
                     GameData.currentCell = world.getCell(GameData.pendingRow);
                     Drawing.setDepth(world, GameData.currentCell, 8640, true);
-                    ClockController.updateRelatedPair(GameData.pendingRow);
+                    PlacementSteps.updateRelatedPair(GameData.pendingRow);
                     Drawing.setVisible(GameData.currentCell = world.getCell(GameData.pendingRow), false);
                     if (((Integer) GameData.poolAa.get(GameData.pendingRow)).intValue() == 2880L)
                     {

@@ -230,58 +230,58 @@ public final class SlotScheduler {
             // range moves one slot further back from 0, wrapping past it. Range 0 gives 0, range 1
             // gives 103680 - 2880 = 100800, and range 17 gives 103680 - 48960 = 54720.
             if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(0L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(28800L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 0L);
+                EntrySteps.runAtTime(GameData.pendingRow, 0L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(28800L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(57600L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 100800L);
+                EntrySteps.runAtTime(GameData.pendingRow, 100800L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(57600L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(86400L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 97920L);
+                EntrySteps.runAtTime(GameData.pendingRow, 97920L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(86400L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(115200L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 95040L);
+                EntrySteps.runAtTime(GameData.pendingRow, 95040L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(115200L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(144000L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 92160L);
+                EntrySteps.runAtTime(GameData.pendingRow, 92160L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(144000L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(172800L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 89280L);
+                EntrySteps.runAtTime(GameData.pendingRow, 89280L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(172800L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(201600L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 86400L);
+                EntrySteps.runAtTime(GameData.pendingRow, 86400L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(201600L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(230400L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 83520L);
+                EntrySteps.runAtTime(GameData.pendingRow, 83520L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(230400L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(259200L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 80640L);
+                EntrySteps.runAtTime(GameData.pendingRow, 80640L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(259200L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(288000L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 77760L);
+                EntrySteps.runAtTime(GameData.pendingRow, 77760L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(288000L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(316800L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 74880L);
+                EntrySteps.runAtTime(GameData.pendingRow, 74880L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(316800L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(345600L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 72000L);
+                EntrySteps.runAtTime(GameData.pendingRow, 72000L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(345600L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(374400L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 69120L);
+                EntrySteps.runAtTime(GameData.pendingRow, 69120L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(374400L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(403200L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 66240L);
+                EntrySteps.runAtTime(GameData.pendingRow, 66240L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(403200L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(432000L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 63360L);
+                EntrySteps.runAtTime(GameData.pendingRow, 63360L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(432000L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(460800L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 60480L);
+                EntrySteps.runAtTime(GameData.pendingRow, 60480L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(460800L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(489600L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 57600L);
+                EntrySteps.runAtTime(GameData.pendingRow, 57600L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(489600L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(518400L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 54720L);
+                EntrySteps.runAtTime(GameData.pendingRow, 54720L);
             }
         }
         else if(animationStartVal == 2880L){
@@ -289,58 +289,58 @@ public final class SlotScheduler {
             // range 17 gives 17 * 2880 = 48960. The ranges match the -2880 chain one for one; only
             // the scheduled values differ.
             if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(0L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(28800L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 0L);
+                EntrySteps.runAtTime(GameData.pendingRow, 0L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(28800L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(57600L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 2880L);
+                EntrySteps.runAtTime(GameData.pendingRow, 2880L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(57600L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(86400L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 5760L);
+                EntrySteps.runAtTime(GameData.pendingRow, 5760L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(86400L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(115200L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 8640L);
+                EntrySteps.runAtTime(GameData.pendingRow, 8640L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(115200L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(144000L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 11520L);
+                EntrySteps.runAtTime(GameData.pendingRow, 11520L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(144000L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(172800L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 14400L);
+                EntrySteps.runAtTime(GameData.pendingRow, 14400L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(172800L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(201600L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 17280L);
+                EntrySteps.runAtTime(GameData.pendingRow, 17280L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(201600L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(230400L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 20160L);
+                EntrySteps.runAtTime(GameData.pendingRow, 20160L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(230400L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(259200L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 23040L);
+                EntrySteps.runAtTime(GameData.pendingRow, 23040L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(259200L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(288000L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 25920L);
+                EntrySteps.runAtTime(GameData.pendingRow, 25920L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(288000L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(316800L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 28800L);
+                EntrySteps.runAtTime(GameData.pendingRow, 28800L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(316800L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(345600L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 31680L);
+                EntrySteps.runAtTime(GameData.pendingRow, 31680L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(345600L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(374400L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 34560L);
+                EntrySteps.runAtTime(GameData.pendingRow, 34560L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(374400L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(403200L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 37440L);
+                EntrySteps.runAtTime(GameData.pendingRow, 37440L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(403200L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(432000L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 40320L);
+                EntrySteps.runAtTime(GameData.pendingRow, 40320L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(432000L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(460800L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 43200L);
+                EntrySteps.runAtTime(GameData.pendingRow, 43200L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(460800L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(489600L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 46080L);
+                EntrySteps.runAtTime(GameData.pendingRow, 46080L);
             }
             else if(animationEndVal <= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(489600L)) * 2880L) && animationEndVal >= FixedPoint.fromWhole(FixedPoint.toWhole(MathUtil.scale(518400L)) * 2880L)){
-                ClockController.runAtTime(GameData.pendingRow, 48960L);
+                EntrySteps.runAtTime(GameData.pendingRow, 48960L);
             }
         }
     }

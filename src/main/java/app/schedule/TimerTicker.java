@@ -137,7 +137,7 @@ public final class TimerTicker implements Ticker {
         for (int j2 = 0; j2 < old2.size; j2++) {
           if (old2.values[j2] != -1) {
             GameData.pendingMode = old2.values[j2];
-            ClockController.refreshDisplay2(GameData.pendingMode);
+            EntitySteps.refreshDisplay2(GameData.pendingMode);
           }
         }
         Registry.useCounts[11]--; if (Registry.useCounts[11] < 0) Registry.useCounts[11]=0;
@@ -165,7 +165,7 @@ public final class TimerTicker implements Ticker {
         for (int j2 = 0; j2 < old2.size; j2++) {
           if (old2.values[j2] != -1) {
             GameData.pendingMode = old2.values[j2];
-            ClockController.resetState(GameData.pendingMode);
+            EntitySteps.resetState(GameData.pendingMode);
           }
         }
         Registry.useCounts[11]--; if (Registry.useCounts[11] < 0) Registry.useCounts[11]=0;
@@ -199,7 +199,7 @@ public final class TimerTicker implements Ticker {
         for (int q = 0; q < selector.capacity(); q++) {
           if (selector.isUsed(q)) {
             GameData.pendingMode = selector.valueAt(q);
-            ClockController.setTimerAlert(GameData.pendingMode);
+            EventHandlers.setTimerAlert(GameData.pendingMode);
           }
         }
         selector.end();

@@ -313,7 +313,7 @@ public final class Updater implements Ticker {
 
                      // The offset is reset before selectAnimation and the redraw, so both see 0.
                      GameData.horizontalOffsets.put(GameData.pendingRow, new Integer(0));
-                     ClockController.selectAnimation(GameData.pendingRow);
+                     EntitySteps.selectAnimation(GameData.pendingRow);
                      Drawing.drawCellB(GameData.viewport = this.world.get(GameData.pendingRow), 0);
                      IntList attachedAfterReset = Registry.lists[45];
                      Registry.depths[45]++;
@@ -386,7 +386,7 @@ public final class Updater implements Ticker {
                      }
 
                      GameData.horizontalOffsets.put(GameData.pendingRow, new Integer(0));
-                     ClockController.selectAnimation(GameData.pendingRow);
+                     EntitySteps.selectAnimation(GameData.pendingRow);
                      Drawing.drawCellB(GameData.viewport = this.world.get(GameData.pendingRow), 0);
                      IntList attachedAfterReset = Registry.lists[45];
                      Registry.depths[45]++;
@@ -457,7 +457,7 @@ public final class Updater implements Ticker {
                      }
 
                      GameData.verticalOffsets.put(GameData.pendingRow, new Integer(0));
-                     ClockController.selectAnimation(GameData.pendingRow);
+                     EntitySteps.selectAnimation(GameData.pendingRow);
                      Drawing.drawCellVertical(GameData.viewport = this.world.get(GameData.pendingRow), 0);
                      IntList attachedAfterReset = Registry.lists[45];
                      Registry.depths[45]++;
@@ -528,7 +528,7 @@ public final class Updater implements Ticker {
                      }
 
                      GameData.verticalOffsets.put(GameData.pendingRow, new Integer(0));
-                     ClockController.selectAnimation(GameData.pendingRow);
+                     EntitySteps.selectAnimation(GameData.pendingRow);
                      Drawing.drawCellVertical(GameData.viewport = this.world.get(GameData.pendingRow), 0);
                      IntList attachedAfterReset = Registry.lists[45];
                      Registry.depths[45]++;

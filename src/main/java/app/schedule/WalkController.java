@@ -139,7 +139,7 @@ final class WalkController {
                             if (triggers.items[innerPos] == -1)
                                 continue;
                             GameData.pendingMode = triggers.items[innerPos];
-                            ClockController.triggerIfReady(GameData.pendingMode);
+                            EntitySteps.triggerIfReady(GameData.pendingMode);
                         }
                         WorldMap.groupLocks[13] -= 1;
                         if (WorldMap.groupLocks[13] < 0)
@@ -179,7 +179,7 @@ final class WalkController {
                             if (resettable.items[innerPos] == -1)
                                 continue;
                             GameData.pendingMode = resettable.items[innerPos];
-                            ClockController
+                            EntrySteps
                                     .resetFlags(GameData.pendingMode);
                         }
                         WorldMap.groupLocks[11] -= 1;
@@ -210,12 +210,12 @@ final class WalkController {
                         GameData.pendingMode = added;
                         SceneLoader
                                 .processEntity(GameData.pendingMode);
-                        ClockController.moveEntry(GameData.pendingRow, viewX, viewY);
+                        EntrySteps.moveEntry(GameData.pendingRow, viewX, viewY);
                         GameData.pendingRow = savedRow;
                         GameData.pendingSlot = savedSlot;
                         GameData.pendingMode = savedMode;
                     } else if (GameData.defaultValues[3] == 5760L) {
-                        ClockController.updatePosition(GameData.pendingRow,
+                        PlacementSteps.updatePosition(GameData.pendingRow,
                                 viewX, (int) (viewY - 201600L));
                     }
                 }
@@ -244,14 +244,14 @@ final class WalkController {
                             if (followers.items[innerPos] == -1)
                                 continue;
                             GameData.pendingMode = followers.items[innerPos];
-                            ClockController.updateDistances(
+                            EntrySteps.updateDistances(
                                     GameData.pendingMode, viewX, viewY);
                         }
                         WorldMap.groupLocks[60] -= 1;
                         if (WorldMap.groupLocks[60] < 0)
                             WorldMap.groupLocks[60] = 0;
                     } else if (GameData.defaultValues[3] == 5760L) {
-                        ClockController.updatePosition(GameData.pendingRow,
+                        PlacementSteps.updatePosition(GameData.pendingRow,
                                 viewX, (int) (viewY - 201600L));
                     }
             }
@@ -277,7 +277,7 @@ final class WalkController {
                             if (followers.items[innerPos] == -1)
                                 continue;
                             GameData.pendingMode = followers.items[innerPos];
-                            ClockController.resetOffsets(
+                            PlacementSteps.resetOffsets(
                                     GameData.pendingMode);
                         }
                         WorldMap.groupLocks[60] -= 1;
@@ -629,7 +629,7 @@ final class WalkController {
                                 if (clocks.items[pos] == -1)
                                     continue;
                                 GameData.pendingMode = clocks.items[pos];
-                                ClockController
+                                PlacementSteps
                                         .advanceClock(GameData.pendingMode);
                             }
                             WorldMap.groupLocks[20] -= 1;

@@ -10,6 +10,12 @@ import app.core.MathUtil;
 import app.core.Ticker;
 import app.schedule.ClockController;
 import app.schedule.CupidGame;
+import app.schedule.EntitySteps;
+import app.schedule.EntrySteps;
+import app.schedule.EventHandlers;
+import app.schedule.PhaseRoutines;
+import app.schedule.PlacementSteps;
+import app.schedule.PoolHelpers;
 import app.schedule.Registry;
 import app.schedule.SceneLoader;
 
@@ -65,7 +71,7 @@ public final class EventScheduler implements Ticker {
 		GameData.buf = store.cellAt(GameData.pendingRow);
 		Drawing.enqueue(0, GameData.pendingRow, GameData.buf.version, 1000, true);
 
-		ClockController.ensureAtomicConnection(GameData.pendingRow);
+		EntrySteps.ensureAtomicConnection(GameData.pendingRow);
 		GameData.pendingRow = previous;
 	}
 
@@ -77,7 +83,7 @@ public final class EventScheduler implements Ticker {
 			GameData.buf = store.cellAt(GameData.pendingRow);
 			Drawing.enqueue(1, GameData.pendingRow, GameData.buf.version, 1000, true);
 			GameData.poolAe.put(GameData.pendingRow,  (Integer) GameData.poolAe.get(GameData.pendingRow) + 60 * 48);
-			ClockController.performBackstab(GameData.pendingRow);
+			EntitySteps.performBackstab(GameData.pendingRow);
 		}
 
 		GameData.pendingRow = previous;
@@ -269,7 +275,7 @@ public final class EventScheduler implements Ticker {
 								* (Integer) GameData.poolU
 										.get(GameData.pendingSlot) / (60 * 48)) + 0);
 
-				ClockController
+				EventHandlers
 						.applyPhaseRange(
 								GameData.pendingRow,
 								(Integer) GameData.poolV
@@ -362,7 +368,7 @@ public final class EventScheduler implements Ticker {
 				for (int i = 0; i < members.size; i++) {
 					if ((members.values[i]) != -1) {
 						GameData.pendingMode = members.values[i];
-						ClockController.flagAlert(GameData.pendingMode);
+						EntitySteps.flagAlert(GameData.pendingMode);
 					}
 				}
 				Registry.slotDepths[32]--;
@@ -432,7 +438,7 @@ public final class EventScheduler implements Ticker {
 				for (int i = 0; i < members.size; i++) {
 					if ((members.values[i]) != -1) {
 						GameData.pendingMode = members.values[i];
-						ClockController.flagAlert(GameData.pendingMode);
+						EntitySteps.flagAlert(GameData.pendingMode);
 					}
 				}
 				Registry.slotDepths[32]--;
@@ -503,7 +509,7 @@ public final class EventScheduler implements Ticker {
 				for (int i = 0; i < members.size; i++) {
 					if ((members.values[i]) != -1) {
 						GameData.pendingMode = members.values[i];
-						ClockController.clearMarker(GameData.pendingMode);
+						EntitySteps.clearMarker(GameData.pendingMode);
 					}
 				}
 				Registry.slotDepths[32]--;
@@ -571,7 +577,7 @@ public final class EventScheduler implements Ticker {
 				for (int i = 0; i < members.size; i++) {
 					if ((members.values[i]) != -1) {
 						GameData.pendingMode = members.values[i];
-						ClockController.clearMarker(GameData.pendingMode);
+						EntitySteps.clearMarker(GameData.pendingMode);
 					}
 				}
 				Registry.slotDepths[32]--;
@@ -807,7 +813,7 @@ public final class EventScheduler implements Ticker {
 		if ((Integer) GameData.poolAc.get(GameData.pendingRow) == 60 * 48) {
 			if ((long) (Integer) GameData.poolAa.get(GameData.pendingRow) < (Integer) GameData.poolAb
 					.get(GameData.pendingRow)) {
-				 ClockController.updateDailyCycle(GameData.pendingRow);
+				 EntitySteps.updateDailyCycle(GameData.pendingRow);
 				GameData.buf = store.cellAt(GameData.pendingRow);
 				Drawing.enqueue(
 						7,
@@ -820,7 +826,7 @@ public final class EventScheduler implements Ticker {
 		} else if ((Integer) GameData.poolAc.get(GameData.pendingRow) == 2 * 60 * 48) {
 			if ((long) (Integer) GameData.poolV.get(GameData.pendingRow) < (Integer) GameData.poolW
 					.get(GameData.pendingRow)) {
-				 ClockController.scheduleFirstPhase(GameData.pendingRow);
+				 PhaseRoutines.scheduleFirstPhase(GameData.pendingRow);
 				GameData.buf = store.cellAt(GameData.pendingRow);
 				Drawing.enqueue(
 						7,
@@ -833,7 +839,7 @@ public final class EventScheduler implements Ticker {
 		} else if ((Integer) GameData.poolAc.get(GameData.pendingRow) == 3 * 60 * 48) {
 			if ((long) (Integer) GameData.poolS.get(GameData.pendingRow) < (Integer) GameData.poolT
 					.get(GameData.pendingRow)) {
-				 ClockController.scheduleSecondPhase(GameData.pendingRow);
+				 PhaseRoutines.scheduleSecondPhase(GameData.pendingRow);
 				GameData.buf = store.cellAt(GameData.pendingRow);
 				Drawing.enqueue(
 						7,
@@ -846,7 +852,7 @@ public final class EventScheduler implements Ticker {
 		} else if ((Integer) GameData.poolAc.get(GameData.pendingRow) == 4 * 60 * 48) {
 			if ((long) (Integer) GameData.poolP.get(GameData.pendingRow) < (Integer) GameData.poolQ
 					.get(GameData.pendingRow)) {
-				ClockController.scheduleThirdPhase(GameData.pendingRow);
+				PhaseRoutines.scheduleThirdPhase(GameData.pendingRow);
 				GameData.buf = store.cellAt(GameData.pendingRow);
 				Drawing.enqueue(
 						7,
@@ -859,7 +865,7 @@ public final class EventScheduler implements Ticker {
 		} else if ((Integer) GameData.poolAc.get(GameData.pendingRow) == 5 * 60 * 48) {
 			if ((long) (Integer) GameData.poolK.get(GameData.pendingRow) < (Integer) GameData.poolL
 					.get(GameData.pendingRow)) {
-				ClockController.scheduleRepeatedPhase(GameData.pendingRow);
+				PhaseRoutines.scheduleRepeatedPhase(GameData.pendingRow);
 				GameData.buf = store.cellAt(GameData.pendingRow);
 				Drawing.enqueue(
 						7,
@@ -872,7 +878,7 @@ public final class EventScheduler implements Ticker {
 		} else if ((Integer) GameData.poolAc.get(GameData.pendingRow) == 6 * 60 * 48) {
 			if ((long) (Integer) GameData.poolI.get(GameData.pendingRow) < (Integer) GameData.poolJ
 					.get(GameData.pendingRow)) {
-				ClockController.scheduleLatePhase(GameData.pendingRow);
+				PhaseRoutines.scheduleLatePhase(GameData.pendingRow);
 				GameData.buf = store.cellAt(GameData.pendingRow);
 				Drawing.enqueue(
 						7,
@@ -886,7 +892,7 @@ public final class EventScheduler implements Ticker {
 		} else if ((Integer) GameData.poolAc.get(GameData.pendingRow) == 7 * 60 * 48) {
 			if ((long) (Integer) GameData.poolE.get(GameData.pendingRow) < (Integer) GameData.poolF
 					.get(GameData.pendingRow)) {
-				 ClockController.scheduleCombinedPhases(GameData.pendingRow);
+				 PhaseRoutines.scheduleCombinedPhases(GameData.pendingRow);
 				GameData.buf = store.cellAt(GameData.pendingRow);
 				Drawing.enqueue(
 						7,
@@ -1109,7 +1115,7 @@ public final class EventScheduler implements Ticker {
 						 true);
 			}
 		} else {
-			ClockController.adjustNodes(GameData.pendingRow);
+			PoolHelpers.adjustNodes(GameData.pendingRow);
 			GameData.buf = store.cellAt(GameData.pendingRow);
 			Drawing.enqueue(
 					10,
@@ -1176,7 +1182,7 @@ public final class EventScheduler implements Ticker {
 			for (int i = 0; i < members.size; i++) {
 				if ((members.values[i]) != -1) {
 					GameData.pendingMode = members.values[i];
-					ClockController.updateOffsets(GameData.pendingMode);
+					EntitySteps.updateOffsets(GameData.pendingMode);
 				}
 			}
 			Registry.slotDepths[12]--;
@@ -1186,12 +1192,12 @@ public final class EventScheduler implements Ticker {
 
 			 // The phase turns one unit per step, in the direction given by U.
 			 if ((Integer) GameData.poolU.get(GameData.pendingRow) == 60 * 48) {
-				ClockController.setPhase(
+				EventHandlers.setPhase(
 						GameData.pendingRow,
 						 (int) ((Integer) GameData.poolAa
 								.get(GameData.pendingRow) + 60L * 48));
 			} else {
-				ClockController.setPhase(
+				EventHandlers.setPhase(
 						GameData.pendingRow,
 						 (int) ((Integer) GameData.poolAa
 								.get(GameData.pendingRow) - 60L * 48));
@@ -1257,7 +1263,7 @@ public final class EventScheduler implements Ticker {
 
 		} else {
 			Clock.setRandomRange(0, -60L * 48, 60L * 48);
-			ClockController.setPhase(
+			EventHandlers.setPhase(
 					GameData.pendingRow,
 					 (int) (0L + (Integer) GameData.poolAa
 							.get(GameData.pendingRow) + Clock.nextRandom(0)));
@@ -1295,7 +1301,7 @@ public final class EventScheduler implements Ticker {
 		for (int j = 0; j < members.size; j++) {
 			if ((members.values[j]) != -1) {
 				GameData.pendingMode = members.values[j];
-				ClockController.flushIfEnabled(GameData.pendingMode);
+				PlacementSteps.flushIfEnabled(GameData.pendingMode);
 			}
 		}
 		Registry.slotDepths[16]--;
@@ -1409,7 +1415,7 @@ public final class EventScheduler implements Ticker {
 		for (i = 0; i < members.size; i++) {
 			if ((members.values[i]) != -1) {
 				GameData.pendingMode = members.values[i];
-				ClockController.updateOffsetsAlt(GameData.pendingMode);
+				EntitySteps.updateOffsetsAlt(GameData.pendingMode);
 			}
 		}
 		Registry.slotDepths[12]--;
@@ -1561,7 +1567,7 @@ public final class EventScheduler implements Ticker {
 		for (int i = 0; i < members.size; i++) {
 			if ((members.values[i]) != -1) {
 				GameData.pendingMode = members.values[i];
-				ClockController.applyRegionState(GameData.pendingMode);
+				EventHandlers.applyRegionState(GameData.pendingMode);
 			}
 		}
 		Registry.slotDepths[89]--;
@@ -1574,7 +1580,7 @@ public final class EventScheduler implements Ticker {
 		for (int j = 0; j < members.size; j++) {
 			if ((members.values[j]) != -1) {
 				GameData.pendingMode = members.values[j];
-				ClockController.refreshRegionLinks(GameData.pendingMode);
+				EventHandlers.refreshRegionLinks(GameData.pendingMode);
 			}
 		}
 		Registry.slotDepths[86]--;
@@ -1599,7 +1605,7 @@ public final class EventScheduler implements Ticker {
 			GameData.poolAf.put(GameData.pendingRow, 
 					 (Integer) GameData.poolAf.get(GameData.pendingRow) + 48 * 60);
 
-			 ClockController.setLevelThreshold(GameData.pendingRow, 
+			 EntitySteps.setLevelThreshold(GameData.pendingRow, 
 					 (Integer) GameData.poolAf.get(GameData.pendingRow));
 
 			// Stat 1 is half the x extent minus half of Ae; stat 3 holds Ae itself.
@@ -1621,7 +1627,7 @@ public final class EventScheduler implements Ticker {
 				for (int j = 0; j < members.size; j++) {
 					if ((members.values[j]) != -1) {
 						GameData.pendingMode = members.values[j];
-						ClockController.refreshGroup(GameData.pendingMode, 
+						EntrySteps.refreshGroup(GameData.pendingMode, 
 								 (Integer) GameData.poolR.get(GameData.pendingRow));
 					}
 				}
