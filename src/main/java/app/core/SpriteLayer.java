@@ -324,8 +324,8 @@ public final class SpriteLayer  implements Layer {
 		for (int i = 0; i < xy.length; i = i + 2) {
 			xy[i] = xy[i] - centerX;
 			xy[i + 1] = xy[i + 1] - centerY;
-			int x = (int) Rotation.rotateX(xy[i], xy[i + 1], angle);
-			int y = (int) Rotation.rotateY(xy[i], xy[i + 1], angle);
+			int x = Rotation.rotateX(xy[i], xy[i + 1], angle);
+			int y = Rotation.rotateY(xy[i], xy[i + 1], angle);
 			xy[i] = x + centerXNew;
 			xy[i + 1] = y + centerYNew;
 		}

@@ -210,15 +210,15 @@ public final class ClockController {
         Clock.randomize(1, -86400L, 86400L);
         Clock.randomize(0, -86400L, 86400L);
         int xComponent = (int) (0L + (((Integer) GameData.poolXl.get(GameData.pendingSlot)).intValue()
-            * MathUtil.toFixed(MathUtil.cos(FixedPoint.toAngle((long) Clock.valueAt(0))) * 2880L) / 2880L
-            - ((Integer) GameData.poolTl.get(GameData.pendingSlot)).intValue() * MathUtil.toFixed(MathUtil.sin(FixedPoint.toAngle((long) Clock.valueAt(1))) * 2880L) / 2880L)
+            * MathUtil.toFixed(MathUtil.cos(FixedPoint.toAngle(Clock.valueAt(0))) * 2880L) / 2880L
+            - ((Integer) GameData.poolTl.get(GameData.pendingSlot)).intValue() * MathUtil.toFixed(MathUtil.sin(FixedPoint.toAngle(Clock.valueAt(1))) * 2880L) / 2880L)
             * 576000L / 2880L) + 0;
         Clock.randomize(1, -86400L, 86400L);
         Clock.randomize(0, -86400L, 86400L);
         Drawing.setVelocity(cell, xComponent,
             (int) (0L + (((Integer) GameData.poolTl.get(GameData.pendingSlot)).intValue()
-            * MathUtil.toFixed(MathUtil.cos(FixedPoint.toAngle((long) Clock.valueAt(0))) * 2880L) / 2880L
-            + ((Integer) GameData.poolXl.get(GameData.pendingSlot)).intValue() * MathUtil.toFixed(MathUtil.sin(FixedPoint.toAngle((long) Clock.valueAt(1))) * 2880L) / 2880L)
+            * MathUtil.toFixed(MathUtil.cos(FixedPoint.toAngle(Clock.valueAt(0))) * 2880L) / 2880L
+            + ((Integer) GameData.poolXl.get(GameData.pendingSlot)).intValue() * MathUtil.toFixed(MathUtil.sin(FixedPoint.toAngle(Clock.valueAt(1))) * 2880L) / 2880L)
             * 576000L / 2880L) + 0);
         GameData.pendingRow = previousObject6;
         GameData.pendingSlot = previousObject7;
@@ -290,15 +290,15 @@ public final class ClockController {
         Clock.randomize(1, -86400L, 86400L);
         Clock.randomize(0, -86400L, 86400L);
         int xComponent = (int) (0L + (((Integer) GameData.poolXl.get(GameData.pendingSlot)).intValue()
-            * MathUtil.toFixed(MathUtil.cos(FixedPoint.toAngle((long) Clock.valueAt(0))) * 2880L) / 2880L
-            - ((Integer) GameData.poolTl.get(GameData.pendingSlot)).intValue() * MathUtil.toFixed(MathUtil.sin(FixedPoint.toAngle((long) Clock.valueAt(1))) * 2880L) / 2880L)
+            * MathUtil.toFixed(MathUtil.cos(FixedPoint.toAngle(Clock.valueAt(0))) * 2880L) / 2880L
+            - ((Integer) GameData.poolTl.get(GameData.pendingSlot)).intValue() * MathUtil.toFixed(MathUtil.sin(FixedPoint.toAngle(Clock.valueAt(1))) * 2880L) / 2880L)
             * 576000L / 2880L) + 0;
         Clock.randomize(1, -86400L, 86400L);
         Clock.randomize(0, -86400L, 86400L);
         Drawing.setVelocity(cell3, xComponent,
             (int) (0L + (0L - (((Integer) GameData.poolTl.get(GameData.pendingSlot)).intValue()
-            * MathUtil.toFixed(MathUtil.cos(FixedPoint.toAngle((long) Clock.valueAt(0))) * 2880L) / 2880L
-            + ((Integer) GameData.poolXl.get(GameData.pendingSlot)).intValue() * MathUtil.toFixed(MathUtil.sin(FixedPoint.toAngle((long) Clock.valueAt(1))) * 2880L) / 2880L)
+            * MathUtil.toFixed(MathUtil.cos(FixedPoint.toAngle(Clock.valueAt(0))) * 2880L) / 2880L
+            + ((Integer) GameData.poolXl.get(GameData.pendingSlot)).intValue() * MathUtil.toFixed(MathUtil.sin(FixedPoint.toAngle(Clock.valueAt(1))) * 2880L) / 2880L)
             * 576000L / 2880L * 2880L / 2880L)) + 0);
         GameData.pendingRow = previousObject12;
         GameData.pendingSlot = previousObject13;

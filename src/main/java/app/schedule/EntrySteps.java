@@ -63,8 +63,8 @@ public final class EntrySteps {
                     (int) (y - 2880L * Clock.getHeight(w, GameData.pendingRow) / 5760L));
             // x and y are stored truncated to int. updateDistances later measures from this pair
             // as the origin.
-            GameData.poolAe.put(GameData.pendingRow, (Object) Integer.valueOf((int) x));
-            GameData.poolAd.put(GameData.pendingRow, (Object) Integer.valueOf((int) y));
+            GameData.poolAe.put(GameData.pendingRow, Integer.valueOf((int) x));
+            GameData.poolAd.put(GameData.pendingRow, Integer.valueOf((int) y));
             Integer rowBox = Integer.valueOf(
                     SceneLoader.loadSpriteById(61, Clock.screenX(), Clock.screenY(),
                             2147483647, false, 2, true));
@@ -79,7 +79,7 @@ public final class EntrySteps {
                     .get(GameData.pendingSlot);
             // a shared set is copied before it is changed
             if (poolSet.shareCount > 0) {
-                GameData.poolAb.put(GameData.pendingSlot, (Object) poolSet.clone());
+                GameData.poolAb.put(GameData.pendingSlot, poolSet.clone());
                 poolSet = (app.core.IntSelector) GameData.poolAb.get(GameData.pendingSlot);
             }
             // The new sprite id goes into the original row's set, not the sprite's own set.
@@ -131,14 +131,14 @@ public final class EntrySteps {
                     {
                         Drawing.play(1, 16, 0, true);
                         GameData.poolAf.put(GameData.pendingRow,
-                                (Object) Integer.valueOf(2880));
+                                Integer.valueOf(2880));
                     }
                 }
             } else if (x == 0
                     && ((Integer) GameData.poolAf.get(GameData.pendingRow)).intValue() == 2880) {
                 {
                     Drawing.stop();
-                    GameData.poolAf.put(GameData.pendingRow, (Object) Integer.valueOf(0));
+                    GameData.poolAf.put(GameData.pendingRow, Integer.valueOf(0));
                 }
             }
         }
@@ -202,15 +202,15 @@ public final class EntrySteps {
                     // differences passed to MathUtil.distance. The angle code below depends on
                     // this sign.
                     GameData.poolAa.put(GameData.pendingRow,
-                            (Object) Integer.valueOf(
+                            Integer.valueOf(
                                     (int) (((Integer) GameData.poolAe
                                             .get(GameData.pendingRow)).intValue() - x)));
                     GameData.poolZ.put(GameData.pendingRow,
-                            (Object) Integer.valueOf(
+                            Integer.valueOf(
                                     (int) (((Integer) GameData.poolAd
                                             .get(GameData.pendingRow)).intValue() - y)));
                     GameData.poolY.put(GameData.pendingRow,
-                            (Object) Integer.valueOf(
+                            Integer.valueOf(
                                     (int) MathUtil.distance(
                                             x - ((Integer) GameData.poolAe
                                                     .get(GameData.pendingRow)).intValue(),
@@ -225,7 +225,7 @@ public final class EntrySteps {
                         {
                             // angle in fixed point; 518400 and 1036800 shift it into range
                             GameData.poolX.put(GameData.pendingRow,
-                                    (Object) Integer.valueOf((int) MathUtil
+                                    Integer.valueOf((int) MathUtil
                                             .toDegrees(MathUtil.quantize(
                                                     2880L
                                                             * ((Integer) GameData.poolZ
@@ -240,7 +240,7 @@ public final class EntrySteps {
                             if (((Integer) GameData.poolAa.get(GameData.pendingRow))
                                     .intValue() < 0) {
                                 GameData.poolX.put(GameData.pendingRow,
-                                        (Object) Integer.valueOf(
+                                        Integer.valueOf(
                                                 ((Integer) GameData.poolX
                                                         .get(GameData.pendingRow)).intValue()
                                                         + 518400));
@@ -254,7 +254,7 @@ public final class EntrySteps {
                                     if (((Integer) GameData.poolZ
                                             .get(GameData.pendingRow)).intValue() < 0) {
                                         GameData.poolX.put(GameData.pendingRow,
-                                                (Object) Integer.valueOf(
+                                                Integer.valueOf(
                                                         ((Integer) GameData.poolX
                                                                 .get(GameData.pendingRow))
                                                                 .intValue()
@@ -271,10 +271,10 @@ public final class EntrySteps {
                             if (y < ((Integer) GameData.poolAd
                                     .get(GameData.pendingRow)).intValue())
                                 GameData.poolX.put(GameData.pendingRow,
-                                        (Object) Integer.valueOf(259200));
+                                        Integer.valueOf(259200));
                             else
                                 GameData.poolX.put(GameData.pendingRow,
-                                        (Object) Integer.valueOf(777600));
+                                        Integer.valueOf(777600));
                         }
                     }
                     // poolX and poolY must be stored before these two calls, because both read
@@ -484,13 +484,13 @@ public final class EntrySteps {
                             // event fires only if that value was non-zero.
                             int pre = ((Integer) GameData.poolAf.get(GameData.pendingRow))
                                     .intValue();
-                            GameData.poolAf.put(GameData.pendingRow, (Object) Integer.valueOf(0));
+                            GameData.poolAf.put(GameData.pendingRow, Integer.valueOf(0));
                             if (pre != 0)
                                 CupidGame.instance.handleLevelEvent(1, entryRow);
                             // poolAe and poolAd are set on the new row, not on the row passed in.
                             GameData.poolAe.put(GameData.pendingRow,
-                                    (Object) Integer.valueOf(2880));
-                            GameData.poolAd.put(GameData.pendingRow, (Object) Integer.valueOf(0));
+                                    Integer.valueOf(2880));
+                            GameData.poolAd.put(GameData.pendingRow, Integer.valueOf(0));
                             GameData.pendingRow = sa;
                             GameData.pendingSlot = si;
                         }
@@ -643,10 +643,10 @@ public final class EntrySteps {
         IntList pl = GameData.pendingList;
         GameData.pendingRow = row;
         {
-            GameData.poolAd.put(GameData.pendingRow, (Object) Integer.valueOf(0));
-            GameData.poolAc.put(GameData.pendingRow, (Object) Integer.valueOf(0));
-            GameData.poolAb.put(GameData.pendingRow, (Object) Integer.valueOf((int) x));
-            GameData.poolAa.put(GameData.pendingRow, (Object) Integer.valueOf((int) y));
+            GameData.poolAd.put(GameData.pendingRow, Integer.valueOf(0));
+            GameData.poolAc.put(GameData.pendingRow, Integer.valueOf(0));
+            GameData.poolAb.put(GameData.pendingRow, Integer.valueOf((int) x));
+            GameData.poolAa.put(GameData.pendingRow, Integer.valueOf((int) y));
             // A zero axis difference is replaced by 2880, so neither difference is zero when the
             // length is computed. For example, if the cell x equals x, poolX becomes 2880.
             if (Clock.cellX(w,
@@ -654,7 +654,6 @@ public final class EntrySteps {
                     .get(GameData.pendingRow)).intValue())
                 {
                     GameData.poolAb.put(GameData.pendingRow,
-                            (Object)
                             Integer.valueOf(
                                     ((Integer) GameData.poolAb
                                             .get(GameData.pendingRow))
@@ -666,7 +665,6 @@ public final class EntrySteps {
                     .get(GameData.pendingRow)).intValue())
                 {
                     GameData.poolAa.put(GameData.pendingRow,
-                            (Object)
                             Integer.valueOf(
                                     ((Integer) GameData.poolAa
                                             .get(GameData.pendingRow))
@@ -678,15 +676,13 @@ public final class EntrySteps {
             if (Clock.cellX(w,
                     GameData.pendingRow) > ((Integer) GameData.poolAb
                     .get(GameData.pendingRow)).intValue())
-                GameData.poolZ.put(GameData.pendingRow, (Object) Integer.valueOf(2880));
+                GameData.poolZ.put(GameData.pendingRow, Integer.valueOf(2880));
             if (Clock.cellY(w,
                     GameData.pendingRow) < ((Integer) GameData.poolAa
                     .get(GameData.pendingRow)).intValue())
-                GameData.poolY.put(GameData.pendingRow, (Object) Integer.valueOf(2880));
+                GameData.poolY.put(GameData.pendingRow, Integer.valueOf(2880));
             GameData.poolX.put(GameData.pendingRow,
-                    (Object)
                     Integer.valueOf(
-                            (int)
                             (((Integer)
                                     GameData.poolAb
                                             .get(GameData.pendingRow))
@@ -694,9 +690,7 @@ public final class EntrySteps {
                                             - Clock.cellX(
                                             w, GameData.pendingRow))));
             GameData.poolW.put(GameData.pendingRow,
-                    (Object)
                     Integer.valueOf(
-                            (int)
                             (((Integer)
                                     GameData.poolAa
                                             .get(GameData.pendingRow))
@@ -707,7 +701,6 @@ public final class EntrySteps {
             // back by 2880, which keeps the long products in fixed-point scale. Differences
             // smaller than about 54 in size square to 0 after the division.
             GameData.poolV.put(GameData.pendingRow,
-                    (Object)
                     Integer.valueOf(
                             (int)
                             MathUtil.sqrt(
@@ -729,14 +722,11 @@ public final class EntrySteps {
             // 8294400 is 2880 × 2880. poolV becomes 2880² divided by the length, and poolX and
             // poolW are then multiplied by it and divided by 2880. A length below 2880 counts as 2880.
             GameData.poolV.put(GameData.pendingRow,
-                    (Object)
                     Integer.valueOf(
-                            (int)
                             (8294400
                                     / Math.max(2880, ((Integer) GameData.poolV
                                     .get(GameData.pendingRow)).intValue()))));
             GameData.poolX.put(GameData.pendingRow,
-                    (Object)
                     Integer.valueOf(
                             (int)
                             ((long) ((Integer)
@@ -747,7 +737,6 @@ public final class EntrySteps {
                                             .get(GameData.pendingRow)).intValue()
                                             / 2880L)));
             GameData.poolW.put(GameData.pendingRow,
-                    (Object)
                     Integer.valueOf(
                             (int)
                             ((long) ((Integer)
@@ -838,7 +827,6 @@ public final class EntrySteps {
                     // Copying poolR lets the clone match the same identifier in cloneEntry and
                     // checkMatch.
                     GameData.poolR.put(GameData.pendingRow,
-                            (Object)
                             Integer.valueOf(
                                     ((Integer) GameData.poolR
                                             .get(GameData.pendingSlot))
