@@ -871,7 +871,7 @@ public final class ClockController {
 		GameData.pendingList = savedList;
 	}
 
-  // ---- Other names the callers use ----
+  // Other names the callers use.
   // Each is a one-line call to the method that does its job; startLevel holds its own step.
 
     public static final void recordTrajectory(int row) { refreshPositions(row); }

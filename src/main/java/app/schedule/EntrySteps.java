@@ -67,7 +67,7 @@ public final class EntrySteps {
             GameData.poolAd.put(GameData.pendingRow, Integer.valueOf((int) y));
             Integer rowBox = Integer.valueOf(
                     SceneLoader.loadSpriteById(61, Clock.screenX(), Clock.screenY(),
-                            2147483647, false, 2, true));
+                            Integer.MAX_VALUE, false, 2, true));
             // While processEntity runs, pendingSlot holds the original row and pendingRow holds
             // the new sprite. Both are put back before the outer restore.
             int savedEntry = GameData.pendingRow;
@@ -471,7 +471,7 @@ public final class EntrySteps {
                             Drawing.activate("AtomicConnection");
                             Integer rid = Integer.valueOf(
                                     SceneLoader.loadSpriteById(84, Clock.screenX(), Clock.screenY(),
-                                            2147483647, false, 4, true));
+                                            Integer.MAX_VALUE, false, 4, true));
                             int sa = GameData.pendingRow;
                             int si = GameData.pendingSlot;
                             GameData.pendingSlot = GameData.pendingRow;
@@ -805,7 +805,7 @@ public final class EntrySteps {
                             GameData.cellTypes[0], 90, 2,
                             391, 91,
                             Clock.screenX(), Clock.screenY(),
-                            2147483647, false));
+                            Integer.MAX_VALUE, false));
                     int sa = GameData.pendingRow;
                     int si = GameData.pendingSlot;
                     int vi = GameData.pendingMode;

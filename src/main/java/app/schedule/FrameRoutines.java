@@ -34,7 +34,7 @@ public final class FrameRoutines {
 		// before anything is spawned.
 		GameData.poolTicks.put(GameData.pendingRow, new Integer(((Integer) GameData.poolTicks.get(GameData.pendingRow)).intValue() + 2880));
 		// Five sprites, each placed at the current row and offset by a rotated (x, y) at a different angle step
-		int spriteId = SceneLoader.loadSpriteById(36, Clock.originX(), Clock.originY(), 2147483647, false, 2, true);
+		int spriteId = SceneLoader.loadSpriteById(36, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, 2, true);
 		int savedRow2 = GameData.pendingRow;
 		int savedSlot2 = GameData.pendingSlot;
 		// The helpers below read the parent from pendingSlot and the new sprite from pendingRow.
@@ -56,7 +56,7 @@ public final class FrameRoutines {
 		Drawing.moveSprite(GameData.viewport, (int) ((((Integer) GameData.poolY.get(GameData.pendingSlot)).intValue() * MathUtil.roundToStep(MathUtil.cosine(FixedPoint.toWhole(0L * ((Integer) GameData.poolAngle.get(GameData.pendingSlot)).intValue() / 2880L)) * 2880L) / 2880L - ((Integer) GameData.poolX.get(GameData.pendingSlot)).intValue() * MathUtil.roundToStep(MathUtil.sine(FixedPoint.toWhole(0L * ((Integer) GameData.poolAngle.get(GameData.pendingSlot)).intValue() / 2880L)) * 2880L) / 2880L) * 576000L / 2880) + 0, (int) (((((Integer) GameData.poolX.get(GameData.pendingSlot)).intValue() * MathUtil.roundToStep(MathUtil.cosine(FixedPoint.toWhole(0L * ((Integer) GameData.poolAngle.get(GameData.pendingSlot)).intValue() / 2880L)) * 2880L) / 2880L + ((Integer) GameData.poolY.get(GameData.pendingSlot)).intValue() * MathUtil.roundToStep(MathUtil.sine(FixedPoint.toWhole(0L * ((Integer) GameData.poolAngle.get(GameData.pendingSlot)).intValue() / 2880L)) * 2880L) / 2880L) * 576000L / 2880 * ((Integer) GameData.poolScaleY.get(GameData.pendingSlot)).intValue() / 2880L) + 0));
 		GameData.pendingRow = savedRow2;
 		GameData.pendingSlot = savedSlot2;
-		int spriteId2 = SceneLoader.loadSpriteById(36, Clock.originX(), Clock.originY(), 2147483647, false, 2, true);
+		int spriteId2 = SceneLoader.loadSpriteById(36, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, 2, true);
 		int savedRow3 = GameData.pendingRow;
 		int savedSlot3 = GameData.pendingSlot;
 		GameData.pendingSlot = GameData.pendingRow;
@@ -68,7 +68,7 @@ public final class FrameRoutines {
 		Drawing.moveSprite(GameData.viewport, (int) ((((Integer) GameData.poolY.get(GameData.pendingSlot)).intValue() * MathUtil.roundToStep(MathUtil.cosine(FixedPoint.toWhole(57600L * ((Integer) GameData.poolAngle.get(GameData.pendingSlot)).intValue() / 2880L)) * 2880L) / 2880L - ((Integer) GameData.poolX.get(GameData.pendingSlot)).intValue() * MathUtil.roundToStep(MathUtil.sine(FixedPoint.toWhole(57600L * ((Integer) GameData.poolAngle.get(GameData.pendingSlot)).intValue() / 2880L)) * 2880L) / 2880L) * 576000L / 2880) + 0, (int) (((((Integer) GameData.poolX.get(GameData.pendingSlot)).intValue() * MathUtil.roundToStep(MathUtil.cosine(FixedPoint.toWhole(57600L * ((Integer) GameData.poolAngle.get(GameData.pendingSlot)).intValue() / 2880L)) * 2880L) / 2880L + ((Integer) GameData.poolY.get(GameData.pendingSlot)).intValue() * MathUtil.roundToStep(MathUtil.sine(FixedPoint.toWhole(57600L * ((Integer) GameData.poolAngle.get(GameData.pendingSlot)).intValue() / 2880L)) * 2880L) / 2880L) * 576000L / 2880 * ((Integer) GameData.poolScaleY.get(GameData.pendingSlot)).intValue() / 2880L) + 0));
 		GameData.pendingRow = savedRow3;
 		GameData.pendingSlot = savedSlot3;
-		int spriteId3 = SceneLoader.loadSpriteById(36, Clock.originX(), Clock.originY(), 2147483647, false, 2, true);
+		int spriteId3 = SceneLoader.loadSpriteById(36, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, 2, true);
 		int savedRow4 = GameData.pendingRow;
 		int savedSlot4 = GameData.pendingSlot;
 		GameData.pendingSlot = GameData.pendingRow;
@@ -79,7 +79,7 @@ public final class FrameRoutines {
 		Drawing.moveSprite(GameData.viewport, (int) ((((Integer) GameData.poolY.get(GameData.pendingSlot)).intValue() * MathUtil.roundToStep(MathUtil.cosine(FixedPoint.toWhole(0L - 57600L * ((Integer) GameData.poolAngle.get(GameData.pendingSlot)).intValue() / 2880L)) * 2880L) / 2880L - ((Integer) GameData.poolX.get(GameData.pendingSlot)).intValue() * MathUtil.roundToStep(MathUtil.sine(FixedPoint.toWhole(0L - 57600L * ((Integer) GameData.poolAngle.get(GameData.pendingSlot)).intValue() / 2880L)) * 2880L) / 2880L) * 576000L / 2880) + 0, (int) (((((Integer) GameData.poolX.get(GameData.pendingSlot)).intValue() * MathUtil.roundToStep(MathUtil.cosine(FixedPoint.toWhole(0L - 57600L * ((Integer) GameData.poolAngle.get(GameData.pendingSlot)).intValue() / 2880L)) * 2880L) / 2880L + ((Integer) GameData.poolY.get(GameData.pendingSlot)).intValue() * MathUtil.roundToStep(MathUtil.sine(FixedPoint.toWhole(0L - 57600L * ((Integer) GameData.poolAngle.get(GameData.pendingSlot)).intValue() / 2880L)) * 2880L) / 2880L) * 576000L / 2880 * ((Integer) GameData.poolScaleY.get(GameData.pendingSlot)).intValue() / 2880L) + 0));
 		GameData.pendingRow = savedRow4;
 		GameData.pendingSlot = savedSlot4;
-		int spriteId4 = SceneLoader.loadSpriteById(36, Clock.originX(), Clock.originY(), 2147483647, false, 2, true);
+		int spriteId4 = SceneLoader.loadSpriteById(36, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, 2, true);
 		int savedRow5 = GameData.pendingRow;
 		int savedSlot5 = GameData.pendingSlot;
 		GameData.pendingSlot = GameData.pendingRow;
@@ -90,7 +90,7 @@ public final class FrameRoutines {
 		Drawing.moveSprite(GameData.viewport, (int) ((((Integer) GameData.poolY.get(GameData.pendingSlot)).intValue() * MathUtil.roundToStep(MathUtil.cosine(FixedPoint.toWhole(0L - 115200L * ((Integer) GameData.poolAngle.get(GameData.pendingSlot)).intValue() / 2880L)) * 2880L) / 2880L - ((Integer) GameData.poolX.get(GameData.pendingSlot)).intValue() * MathUtil.roundToStep(MathUtil.sine(FixedPoint.toWhole(0L - 115200L * ((Integer) GameData.poolAngle.get(GameData.pendingSlot)).intValue() / 2880L)) * 2880L) / 2880L) * 576000L / 2880) + 0, (int) (((((Integer) GameData.poolX.get(GameData.pendingSlot)).intValue() * MathUtil.roundToStep(MathUtil.cosine(FixedPoint.toWhole(0L - 115200L * ((Integer) GameData.poolAngle.get(GameData.pendingSlot)).intValue() / 2880L)) * 2880L) / 2880L + ((Integer) GameData.poolY.get(GameData.pendingSlot)).intValue() * MathUtil.roundToStep(MathUtil.sine(FixedPoint.toWhole(0L - 115200L * ((Integer) GameData.poolAngle.get(GameData.pendingSlot)).intValue() / 2880L)) * 2880L) / 2880L) * 576000L / 2880 * ((Integer) GameData.poolScaleY.get(GameData.pendingSlot)).intValue() / 2880L) + 0));
 		GameData.pendingRow = savedRow5;
 		GameData.pendingSlot = savedSlot5;
-		int spriteId5 = SceneLoader.loadSpriteById(36, Clock.originX(), Clock.originY(), 2147483647, false, 2, true);
+		int spriteId5 = SceneLoader.loadSpriteById(36, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, 2, true);
 		int savedRow6 = GameData.pendingRow;
 		int savedSlot6 = GameData.pendingSlot;
 		GameData.pendingSlot = GameData.pendingRow;
@@ -166,7 +166,7 @@ public final class FrameRoutines {
 		if (WorldMap.busyDepth[wmIdx2] < 0) {
 			WorldMap.busyDepth[wmIdx2] = 0;
 		}
-		int spriteId = SceneLoader.loadSpriteByKind(47, Clock.originX(), Clock.originY(), 2147483647, false, true);
+		int spriteId = SceneLoader.loadSpriteByKind(47, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, true);
 		int savedRow2 = GameData.pendingRow;
 		int savedSlot2 = GameData.pendingSlot;
 		GameData.pendingSlot = GameData.pendingRow;
@@ -190,7 +190,7 @@ public final class FrameRoutines {
 		if (WorldMap.busyDepth[wmIdx3] < 0) {
 			WorldMap.busyDepth[wmIdx3] = 0;
 		}
-		SceneLoader.processEntity(SceneLoader.loadSpriteByKind(48, Clock.originX(), Clock.originY(), 2147483647, false, true));
+		SceneLoader.processEntity(SceneLoader.loadSpriteByKind(48, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, true));
 		IntList entries4 = WorldMap.slots[48];
 		final int[] wmData4 = WorldMap.busyDepth;
 		final int wmIdx4 = 48;
@@ -252,7 +252,7 @@ public final class FrameRoutines {
 		if (WorldMap.busyDepth[wmIdx7] < 0) {
 			WorldMap.busyDepth[wmIdx7] = 0;
 		}
-		int entryId = wm.addEntry(Cell.create(GameData.dataBlocks[13], 46, 2, 60, 60, Clock.originX(), Clock.originY(), 2147483647, false));
+		int entryId = wm.addEntry(Cell.create(GameData.dataBlocks[13], 46, 2, 60, 60, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false));
 		int savedRow3 = GameData.pendingRow;
 		int savedSlot3 = GameData.pendingSlot;
 		int savedMode3 = GameData.pendingMode;
@@ -435,7 +435,7 @@ public final class FrameRoutines {
 					if (WorldMap.busyDepth[wmIdx] < 0) {
 						WorldMap.busyDepth[wmIdx] = 0;
 					}
-					SceneLoader.processEntity(SceneLoader.loadSpriteByKind(21, Clock.originX(), Clock.originY(), 2147483647, false, true));
+					SceneLoader.processEntity(SceneLoader.loadSpriteByKind(21, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, true));
 				}
 			} else if (((Integer) GameData.poolTimer.get(GameData.pendingRow)).intValue() == 14400) {
 				IntList entries = WorldMap.slots[21];
