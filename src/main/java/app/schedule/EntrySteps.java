@@ -75,12 +75,12 @@ public final class EntrySteps {
             GameData.pendingSlot = GameData.pendingRow;
             GameData.pendingRow = rowBox.intValue();
             SceneLoader.processEntity(GameData.pendingRow);
-            app.core.IntSelector poolSet = (app.core.IntSelector) GameData.poolAb
+            IntSelector poolSet = (IntSelector) GameData.poolAb
                     .get(GameData.pendingSlot);
             // a shared set is copied before it is changed
             if (poolSet.shareCount > 0) {
                 GameData.poolAb.put(GameData.pendingSlot, poolSet.clone());
-                poolSet = (app.core.IntSelector) GameData.poolAb.get(GameData.pendingSlot);
+                poolSet = (IntSelector) GameData.poolAb.get(GameData.pendingSlot);
             }
             // The new sprite id goes into the original row's set, not the sprite's own set.
             poolSet.add(GameData.pendingRow);
@@ -105,7 +105,7 @@ public final class EntrySteps {
             // The queued state does not depend on row, which only serves as pendingRow during the
             // call.
             CupidGame.instance.queueState(
-                    app.core.FixedPoint.fromLong(17280));
+                    FixedPoint.fromLong(17280));
         }
         GameData.pendingRow = pr;
         GameData.pendingMode = pm;
@@ -343,7 +343,7 @@ public final class EntrySteps {
             {
                 if (x == 288000)
                     CupidGame.instance.queueState(
-                            app.core.FixedPoint.fromLong(5760));
+                            FixedPoint.fromLong(5760));
             }
         }
         GameData.pendingRow = pr;
@@ -517,7 +517,7 @@ public final class EntrySteps {
             if (((Integer) GameData.poolAa.get(GameData.pendingRow)).intValue() == x) {
                 {
                     int os = GameData.pendingMode;
-                    app.core.IntSelector seq = (app.core.IntSelector) GameData.poolT
+                    IntSelector seq = (IntSelector) GameData.poolT
                             .get(GameData.pendingRow);
                     // beginScan and endScan bracket the loop, and only members reporting isSet are
                     // made visible. pendingMode is put back afterwards.
@@ -611,7 +611,7 @@ public final class EntrySteps {
                     || ((Integer) GameData.poolAa.get(GameData.pendingRow)).intValue() == x) {
                 {
                     int os = GameData.pendingMode;
-                    app.core.IntSelector seq = (app.core.IntSelector) GameData.poolX
+                    IntSelector seq = (IntSelector) GameData.poolX
                             .get(GameData.pendingRow);
                     // beginScan and endScan bracket the loop. setTimerAlert runs with each set
                     // member as pendingMode.

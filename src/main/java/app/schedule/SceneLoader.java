@@ -8,6 +8,7 @@ import app.core.GameData;
 import app.core.IntList;
 import app.core.IntSelector;
 import app.core.Layout;
+import platforms.ui.Styles;
 
 /**
  * Builds the sprites of each screen from the level data and runs the setup of every sprite kind.
@@ -682,15 +683,15 @@ public final class SceneLoader
                     Drawing.setVisible(GameData.currentCell, false);
                     Drawing.setDepth(world, GameData.currentCell, 1440000, false);
                     Drawing.setPosition(GameData.currentCell, 247680, 720000);
-                    world.getSlot(GameData.pendingRow).setStyle(2, platforms.ui.Styles.presets[8]);
-                    world.getSlot(GameData.pendingRow).setStyle(3, platforms.ui.Styles.presets[9]);
+                    world.getSlot(GameData.pendingRow).setStyle(2, Styles.presets[8]);
+                    world.getSlot(GameData.pendingRow).setStyle(3, Styles.presets[9]);
                     break;
                 case 48:
                     Drawing.setVisible(GameData.currentCell, false);
                     Drawing.setDepth(world, GameData.currentCell, 1440000, false);
                     Drawing.setPosition(GameData.currentCell, 253440, 964800);
-                    world.getSlot(GameData.pendingRow).setStyle(2, platforms.ui.Styles.presets[8]);
-                    world.getSlot(GameData.pendingRow).setStyle(3, platforms.ui.Styles.presets[9]);
+                    world.getSlot(GameData.pendingRow).setStyle(2, Styles.presets[8]);
+                    world.getSlot(GameData.pendingRow).setStyle(3, Styles.presets[9]);
                     break;
                 case 50:
                     Drawing.setPosition(GameData.currentCell = world.getCell(GameData.pendingRow), 391680, 760320);
