@@ -51,8 +51,8 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
     private static int menuTop = -1;
     public static int sessionCount = 0;
     public static int lastSession = 0;
-    private static int savedCurrentId = 0;
-    private static int savedTick = 0;
+    private static int savedScrollX = 0;
+    private static int savedScrollY = 0;
 
     private static boolean loadingScreen = false;
     /**
@@ -60,15 +60,15 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
      * saveGameState() and restoreGameState(). Both source arrays must have at most 5 entries, or
      * the arraycopy calls throw.
      */
-    private static int[] savedTimes = new int[5];
-    private static int[] savedStates = new int[5];
+    private static int[] savedPersistentValues = new int[5];
+    private static int[] savedDefaultValues = new int[5];
     private MenuItem backButton;
     private TextPanel helpPanel;
     private TextPanel aboutPanel;
 
     private Menu playScreen;
 
-    private ScoreScreen gameScreen;
+    private ScoreScreen scoreScreen;
 
     private Menu levelsMenu;
     private Menu mainMenu;
@@ -84,14 +84,14 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
     private MenuItem aboutButton;
     private MenuItem resumeButton;
     private MenuItem quitButton;
-    private MenuItem exitButton;
+    private MenuItem restartButton;
 
     private MenuItem yesButton;
     private MenuItem noButton;
-    private MenuItem soundButton;
+    private MenuItem closeAppButton;
     private Slider volumeSlider;
     private Slider musicSlider;
-    private MenuItem languageButton;
+    private MenuItem resetButton;
 
     private boolean paused = false;
 
@@ -133,21 +133,21 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
 
     public boolean loading = false;
 
-    private Button onLoadTick = new Button(Labels.texts[136], 8);
-    private Button onSplashTick = new Button(Labels.texts[137], 7);
-    private Button onTextTick = new Button(Labels.texts[138], 8);
-    private Button onHelpTick = new Button(Labels.texts[96], 2);
-    private Button onScoreTick = new Button(Labels.texts[139], 8);
+    private Button menuSoftButton = new Button(Labels.texts[136], Button.ITEM);
+    private Button exitSoftButton = new Button(Labels.texts[137], Button.EXIT);
+    private Button selectSoftButton = new Button(Labels.texts[138], Button.ITEM);
+    private Button backSoftButton = new Button(Labels.texts[96], Button.BACK);
+    private Button okSoftButton = new Button(Labels.texts[139], Button.ITEM);
 
     private Animation pendingAnimation = null;
 
     // states in which the menus are not offered
-    private int[] animationStates = GameData.intTables[18];
+    private int[] noMenuStates = GameData.intTables[18];
 
     public Registry world = Registry.create();
     private Registry currentPage;
 
-    private SceneLoader stateManager;
+    private SceneLoader sceneLoader;
 
     /**
      * Order matters here. world goes into screens first, and currentPage is set to it before the
@@ -161,7 +161,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
 
         screens.addElement(world);
 
-        stateManager = new SceneLoader(this, world);
+        sceneLoader = new SceneLoader(this, world);
 
         EventScheduler.create(world, this);
         screens.addElement(new Client(this, currentPage));
@@ -565,7 +565,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
                 GameData.pendingMode = children.get(i);
                 currentPage.labelOf(GameData.pendingMode).setLabel(1, Labels.texts[84]);
                 currentPage.labelOf(GameData.pendingMode).setLabel(0, Labels.labelFor(FixedPoint.toText(
-                        (long) ((Integer) GameData.values.get(GameData.pendingRow)).intValue())));
+                        ((Integer) GameData.values.get(GameData.pendingRow)).intValue())));
             }
         }
         children.end();
@@ -619,29 +619,29 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
      * persists the variables. restoreGameState() copies them back without persisting.
      */
     private static final void saveGameState() {
-        savedCurrentId = scrollX;
-        savedTick = scrollY;
-        System.arraycopy(GameData.persistentValues, 0, savedTimes, 0, GameData.persistentValues.length);
-        System.arraycopy(GameData.defaultValues, 0, savedStates, 0, GameData.defaultValues.length);
+        savedScrollX = scrollX;
+        savedScrollY = scrollY;
+        System.arraycopy(GameData.persistentValues, 0, savedPersistentValues, 0, GameData.persistentValues.length);
+        System.arraycopy(GameData.defaultValues, 0, savedDefaultValues, 0, GameData.defaultValues.length);
         GameData.save();
     }
 
     private static final void restoreGameState() {
-        GameCanvas.scrollX = savedCurrentId;
+        GameCanvas.scrollX = savedScrollX;
         // scrollY is set through setScrollY, while scrollX is assigned directly.
-        setScrollY(savedTick);
-        System.arraycopy(savedTimes, 0, GameData.persistentValues, 0, GameData.persistentValues.length);
-        System.arraycopy(savedStates, 0, GameData.defaultValues, 0, GameData.defaultValues.length);
+        setScrollY(savedScrollY);
+        System.arraycopy(savedPersistentValues, 0, GameData.persistentValues, 0, GameData.persistentValues.length);
+        System.arraycopy(savedDefaultValues, 0, GameData.defaultValues, 0, GameData.defaultValues.length);
     }
 
     /**
-     * These screens are rebuilt on demand; update() recreates gameScreen and helpPanel when they
+     * These screens are rebuilt on demand; update() recreates scoreScreen and helpPanel when they
      * are null, and showDialog() recreates dialogMenu.
      */
     private final void clearScreens() {
         helpPanel = null;
         aboutPanel = null;
-        gameScreen = null;
+        scoreScreen = null;
         levelsMenu = null;
         dialogMenu = null;
     }
@@ -732,14 +732,14 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
             // The new cell's depth is the source depth plus 2880.
             Drawing.setDepth(world, GameData.viewport, (int) (Clock.depthOf(world, GameData.pendingSlot) + 2880L), true);
 
-            IntSelector terminalList = (IntSelector) GameData.slots.get(GameData.pendingSlot);
+            IntSelector slotList = (IntSelector) GameData.slots.get(GameData.pendingSlot);
             // copy a shared list before adding to it
-            if (terminalList.size > 0) {
-                GameData.slots.put(GameData.pendingSlot, terminalList.clone());
-                terminalList = (IntSelector) GameData.slots.get(GameData.pendingSlot);
+            if (slotList.size > 0) {
+                GameData.slots.put(GameData.pendingSlot, slotList.clone());
+                slotList = (IntSelector) GameData.slots.get(GameData.pendingSlot);
             }
             // Records the new cell in the source's slot list.
-            terminalList.add(GameData.pendingRow);
+            slotList.add(GameData.pendingRow);
 
             // The new cell joins the source cell's group.
             GameData.groups.put(GameData.pendingRow, new Integer(((Integer) GameData.groups.get(GameData.pendingSlot)).intValue()));
@@ -809,8 +809,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
         } else {
             dialogMenu.clear();
         }
-        MenuItem dlg = new MenuItem(text, Fonts.fonts[0]);
-        dialogMenu.add(dlg);
+        dialogMenu.add(new MenuItem(text, Fonts.fonts[0]));
 
         this.yesButton = addMenuItem(dialogMenu, Labels.texts[127], true);
         yesButton.setEnabled(false);
@@ -824,7 +823,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
     }
 
     private final void createScoreScreen() {
-        gameScreen = new ScoreScreen(GameCanvas.screenWidth, GameCanvas.screenHeight, instance(), Fonts.fonts[0]);
+        scoreScreen = new ScoreScreen(GameCanvas.screenWidth, GameCanvas.screenHeight, instance(), Fonts.fonts[0]);
     }
 
     private final void createHelpScreen() {
@@ -841,7 +840,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
         aboutPanel = new TextPanel(GameCanvas.screenWidth, GameCanvas.screenHeight, new String[] {text[0], text[5], text[6]}, instance, Fonts.fonts[0]);
     }
 
-    private final void createLevelsMenu() {
+    private final void createMainMenu() {
         if (menuTop < 0) {
             menuTop = screenHeight / 5;
         }
@@ -863,9 +862,9 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
         mainMenu.add(volumeSlider);
         mainMenu.add(musicSlider);
 
-        exitButton = addMenuItem(mainMenu, Labels.texts[124], false);
+        restartButton = addMenuItem(mainMenu, Labels.texts[124], false);
         quitButton = addMenuItem(mainMenu, Labels.texts[125], false);
-        soundButton = addMenuItem(mainMenu, Labels.texts[137], false);
+        closeAppButton = addMenuItem(mainMenu, Labels.texts[137], false);
         mainMenu.layout();
         mainMenu.setY((GameCanvas.screenHeight - mainMenu.getHeight()) / 2);
         mainMenu.setX((GameCanvas.screenWidth - mainMenu.getWidth()) / 2);
@@ -873,11 +872,11 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
     }
 
     private final void createSplashMenu() {
-        // The splash menu holds only onLoadTick. Pressing it opens the main menu when the current
+        // The splash menu holds only menuSoftButton. Pressing it opens the main menu when the current
         // state allows menus.
         splashMenu = new Menu(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 3, 2, 0, instance, Fonts.fonts[0]);
-        splashMenu.addButton(onLoadTick);
-        splashMenu.setFocus(onLoadTick);
+        splashMenu.addButton(menuSoftButton);
+        splashMenu.setFocus(menuSoftButton);
         splashMenu.resetScroll();
         splashMenu.focusFirst();
         splashMenu.setListener(this);
@@ -886,7 +885,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
     /**
      * The title menu (playScreen), shown over state 3 when it is entered from home (changeState):
      * Play, Options (continueButton, which opens levelsMenu), Scores, Help and About. levelsMenu
-     * holds the two shared sliders, the reset item (languageButton) and Back. Texts 130 to 135 are
+     * holds the two shared sliders, the reset item (resetButton) and Back. Texts 130 to 135 are
      * their labels. It also builds the screens those items open, which clearScreens() dropped.
      */
     private final void createTitleMenu() {
@@ -906,7 +905,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
                 GameCanvas.screenHeight - menuTop * 2, 2, 1, 7, this, Fonts.fonts[0]);
         levelsMenu.add(volumeSlider);
         levelsMenu.add(musicSlider);
-        levelsMenu.add(languageButton);
+        levelsMenu.add(resetButton);
         backButton = addMenuItem(levelsMenu, Labels.texts[135], false);
         levelsMenu.layout();
         levelsMenu.setY((GameCanvas.screenHeight - levelsMenu.getHeight()) / 2);
@@ -921,8 +920,8 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
     private final boolean isMenuState() {
         // If the table is empty, every state counts as a menu state.
         boolean showMenu = false;
-        for (int i = 0; i < animationStates.length; i++) {
-            if (animationStates[i] == currentState) {
+        for (int i = 0; i < noMenuStates.length; i++) {
+            if (noMenuStates[i] == currentState) {
                 return showMenu;
             }
         }
@@ -1176,43 +1175,43 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
      */
     private static void clampScores() {
         if (((Integer) GameData.values.get(GameData.pendingRow)).intValue() < 172800) {
-            int lastLevel = GameData.pendingRow;
+            int cell = GameData.pendingRow;
             int previous = (Integer) GameData.values.get(GameData.pendingRow);
             GameData.values.put(GameData.pendingRow, new Integer(172800));
             if (previous != 172800) {
-                instance.handleLevelEvent(8, lastLevel);
+                instance.handleLevelEvent(8, cell);
             }
         } else if (((Integer) GameData.values.get(GameData.pendingRow)).intValue() > 1209600) {
-            int lastLevel = GameData.pendingRow;
+            int cell = GameData.pendingRow;
             int previous = (Integer) GameData.values.get(GameData.pendingRow);
             GameData.values.put(GameData.pendingRow, new Integer(1209600));
             if (previous != 1209600) {
-                instance.handleLevelEvent(8, lastLevel);
+                instance.handleLevelEvent(8, cell);
             }
         }
     }
 
     /**
-     * onLoadTick acts only in a menu state and after markLoaded(). Before showing the main menu,
+     * menuSoftButton acts only in a menu state and after markLoaded(). Before showing the main menu,
      * it resyncs the sliders from Prefs as volume / 25, so 75 gives index 3 and 60 gives index 2.
      */
     @Override
     public final void onButtonPress(Button button) {
-        if (button == onSplashTick) {
+        if (button == exitSoftButton) {
             showDialog(Labels.texts[115]);
             show(dialogMenu);
-        } else if (button == onTextTick || button == onScoreTick) {
+        } else if (button == selectSoftButton || button == okSoftButton) {
             MenuItem item = ((Menu) currentDisplayable()).selected();
             if (item != null) {
-                item.press(256);
+                item.press(MenuItem.ACTIVATE);
             }
-        } else if (button == onHelpTick) {
+        } else if (button == backSoftButton) {
             quitRequested = true;
             try {
                 Prefs.save();
             } catch (IOException ex) {
             }
-        } else if (button == onLoadTick && isMenuState()) {
+        } else if (button == menuSoftButton && isMenuState()) {
             if (canRender) {
                 Labels.beginLoading();
                 if (musicSlider != null) {
@@ -1247,26 +1246,26 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
                 instance.queueState(2);
             }
             pendingDialog = null;
-        } else if (element == playButton && actionId == 256) {
+        } else if (element == playButton && actionId == MenuItem.ACTIVATE) {
             queueState(3);
-        } else if (element == continueButton && actionId == 256) {
+        } else if (element == continueButton && actionId == MenuItem.ACTIVATE) {
             volumeSlider.setEnabled(true);
             musicSlider.setEnabled(true);
             show(levelsMenu);
-        } else if (element == helpButton && actionId == 256) {
+        } else if (element == helpButton && actionId == MenuItem.ACTIVATE) {
             helpPanel.reset();
             show(helpPanel);
-        } else if (element == aboutButton && actionId == 256) {
+        } else if (element == aboutButton && actionId == MenuItem.ACTIVATE) {
             aboutPanel.reset();
             show(aboutPanel);
-        } else if (element == scoresButton && actionId == 256) {
-            show(gameScreen);
-        } else if (element != backButton || actionId != 256) {
-            if (element == resumeButton && actionId == 256) {
+        } else if (element == scoresButton && actionId == MenuItem.ACTIVATE) {
+            show(scoreScreen);
+        } else if (element != backButton || actionId != MenuItem.ACTIVATE) {
+            if (element == resumeButton && actionId == MenuItem.ACTIVATE) {
                 requestQuit();
-            } else if (element == quitButton && actionId == 256) {
+            } else if (element == quitButton && actionId == MenuItem.ACTIVATE) {
                 queueState(2);
-            } else if (element == exitButton && actionId == 256) {
+            } else if (element == restartButton && actionId == MenuItem.ACTIVATE) {
                 // Reloads the current state from the snapshot. queueState may ignore this request
                 // if another state other than 2 is already queued.
                 loading = true;
@@ -1288,10 +1287,10 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
                     Prefs.save();
                 } catch (IOException ex) {
                 }
-            } else if (element == soundButton) {
+            } else if (element == closeAppButton) {
                 showDialog(Labels.texts[115]);
                 show(dialogMenu);
-            } else if (element == languageButton) {
+            } else if (element == resetButton) {
                 showDialog(Labels.texts[162]);
                 show(dialogMenu);
             }
@@ -1448,9 +1447,9 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
     @Override
     public final void update() {
         // Dirty path flags are flushed before the page refresh.
-        Updater cachenull = Updater.getInstance();
-        if (cachenull != null) {
-            cachenull.flushDirty();
+        Updater updater = Updater.getInstance();
+        if (updater != null) {
+            updater.flushDirty();
         }
 
         currentPage.refreshAll();
@@ -1489,11 +1488,11 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
 
         if (needsSplash && this.currentState != stateGame) {
             if (previousState != 2) {
-                if (gameScreen == null) {
+                if (scoreScreen == null) {
                     createScoreScreen();
                 }
-                show(gameScreen);
-                gameScreen.update(actionId);
+                show(scoreScreen);
+                scoreScreen.update(actionId);
             }
             // The flag is cleared even when previousState is 2 and nothing was shown. The same
             // holds for needsHelp below.
@@ -1585,7 +1584,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
         if (isMenuState()) {
             markLoaded();
             createSplashMenu();
-            createLevelsMenu();
+            createMainMenu();
             clearScreens();
             createTitleMenu();
             show(splashMenu);
@@ -1690,8 +1689,8 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
         musicSlider.addOption("100");
         musicSlider.setValue(Prefs.musicVolume() / 25);
         musicSlider.setListener(this);
-        languageButton = new MenuItem(Labels.texts[162], Fonts.fonts[0], Fonts.fonts[1]);
-        languageButton.setListener(this);
+        resetButton = new MenuItem(Labels.texts[162], Fonts.fonts[0], Fonts.fonts[1]);
+        resetButton.setListener(this);
     }
 
     /**
@@ -1745,10 +1744,10 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
     }
 
     /**
-     * Behaves the same as pressing onLoadTick, so it acts only in a menu state after loading.
+     * Behaves the same as pressing menuSoftButton, so it acts only in a menu state after loading.
      */
     public final void showResumeMenu() {
-        onButtonPress(onLoadTick);
+        onButtonPress(menuSoftButton);
     }
 
     /**
@@ -1772,9 +1771,9 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
     }
 
     /**
-     * Behaves the same as pressing onHelpTick: it sets quitRequested and saves Prefs.
+     * Behaves the same as pressing backSoftButton: it sets quitRequested and saves Prefs.
      */
     public final void showMainMenu() {
-        onButtonPress(onHelpTick);
+        onButtonPress(backSoftButton);
     }
 }

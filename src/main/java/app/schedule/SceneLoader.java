@@ -15,7 +15,7 @@ import platforms.ui.Styles;
  */
 public final class SceneLoader
 {
-    private static CupidGame client;
+    private static CupidGame game;
     private static WorldMap widgets;
 
     private static SceneLoader instance = null;
@@ -25,9 +25,9 @@ public final class SceneLoader
      * here. The three loaders add cells to the WorldMap passed in, while the layouts and the setup
      * code read CupidGame.instance.world.
      */
-    public SceneLoader (CupidGame appContext, WorldMap uiContainer)
+    public SceneLoader (CupidGame game, WorldMap uiContainer)
     {
-        client = appContext;
+        SceneLoader.game = game;
         widgets = uiContainer;
         instance = this;
     }
@@ -39,7 +39,7 @@ public final class SceneLoader
     {
     	// pendingMode is set to -1 so that kind -2 returns -1. Each case that leaves the switch
     	// through break puts the caller's pendingMode back.
-    	int k = GameData.pendingMode;
+    	int savedMode = GameData.pendingMode;
         GameData.pendingMode = -1;
         switch (kind)
         {
@@ -191,7 +191,7 @@ public final class SceneLoader
             return -1;
         }
         int i = GameData.pendingMode;
-        GameData.pendingMode = k;
+        GameData.pendingMode = savedMode;
         return i;
     }
 
@@ -209,7 +209,7 @@ public final class SceneLoader
     {
     	// Kind -2 returns -1 here as well. Unlike loadSpriteById, this loader takes no id and
     	// passes a size and an intBlocks entry to Cell.create.
-    	int k = GameData.pendingMode;
+    	int savedMode = GameData.pendingMode;
         GameData.pendingMode = -1;
         switch (kind)
         {
@@ -332,7 +332,7 @@ public final class SceneLoader
         		return -1;
         }
         int i = GameData.pendingMode;
-        GameData.pendingMode = k;
+        GameData.pendingMode = savedMode;
         return i;
     }
     
@@ -751,10 +751,10 @@ public final class SceneLoader
                     Drawing.setDepth(world, GameData.currentCell, 2880, false);
                     Drawing.setPosition(GameData.currentCell, 103680, 1949760);
                     // Texts 7 and 6 both show stats[1], and texts 9 and 8 both show stats[2].
-                    world.getSlot(GameData.pendingRow).setText(7, Integer.toString(FixedPoint.toInt((long) GameData.stats[1])));
-                    world.getSlot(GameData.pendingRow).setText(6, Integer.toString(FixedPoint.toInt((long) GameData.stats[1])));
-                    world.getSlot(GameData.pendingRow).setText(9, Integer.toString(FixedPoint.toInt((long) GameData.stats[2])));
-                    world.getSlot(GameData.pendingRow).setText(8, Integer.toString(FixedPoint.toInt((long) GameData.stats[2])));
+                    world.getSlot(GameData.pendingRow).setText(7, Integer.toString(FixedPoint.toInt(GameData.stats[1])));
+                    world.getSlot(GameData.pendingRow).setText(6, Integer.toString(FixedPoint.toInt(GameData.stats[1])));
+                    world.getSlot(GameData.pendingRow).setText(9, Integer.toString(FixedPoint.toInt(GameData.stats[2])));
+                    world.getSlot(GameData.pendingRow).setText(8, Integer.toString(FixedPoint.toInt(GameData.stats[2])));
                     break;
                 case 63:
                     Drawing.setPosition(GameData.currentCell, 394560, 1393920);
@@ -881,7 +881,7 @@ public final class SceneLoader
      */
 	public static void resetState(short x , int y )
     {
-    	 int _pendingRow = GameData.pendingRow;
+    	 int savedRow = GameData.pendingRow;
          GameData.pendingRow = y;
 
          switch(x) {
@@ -1131,7 +1131,7 @@ public final class SceneLoader
              default:
                  break;
              }
-             GameData.pendingRow = _pendingRow;
+             GameData.pendingRow = savedRow;
     }
 
     /**
@@ -1191,7 +1191,7 @@ public final class SceneLoader
     private static int loadStaticSprite ( int id )
     {
     	int i = -1;
-        int k = GameData.pendingMode;
+        int savedMode = GameData.pendingMode;
         GameData.pendingMode = -1;
         switch (id)
         {
@@ -1210,7 +1210,7 @@ public final class SceneLoader
                         return i;
         }
         i = GameData.pendingMode;
-        GameData.pendingMode = k;
+        GameData.pendingMode = savedMode;
         return i;
     }
     
