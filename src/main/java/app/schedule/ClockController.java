@@ -7,7 +7,6 @@ import app.core.FixedPoint;
 import app.core.GameData;
 import app.core.IntList;
 import app.core.MathUtil;
-import app.core.IntHashMap;
 
 import static app.schedule.EntitySteps.selectAnimation;
 import static app.schedule.EntitySteps.updateDailyCycle;
@@ -77,7 +76,7 @@ public final class ClockController {
     // pendingRow, pendingMode and currentScreen are saved here and put back at the end. This way
     // the caller's selection survives the spawns and the listener calls.
     int previousObject = GameData.pendingRow;
-    int previousClock = GameData.pendingMode;
+    int previousMode = GameData.pendingMode;
     IntList previousScreen = GameData.currentScreen;
 
     GameData.pendingRow = targetObject;
@@ -327,7 +326,7 @@ public final class ClockController {
     }
 
     GameData.pendingRow = previousObject;
-    GameData.pendingMode = previousClock;
+    GameData.pendingMode = previousMode;
     GameData.currentScreen = previousScreen;
   }
 
@@ -339,7 +338,7 @@ public final class ClockController {
   public static final void alignTime(int collideObject) {
     WorldMap oWorld = CupidGame.instance.world;
     int previousObject = GameData.pendingRow;
-    int previousClock = GameData.pendingMode;
+    int previousMode = GameData.pendingMode;
     IntList previousScreen = GameData.currentScreen;
 
     GameData.pendingRow = collideObject;
@@ -398,7 +397,7 @@ public final class ClockController {
     }
 
     GameData.pendingRow = previousObject;
-    GameData.pendingMode = previousClock;
+    GameData.pendingMode = previousMode;
     GameData.currentScreen = previousScreen;
   }
 
@@ -855,13 +854,10 @@ public final class ClockController {
 		GameData.pendingRow = row;
 		GameData.poolAc.put(GameData.pendingRow, new Integer(31680));
 		GameData.poolJl.put(GameData.pendingRow, new Integer(0));
-		IntHashMap pool = GameData.poolIl;
-		int key = GameData.pendingRow;
 		// The starting angle is one offsetOf(0) reading taken over range 0..1036800. It must be
 		// stored in poolIl before drawMoonTrail reads it for its four spawns.
 		Clock.setRange(0, 0L, 1036800L);
-		int start = (int)(Clock.offsetOf(0) + 0L);
-		pool.put(key, new Integer(start));
+		GameData.poolIl.put(GameData.pendingRow, new Integer((int)(Clock.offsetOf(0) + 0L)));
 		drawMoonTrail(GameData.pendingRow);
 		GameData.viewport = map.regionAt(GameData.pendingRow);
 		// The event-7 delay is poolLl: 1008000 or 720000, depending on the setIntervals table.

@@ -34,7 +34,7 @@ public final class EntitySteps {
         GameData.pendingRow = entityId;
         // The loop overwrites pendingMode for each member, so its value is kept here and put back
         // before the second pass.
-        int nextId = GameData.pendingMode;
+        int outerMode = GameData.pendingMode;
         IntSelector groupSel = (IntSelector) GameData.poolAe.get(GameData.pendingRow);
         // lock and unlock bracket the walk, and only used slots are visited.
         groupSel.lock();
@@ -45,7 +45,7 @@ public final class EntitySteps {
             }
         }
         groupSel.unlock();
-        GameData.pendingMode = nextId;
+        GameData.pendingMode = outerMode;
         // This block runs only while both poolAd and poolAb are zero. Setting poolAb to 2880 on
         // the entity and every group member makes later calls for any of them skip it until poolAb
         // is cleared.
@@ -94,32 +94,32 @@ public final class EntitySteps {
         // running-effect check keeps repeated calls from spawning a second sprite while one plays.
         if (((Integer) GameData.poolAe.get(GameData.pendingRow)).intValue() == 28800L && Drawing.hasEffect("Backstab") && !Drawing.isEffectRunning("Backstab")) {
             Drawing.startEffect("Backstab");
-            int newEffectId = SceneLoader.loadSpriteById(0x54, Clock.currentX(), Clock.currentY(), 0x7fffffff, false, 4, true);
+            int newEffectId = SceneLoader.loadSpriteById(0x54, Clock.currentX(), Clock.currentY(), Integer.MAX_VALUE, false, 4, true);
             // processEntity and the lookups after it act on pendingRow, so the new sprite becomes
             // current while its owner waits in pendingSlot. Both are restored once the setup is
             // done.
-            int effectIdTemp = GameData.pendingRow;
-            int scopeIdBak = GameData.pendingSlot;
+            int savedRow2 = GameData.pendingRow;
+            int savedSlot2 = GameData.pendingSlot;
             GameData.pendingSlot = GameData.pendingRow;
             GameData.pendingRow = newEffectId;
             SceneLoader.processEntity(newEffectId);
             GameData.viewport = world.spriteOf(GameData.pendingRow);
             Drawing.setAnimation(world, GameData.viewport, 8);
 
-            int effectSet = GameData.pendingRow;
-            int orgX = ((Integer) GameData.poolAf.get(GameData.pendingRow)).intValue();
+            int changedRow = GameData.pendingRow;
+            int previous = ((Integer) GameData.poolAf.get(GameData.pendingRow)).intValue();
             GameData.poolAf.put(GameData.pendingRow, new Integer(11520));
             // only report the change when the value really changed
-            if (orgX != 11520) {
-                CupidGame.instance.handleLevelEvent(1, effectSet);
+            if (previous != 11520) {
+                CupidGame.instance.handleLevelEvent(1, changedRow);
             }
 
             // These writes go to the new sprite, not to entityId, because pendingRow is not
             // restored until after them.
             GameData.poolAe.put(GameData.pendingRow, new Integer(5760));
             GameData.poolAd.put(GameData.pendingRow, new Integer(0));
-            GameData.pendingRow = effectIdTemp;
-            GameData.pendingSlot = scopeIdBak;
+            GameData.pendingRow = savedRow2;
+            GameData.pendingSlot = savedSlot2;
         }
         GameData.pendingRow = savedRow;
         GameData.pendingMode = savedMode;
@@ -187,20 +187,20 @@ public final class EntitySteps {
     }
 
     /**
-     * Stores a speed derived from newTime, pushes the resulting offset along the angle lastTime
+     * Stores a speed derived from distance, pushes the resulting offset along the angle
      * to every member of group 12 and then notifies them.
      */
-    static void refreshRegionOffsets(int entityId, long lastTime, long newTime) {
+    static void refreshRegionOffsets(int entityId, long angle, long distance) {
 
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
 
         GameData.pendingRow = entityId;
-        // Integer division runs left to right, so this equals (newTime / 83) * 350, since 239040
-        // is 2880 * 83 and 1008000 / 2880 is 350. A newTime of 200 stores 700, and any newTime
+        // Integer division runs left to right, so this equals (distance / 83) * 350, since 239040
+        // is 2880 * 83 and 1008000 / 2880 is 350. A distance of 200 stores 700, and any distance
         // below 83 stores 0.
-        GameData.poolV.put(GameData.pendingRow, new Integer((int) (2880L * newTime / 239040L * 1008000L / 2880L)));
+        GameData.poolV.put(GameData.pendingRow, new Integer((int) (2880L * distance / 239040L * 1008000L / 2880L)));
 
         IntList someList = WorldMap.groups[12];
         // The group's lock depth is raised for the walk and lowered after it. Slots holding -1 are
@@ -211,12 +211,12 @@ public final class EntitySteps {
                 continue;
             }
             GameData.pendingMode = someList.items[i];
-            // The offset is the negated speed times the cosine and sine of lastTime, so members
+            // The offset is the negated speed times the cosine and sine of the angle, so members
             // move against that angle. The product is formed before dividing by 2880 to keep
             // precision.
             applyToGroup(GameData.pendingMode,
-                    (int) (0L - ((Integer) GameData.poolV.get(GameData.pendingRow)).intValue() * MathUtil.fromFixed(MathUtil.cos(FixedPoint.of(lastTime)) * 2880L) / 2880L),
-                    (int) (0L - ((Integer) GameData.poolV.get(GameData.pendingRow)).intValue() * MathUtil.fromFixed(MathUtil.sin(FixedPoint.of(lastTime)) * 2880L) / 2880L));
+                    (int) (0L - ((Integer) GameData.poolV.get(GameData.pendingRow)).intValue() * MathUtil.fromFixed(MathUtil.cos(FixedPoint.of(angle)) * 2880L) / 2880L),
+                    (int) (0L - ((Integer) GameData.poolV.get(GameData.pendingRow)).intValue() * MathUtil.fromFixed(MathUtil.sin(FixedPoint.of(angle)) * 2880L) / 2880L));
         }
         WorldMap.lockDepth[12]--;
         if (WorldMap.lockDepth[12] < 0) {
@@ -330,12 +330,12 @@ public final class EntitySteps {
     /**
      * Resets the horizontal offset of the entity's sprite.
      */
-    public static final void flagAlert(int status) {
+    public static final void flagAlert(int entityId) {
         WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
-        GameData.pendingRow = status;
+        GameData.pendingRow = entityId;
         GameData.viewport = world.spriteOf(GameData.pendingRow);
         // Multiplying by 0L makes the offset 0 whatever poolAf holds.
         Drawing.setOffsetX(GameData.viewport, (int) (0L * ((Integer) GameData.poolAf.get(GameData.pendingRow)).intValue() / 2880L) + 0);
@@ -366,12 +366,12 @@ public final class EntitySteps {
     /**
      * Resets the vertical offset of the entity's sprite.
      */
-    public static final void clearMarker(int status) {
+    public static final void clearMarker(int entityId) {
         WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
-        GameData.pendingRow = status;
+        GameData.pendingRow = entityId;
         GameData.viewport = world.spriteOf(GameData.pendingRow);
         // Multiplying by 0L makes the offset 0 whatever poolAf holds.
         Drawing.setOffsetY(GameData.viewport, (int) (0L * ((Integer) GameData.poolAf.get(GameData.pendingRow)).intValue() / 2880L) + 0);
@@ -453,12 +453,12 @@ public final class EntitySteps {
     /**
      * Stores the entity's center point in every member of group 43.
      */
-    public static final void updateOffsetsAlt(int status) {
+    public static final void updateOffsetsAlt(int entityId) {
         WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
-        GameData.pendingRow = status;
+        GameData.pendingRow = entityId;
         IntList someList = WorldMap.groups[43];
         WorldMap.lockDepth[43]++;
         for (int i = 0; i < someList.size; i++) {
@@ -482,12 +482,12 @@ public final class EntitySteps {
     /**
      * Marks the entity and plays animation 9 the first time it is called for it.
      */
-    public static final void markOnce(int status) {
+    public static final void markOnce(int entityId) {
         WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
-        GameData.pendingRow = status;
+        GameData.pendingRow = entityId;
         // Setting poolB3 to 2880 makes later calls skip this block, so animation 9 plays once per
         // entity until poolB3 is zero again.
         if ( ((Integer) GameData.poolB3.get(GameData.pendingRow)).intValue() == 0 ) {
@@ -503,12 +503,12 @@ public final class EntitySteps {
     /**
      * Draws the marker and starts a short transition while the entity's counter is zero.
      */
-    public static final void triggerIfReady(int status) {
+    public static final void triggerIfReady(int entityId) {
         WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
-        GameData.pendingRow = status;
+        GameData.pendingRow = entityId;
         // poolCl is not changed here, so every call while it stays zero draws the marker and
         // restarts the transition.
         if ( ((Integer) GameData.poolCl.get(GameData.pendingRow)).intValue() == 0 ) {
@@ -540,9 +540,9 @@ public final class EntitySteps {
         Clock.setRange(0, 0L, 1036800L);
         GameData.poolAd.put(GameData.pendingRow, new Integer((int) (0L + Clock.next(0))));
         for (int i = 0; i < 18; i++) {
-            int newEffectId = SceneLoader.loadSpriteById(0x24, Clock.currentX(), Clock.currentY(), 0x7fffffff, false, 2, true);
-            int effectIdTemp = GameData.pendingRow;
-            int scopeIdBak = GameData.pendingSlot;
+            int newEffectId = SceneLoader.loadSpriteById(0x24, Clock.currentX(), Clock.currentY(), Integer.MAX_VALUE, false, 2, true);
+            int savedRow2 = GameData.pendingRow;
+            int savedSlot2 = GameData.pendingSlot;
             GameData.pendingSlot = GameData.pendingRow;
             // While the new sprite is set up, pendingRow holds it and pendingSlot holds the owner.
             // The position and velocity below read the owner's point, offset and angle through
@@ -566,8 +566,8 @@ public final class EntitySteps {
                     (int) (MathUtil.fromFixed(MathUtil.cos(FixedPoint.of((long) ((Integer) GameData.poolAd.get(GameData.pendingSlot)).intValue())) * 2880L) * 576000L / 2880L) + 0,
                     (int) (MathUtil.fromFixed(MathUtil.sin(FixedPoint.of((long) ((Integer) GameData.poolAd.get(GameData.pendingSlot)).intValue())) * 2880L) * 576000L / 2880L) + 0
             );
-            GameData.pendingRow = effectIdTemp;
-            GameData.pendingSlot = scopeIdBak;
+            GameData.pendingRow = savedRow2;
+            GameData.pendingSlot = savedSlot2;
             // pendingRow is the owner again here, so the step goes to the owner's angle, not the
             // sprite's. Eighteen steps of 57600 add up to 1036800, the upper bound given to
             // Clock.setRange, so the ring closes on itself.

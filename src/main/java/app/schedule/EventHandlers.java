@@ -228,8 +228,7 @@ public final class EventHandlers {
                 int targetX = (int) (0L + Clock.getX(world, GameData.pendingRow) + 2880L * Clock.getWidth(world, GameData.pendingRow) / 5760L + Clock.lastRandom(0));
                 GameData.attrTargetX.set(GameData.pendingMode, new Integer(targetX));
                 if (previous != targetX) {
-                    int changedMode = GameData.pendingMode;
-                    CupidGame.instance.handleLevelEvent(8, changedMode);
+                    CupidGame.instance.handleLevelEvent(8, GameData.pendingMode);
                 }
             }
         }

@@ -103,11 +103,10 @@ public final class FrameRoutines {
 		GameData.pendingSlot = savedSlot6;
 		// Visit every live entry of group 16 while its busy counter is held
 		IntList entries = WorldMap.slots[16];
-		final int[] wmData = WorldMap.busyDepth;
 		final int wmIdx = 16;
 		// The busy counter of group 16 stays raised for the whole walk. Entries holding -1 are
 		// skipped as empty.
-		wmData[wmIdx]++;
+		WorldMap.busyDepth[wmIdx]++;
 		for(int i = 0; i < entries.size; i++) {
 			if (entries.values[i] != -1) {
 				GameData.pendingMode = entries.values[i];
@@ -137,9 +136,8 @@ public final class FrameRoutines {
 		IntList savedScreen = GameData.currentScreen;
 		GameData.pendingRow = row;
 		IntList entries = WorldMap.slots[16];
-		final int[] wmData = WorldMap.busyDepth;
 		final int wmIdx = 16;
-		wmData[wmIdx]++;
+		WorldMap.busyDepth[wmIdx]++;
 		for(int i = 0; i < entries.size; i++) {
 			if (entries.values[i] != -1) {
 				GameData.pendingMode = entries.values[i];
@@ -151,9 +149,8 @@ public final class FrameRoutines {
 			WorldMap.busyDepth[wmIdx] = 0;
 		}
 		IntList entries2 = WorldMap.slots[32];
-		final int[] wmData2 = WorldMap.busyDepth;
 		final int wmIdx2 = 32;
-		wmData2[wmIdx2]++;
+		WorldMap.busyDepth[wmIdx2]++;
 		for(int i = 0; i < entries2.size; i++) {
 			if (entries2.values[i] != -1) {
 				GameData.pendingMode = entries2.values[i];
@@ -175,9 +172,8 @@ public final class FrameRoutines {
 		GameData.pendingRow = savedRow2;
 		GameData.pendingSlot = savedSlot2;
 		IntList entries3 = WorldMap.slots[47];
-		final int[] wmData3 = WorldMap.busyDepth;
 		final int wmIdx3 = 47;
-		wmData3[wmIdx3]++;
+		WorldMap.busyDepth[wmIdx3]++;
 		for(int i = 0; i < entries3.size; i++) {
 			if (entries3.values[i] != -1) {
 				GameData.pendingMode = entries3.values[i];
@@ -192,9 +188,8 @@ public final class FrameRoutines {
 		}
 		SceneLoader.processEntity(SceneLoader.loadSpriteByKind(48, Clock.originX(), Clock.originY(), Integer.MAX_VALUE, false, true));
 		IntList entries4 = WorldMap.slots[48];
-		final int[] wmData4 = WorldMap.busyDepth;
 		final int wmIdx4 = 48;
-		wmData4[wmIdx4]++;
+		WorldMap.busyDepth[wmIdx4]++;
 		for(int i = 0; i < entries4.size; i++) {
 			if (entries4.values[i] != -1) {
 				GameData.pendingMode = entries4.values[i];
@@ -206,9 +201,8 @@ public final class FrameRoutines {
 			WorldMap.busyDepth[wmIdx4] = 0;
 		}
 		IntList entries5 = WorldMap.slots[44];
-		final int[] wmData5 = WorldMap.busyDepth;
 		final int wmIdx5 = 44;
-		wmData5[wmIdx5]++;
+		WorldMap.busyDepth[wmIdx5]++;
 		for(int i = 0; i < entries5.size; i++) {
 			if (entries5.values[i] != -1) {
 				GameData.pendingMode = entries5.values[i];
@@ -223,9 +217,8 @@ public final class FrameRoutines {
 			WorldMap.busyDepth[wmIdx5] = 0;
 		}
 		IntList entries6 = WorldMap.slots[12];
-		final int[] wmData6 = WorldMap.busyDepth;
 		final int wmIdx6 = 12;
-		wmData6[wmIdx6]++;
+		WorldMap.busyDepth[wmIdx6]++;
 		for(int i = 0; i < entries6.size; i++) {
 			if (entries6.values[i] != -1) {
 				GameData.pendingMode = entries6.values[i];
@@ -238,9 +231,8 @@ public final class FrameRoutines {
 			WorldMap.busyDepth[wmIdx6] = 0;
 		}
 		IntList entries7 = WorldMap.slots[45];
-		final int[] wmData7 = WorldMap.busyDepth;
 		final int wmIdx7 = 45;
-		wmData7[wmIdx7]++;
+		WorldMap.busyDepth[wmIdx7]++;
 		for(int i = 0; i < entries7.size; i++) {
 			if (entries7.values[i] != -1) {
 				GameData.pendingMode = entries7.values[i];
@@ -275,9 +267,8 @@ public final class FrameRoutines {
 				GameData.persistentValues[1] = GameData.defaultValues[1];
 			}
 			IntList entries8 = WorldMap.slots[15];
-			final int[] wmData8 = WorldMap.busyDepth;
 			final int wmIdx8 = 15;
-			wmData8[wmIdx8]++;
+			WorldMap.busyDepth[wmIdx8]++;
 			for(int i = 0; i < entries8.size; i++) {
 				if (entries8.values[i] != -1) {
 					GameData.pendingMode = entries8.values[i];
@@ -296,9 +287,8 @@ public final class FrameRoutines {
 				GameData.persistentValues[2] = GameData.defaultValues[1];
 			}
 			IntList entries8 = WorldMap.slots[15];
-			final int[] wmData9 = WorldMap.busyDepth;
 			final int wmIdx9 = 15;
-			wmData9[wmIdx9]++;
+			WorldMap.busyDepth[wmIdx9]++;
 			for(int i = 0; i < entries8.size; i++) {
 				if (entries8.values[i] != -1) {
 					GameData.pendingMode = entries8.values[i];
@@ -313,9 +303,8 @@ public final class FrameRoutines {
 		}
 		// Group 15 is made visible only after its labels hold the new value.
 		IntList entries10 = WorldMap.slots[15];
-		final int[] wmData10 = WorldMap.busyDepth;
 		final int wmIdx10 = 15;
-		wmData10[wmIdx10]++;
+		WorldMap.busyDepth[wmIdx10]++;
 		for(int i = 0; i < entries10.size; i++) {
 			if (entries10.values[i] != -1) {
 				GameData.pendingMode = entries10.values[i];
@@ -327,9 +316,8 @@ public final class FrameRoutines {
 			WorldMap.busyDepth[wmIdx10] = 0;
 		}
 		IntList entries11 = WorldMap.slots[47];
-		final int[] wmData11 = WorldMap.busyDepth;
 		final int wmIdx11 = 47;
-		wmData11[wmIdx11]++;
+		WorldMap.busyDepth[wmIdx11]++;
 		for(int i = 0; i < entries11.size; i++) {
 			if (entries11.values[i] != -1) {
 				GameData.pendingMode = entries11.values[i];
@@ -341,9 +329,8 @@ public final class FrameRoutines {
 			WorldMap.busyDepth[wmIdx11] = 0;
 		}
 		IntList entries12 = WorldMap.slots[48];
-		final int[] wmData12 = WorldMap.busyDepth;
 		final int wmIdx12 = 48;
-		wmData12[wmIdx12]++;
+		WorldMap.busyDepth[wmIdx12]++;
 		for(int i = 0; i < entries12.size; i++) {
 			if (entries12.values[i] != -1) {
 				GameData.pendingMode = entries12.values[i];
@@ -355,9 +342,8 @@ public final class FrameRoutines {
 			WorldMap.busyDepth[wmIdx12] = 0;
 		}
 		IntList entries13 = WorldMap.slots[60];
-		final int[] wmData13 = WorldMap.busyDepth;
 		final int wmIdx13 = 60;
-		wmData13[wmIdx13]++;
+		WorldMap.busyDepth[wmIdx13]++;
 		for(int i = 0; i < entries13.size; i++) {
 			if (entries13.values[i] != -1) {
 				GameData.pendingMode = entries13.values[i];
@@ -369,9 +355,8 @@ public final class FrameRoutines {
 			WorldMap.busyDepth[wmIdx13] = 0;
 		}
 		IntList entries14 = WorldMap.slots[61];
-		final int[] wmData14 = WorldMap.busyDepth;
 		final int wmIdx14 = 61;
-		wmData14[wmIdx14]++;
+		WorldMap.busyDepth[wmIdx14]++;
 		for(int i = 0; i < entries14.size; i++) {
 			if (entries14.values[i] != -1) {
 				GameData.pendingMode = entries14.values[i];
@@ -384,9 +369,8 @@ public final class FrameRoutines {
 		}
 		// Group 16 is flushed last, after every hide, show and refresh pass above.
 		IntList entries15 = WorldMap.slots[16];
-		final int[] wmData15 = WorldMap.busyDepth;
 		final int wmIdx15 = 16;
-		wmData15[wmIdx15]++;
+		WorldMap.busyDepth[wmIdx15]++;
 		for(int i = 0; i < entries15.size; i++) {
 			if (entries15.values[i] != -1) {
 				GameData.pendingMode = entries15.values[i];
@@ -422,9 +406,8 @@ public final class FrameRoutines {
 				// 14400 to 11520. It fires only if the value passes through exactly 14400.
 				if (((Integer) GameData.poolTimer.get(GameData.pendingRow)).intValue() == 14400) {
 					IntList entries = WorldMap.slots[59];
-					final int[] wmData = WorldMap.busyDepth;
 					final int wmIdx = 59;
-					wmData[wmIdx]++;
+					WorldMap.busyDepth[wmIdx]++;
 					for(int i = 0; i < entries.size; i++) {
 						if (entries.values[i] != -1) {
 							GameData.pendingMode = entries.values[i];
@@ -439,9 +422,8 @@ public final class FrameRoutines {
 				}
 			} else if (((Integer) GameData.poolTimer.get(GameData.pendingRow)).intValue() == 14400) {
 				IntList entries = WorldMap.slots[21];
-				final int[] wmData2 = WorldMap.busyDepth;
 				final int wmIdx2 = 21;
-				wmData2[wmIdx2]++;
+				WorldMap.busyDepth[wmIdx2]++;
 				for(int i = 0; i < entries.size; i++) {
 					if (entries.values[i] != -1) {
 						GameData.pendingMode = entries.values[i];

@@ -27,8 +27,8 @@ public final class PhaseRoutines {
      * scale of 100 contributes 50. In the offsets it is multiplied in and divided out again.
      */
     private static final int PHASE_ARC_SPEED         = 2880;
-    private static final int PHASE_RING_DURATION_1   = 172800;
-    private static final int PHASE_RING_DURATION_2   = 345600;
+    private static final int PHASE_ANGLE_LOW   = 172800;
+    private static final int PHASE_ANGLE_HIGH   = 345600;
 
     /**
      * Every phase counter rises by this much per call. The timer checks test exact equality with
@@ -51,7 +51,7 @@ public final class PhaseRoutines {
         // The caller's pendingRow, pendingMode and currentScreen are saved here and restored at
         // the end. Any change the callees make to currentScreen is also undone.
         final int tempRow = GameData.pendingRow;
-        final int tempSlot = GameData.pendingMode;
+        final int tempMode = GameData.pendingMode;
         final IntList tempWorkPendingCreatureRow = GameData.currentScreen;
 
         GameData.pendingRow = row;
@@ -59,12 +59,12 @@ public final class PhaseRoutines {
         GameData.poolV.put(GameData.pendingRow, new Integer(((Integer) GameData.poolV.get(GameData.pendingRow)).intValue() + PHASE_PACE_MAX));
 
         // The angle range depends on poolY: a zero value draws from 720000..835200, any other
-        // value from the two ring durations.
+        // value from PHASE_ANGLE_LOW..PHASE_ANGLE_HIGH.
         if(((Integer) GameData.poolY.get(GameData.pendingRow)).intValue() == (long)0){
             Clock.setRandomRange(0, 720000L, 835200L);
             GameData.poolU.put(GameData.pendingRow, new Integer((int)(0 + Clock.randomInRange(0))));
         }else{
-            Clock.setRandomRange(0, PHASE_RING_DURATION_1, PHASE_RING_DURATION_2);
+            Clock.setRandomRange(0, PHASE_ANGLE_LOW, PHASE_ANGLE_HIGH);
             GameData.poolU.put(GameData.pendingRow, new Integer((int)(0 + Clock.randomInRange(0))));
         }
 
@@ -137,7 +137,7 @@ public final class PhaseRoutines {
         if (WorldMap.depths[12 + 4] < 0) WorldMap.depths[12 + 4] = 0;
 
         GameData.pendingRow = tempRow;
-        GameData.pendingMode = tempSlot;
+        GameData.pendingMode = tempMode;
         GameData.currentScreen = tempWorkPendingCreatureRow;
     }
 
@@ -149,7 +149,7 @@ public final class PhaseRoutines {
         WorldMap map = CupidGame.instance.world;
 
         final int tempRow = GameData.pendingRow;
-        final int tempSlot = GameData.pendingMode;
+        final int tempMode = GameData.pendingMode;
         final IntList tempWorkPendingCreatureRow = GameData.currentScreen;
 
         GameData.pendingRow = row;
@@ -189,24 +189,24 @@ public final class PhaseRoutines {
                         + ((Integer) GameData.poolAe.get(GameData.pendingSlot)).intValue()
                         - ((long)PHASE_ARC_SPEED * Clock.scaleY(map, GameData.pendingRow)) / 5760L));
 
-        final int currentArcValue = ((Integer) GameData.poolAe.get(GameData.pendingRow)).intValue();
+        final int previousValue = ((Integer) GameData.poolAe.get(GameData.pendingRow)).intValue();
         Clock.setRandomRange(0, 0L, 48960L);
-        final int nextActionValue = (int)(0 + Clock.randomInRange(0));
+        final int newValue = (int)(0 + Clock.randomInRange(0));
 
-        GameData.poolAe.put(GameData.pendingRow, new Integer(nextActionValue));
+        GameData.poolAe.put(GameData.pendingRow, new Integer(newValue));
         // Event 10 is sent only when the freshly drawn value differs from the one the entry held
         // before.
-        if(currentArcValue != nextActionValue){
+        if(previousValue != newValue){
             CupidGame.instance.handleLevelEvent(10, GameData.pendingRow);
         }
 
-        final int pendingAnchorX = Clock.scaleX(map, GameData.pendingRow);
+        final int marginX = Clock.scaleX(map, GameData.pendingRow);
         // The target keeps a margin of scaleX from 0 and from 1382400. The bounds stay ordered
         // only while scaleX <= 691200; for y the limit is 1152000 against 2304000.
-        Clock.setRandomRange(0, pendingAnchorX, 1382400L - pendingAnchorX);
+        Clock.setRandomRange(0, marginX, 1382400L - marginX);
         final long dstX = (int)(0 + Clock.randomInRange(0));
-        final int pendingAnchorY = Clock.scaleY(map, GameData.pendingRow);
-        Clock.setRandomRange(0, pendingAnchorY, 2304000L - pendingAnchorY);
+        final int marginY = Clock.scaleY(map, GameData.pendingRow);
+        Clock.setRandomRange(0, marginY, 2304000L - marginY);
         final long dstY = (int)(0 + Clock.randomInRange(0));
 
         // The destination values are ints widened to long.
@@ -233,7 +233,7 @@ public final class PhaseRoutines {
         if (WorldMap.depths[12 + 4] < 0) WorldMap.depths[12 + 4] = 0;
 
         GameData.pendingRow = tempRow;
-        GameData.pendingMode = tempSlot;
+        GameData.pendingMode = tempMode;
         GameData.currentScreen = tempWorkPendingCreatureRow;
     }
 
@@ -245,7 +245,7 @@ public final class PhaseRoutines {
         WorldMap map = CupidGame.instance.world;
 
         final int tempRow = GameData.pendingRow;
-        final int tempSlot = GameData.pendingMode;
+        final int tempMode = GameData.pendingMode;
         final IntList tempWorkPendingCreatureRow = GameData.currentScreen;
 
         GameData.pendingRow = row;
@@ -306,7 +306,7 @@ public final class PhaseRoutines {
         if (WorldMap.depths[12 + 4] < 0) WorldMap.depths[12 + 4] = 0;
 
         GameData.pendingRow = tempRow;
-        GameData.pendingMode = tempSlot;
+        GameData.pendingMode = tempMode;
         GameData.currentScreen = tempWorkPendingCreatureRow;
     }
 
@@ -318,7 +318,7 @@ public final class PhaseRoutines {
         WorldMap map = CupidGame.instance.world;
 
         final int tempRow = GameData.pendingRow;
-        final int tempSlot = GameData.pendingMode;
+        final int tempMode = GameData.pendingMode;
         final IntList tempWorkPendingCreatureRow = GameData.currentScreen;
 
         GameData.pendingRow = row;
@@ -326,7 +326,7 @@ public final class PhaseRoutines {
         GameData.poolK.put(GameData.pendingRow,
                 new Integer((Integer) GameData.poolK.get(GameData.pendingRow) + PHASE_PACE_MAX));
         // PHASE_ATTRACT_REPEAT controls how many entries are created, one per pass.
-        for(int schedulerTask = 0;schedulerTask < PHASE_ATTRACT_REPEAT;schedulerTask++){
+        for(int i = 0;i < PHASE_ATTRACT_REPEAT;i++){
 
             int effectEntityRow5 = map.spawn(Cell.create(
                     GameData.dataBlocks[19], 40, 15, 45, 45,
@@ -387,7 +387,7 @@ public final class PhaseRoutines {
         if (WorldMap.depths[12 + 4] < 0) WorldMap.depths[12 + 4] = 0;
 
         GameData.pendingRow = tempRow;
-        GameData.pendingMode = tempSlot;
+        GameData.pendingMode = tempMode;
         GameData.currentScreen = tempWorkPendingCreatureRow;
     }
 
@@ -395,7 +395,7 @@ public final class PhaseRoutines {
         WorldMap map = CupidGame.instance.world;
 
         final int tempRow = GameData.pendingRow;
-        final int tempSlot = GameData.pendingMode;
+        final int tempMode = GameData.pendingMode;
         final IntList tempWorkPendingCreatureRow = GameData.currentScreen;
 
         GameData.pendingRow = row;
@@ -461,7 +461,7 @@ public final class PhaseRoutines {
         if (WorldMap.depths[12 + 4] < 0) WorldMap.depths[12 + 4] = 0;
 
         GameData.pendingRow = tempRow;
-        GameData.pendingMode = tempSlot;
+        GameData.pendingMode = tempMode;
         GameData.currentScreen = tempWorkPendingCreatureRow;
     }
 

@@ -198,7 +198,7 @@ public final class PlacementSteps {
     }
 
     /** Starts moving the row's actor towards a target point when it is far enough from its centre. */
-    public static final void updatePosition(int row, long clockPos, long tick) {
+    public static final void updatePosition(int row, long targetX, long targetY) {
         WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
@@ -208,12 +208,12 @@ public final class PlacementSteps {
         // The centre is pos + 2880 * size / 5760, which is half the size rounded down: posX 10000
         // with width 301 gives a centre x of 10150. Nothing happens unless the target is more than
         // 57600 from that centre on at least one axis.
-        if (Math.abs(clockPos - (Clock.posX(world, GameData.pendingRow) + 2880L * Clock.width(world, GameData.pendingRow) / 5760L)) > 57600L
-                || Math.abs(tick - (Clock.posY(world, GameData.pendingRow) + 2880L * Clock.height(world, GameData.pendingRow) / 5760L)) > 57600L) {
+        if (Math.abs(targetX - (Clock.posX(world, GameData.pendingRow) + 2880L * Clock.width(world, GameData.pendingRow) / 5760L)) > 57600L
+                || Math.abs(targetY - (Clock.posY(world, GameData.pendingRow) + 2880L * Clock.height(world, GameData.pendingRow) / 5760L)) > 57600L) {
 
             // The long arguments are cast to int, so values outside int range wrap.
-            GameData.targetX.set(GameData.pendingRow, new Integer((int) clockPos));
-            GameData.targetY.set(GameData.pendingRow, new Integer((int) tick));
+            GameData.targetX.set(GameData.pendingRow, new Integer((int) targetX));
+            GameData.targetY.set(GameData.pendingRow, new Integer((int) targetY));
 
             long baseX = Clock.posX(world, GameData.pendingRow);
             // On each axis the direction is -2880 when the target lies before the centre, +2880
@@ -221,8 +221,7 @@ public final class PlacementSteps {
             if (2880L * Clock.width(world, GameData.pendingRow) / 5760L + baseX > ((Integer) GameData.targetX.get(GameData.pendingRow)).intValue()) {
                 GameData.directionX.set(GameData.pendingRow, new Integer(-2880));
             } else {
-                long centerX = Clock.posX(world, GameData.pendingRow);
-                if (2880L * Clock.width(world, GameData.pendingRow) / 5760L + centerX < ((Integer) GameData.targetX.get(GameData.pendingRow)).intValue()) {
+                if (2880L * Clock.width(world, GameData.pendingRow) / 5760L + Clock.posX(world, GameData.pendingRow) < ((Integer) GameData.targetX.get(GameData.pendingRow)).intValue()) {
                     GameData.directionX.set(GameData.pendingRow, new Integer(2880));
                 } else {
                     GameData.directionX.set(GameData.pendingRow, new Integer(0));
@@ -232,8 +231,7 @@ public final class PlacementSteps {
             if (2880L * Clock.height(world, GameData.pendingRow) / 5760L + baseY > ((Integer) GameData.targetY.get(GameData.pendingRow)).intValue()) {
                 GameData.directionY.set(GameData.pendingRow, new Integer(-2880));
             } else {
-                long centerY = Clock.posY(world, GameData.pendingRow);
-                if (2880L * Clock.height(world, GameData.pendingRow) / 5760L + centerY < ((Integer) GameData.targetY.get(GameData.pendingRow)).intValue()) {
+                if (2880L * Clock.height(world, GameData.pendingRow) / 5760L + Clock.posY(world, GameData.pendingRow) < ((Integer) GameData.targetY.get(GameData.pendingRow)).intValue()) {
                     GameData.directionY.set(GameData.pendingRow, new Integer(2880));
                 } else {
                     GameData.directionY.set(GameData.pendingRow, new Integer(0));
@@ -348,24 +346,24 @@ public final class PlacementSteps {
     }
 
     /** Places the group's members at a point, or on a circle around the row's actor when far away. */
-    static void positionShipOnOrbit(int row, long orbitFrame, long orbitPos, long h, long r) {
+    static void positionShipOnOrbit(int row, long angle, long x, long y, long r) {
         WorldMap world = CupidGame.instance.world;
         int savedRow = GameData.pendingRow;
         int savedMode = GameData.pendingMode;
         IntList savedScreen = GameData.currentScreen;
         GameData.pendingRow = row;
 
-        // The angle is orbitFrame shifted by 518400, half of 1036800, and wrapped by a single
+        // The angle is the given angle shifted by 518400, half of 1036800, and wrapped by a single
         // subtraction: 600000 becomes 1118400 and then 81600. A sum of exactly 1036800 is kept as
         // is, and a sum above 2073600 stays above the range. It is stored on the row in both
         // branches, though only the far branch reads it.
-        GameData.anchorX.set(GameData.pendingRow, new Integer((int) orbitFrame));
+        GameData.anchorX.set(GameData.pendingRow, new Integer((int) angle));
         GameData.anchorX.set(GameData.pendingRow, new Integer(((Integer) GameData.anchorX.get(GameData.pendingRow)).intValue() + 518400));
         if (((Integer) GameData.anchorX.get(GameData.pendingRow)).intValue() > 1036800L) {
             GameData.anchorX.set(GameData.pendingRow, new Integer(((Integer) GameData.anchorX.get(GameData.pendingRow)).intValue() - 1036800));
         }
 
-        // Below 201600 every member is centred on (orbitPos, h). The half size comes from the
+        // Below 201600 every member is centred on (x, y). The half size comes from the
         // selector's current entry, not from the member, and a current of -1 counts as size zero.
         if (r < 201600L) {
             int groupMode = GameData.pendingMode;
@@ -376,9 +374,9 @@ public final class PlacementSteps {
                     GameData.pendingMode = dockGroup.get(i);
                     GameData.pendingActor = world.getActor(GameData.pendingMode);
                     Drawing.placeAt(GameData.pendingActor,
-                        (int) (orbitPos - 2880L * (((IntSelector) GameData.memberGroup.get(GameData.pendingRow)).current() == -1 ? 0
+                        (int) (x - 2880L * (((IntSelector) GameData.memberGroup.get(GameData.pendingRow)).current() == -1 ? 0
                         : Clock.width(world, ((IntSelector) GameData.memberGroup.get(GameData.pendingRow)).current())) / 5760L),
-                        (int) (h - 2880L * (((IntSelector) GameData.memberGroup.get(GameData.pendingRow)).current() == -1 ? 0
+                        (int) (y - 2880L * (((IntSelector) GameData.memberGroup.get(GameData.pendingRow)).current() == -1 ? 0
                         : Clock.height(world, ((IntSelector) GameData.memberGroup.get(GameData.pendingRow)).current())) / 5760L));
                 }
             }
@@ -527,15 +525,15 @@ public final class PlacementSteps {
         IntList savedScreen = GameData.currentScreen;
         GameData.pendingRow = row;
 
-        int oscEntId = SceneLoader.loadSpriteByKind(87, Clock.baseX(), Clock.baseY(), Integer.MAX_VALUE, false, true);
+        int companionId = SceneLoader.loadSpriteByKind(87, Clock.baseX(), Clock.baseY(), Integer.MAX_VALUE, false, true);
         int savedRow2 = GameData.pendingRow;
         int savedSlot1 = GameData.pendingSlot;
         // For the first companion, pendingSlot is the row and pendingRow is the companion. Writes
         // keyed by pendingSlot land on the row, and those keyed by pendingRow land on the
         // companion.
         GameData.pendingSlot = GameData.pendingRow;
-        GameData.pendingRow = oscEntId;
-        SceneLoader.processEntity(oscEntId);
+        GameData.pendingRow = companionId;
+        SceneLoader.processEntity(companionId);
 
         GameData.pendingActor = world.getActor(GameData.pendingRow);
         Drawing.setFrame(world, GameData.pendingActor, 5760, true);

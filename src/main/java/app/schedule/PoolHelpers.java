@@ -18,16 +18,16 @@ import static app.schedule.EventHandlers.setPhase;
 public final class PoolHelpers {
 
     /**
-     * Stores the centre of row off in poolX and poolW under every live entry of list 12. Each
+     * Stores the centre of the row in poolX and poolW under every live entry of list 12. Each
      * method here saves pendingRow, pendingMode and currentScreen first and restores them at the
      * end; the restore is not in a finally block, so an exception leaves them changed.
      */
-    public static final void refreshPositions(int off) {
+    public static final void refreshPositions(int row) {
         WorldMap world = CupidGame.instance.world;
         int old0 = GameData.pendingRow;
         int old1 = GameData.pendingMode;
         IntList old2 = GameData.currentScreen;
-        GameData.pendingRow = off;
+        GameData.pendingRow = row;
         IntList list = WorldMap.lists[12];
         // Counter 12 stays raised while the list is walked and is lowered afterwards, never below
         // zero.
