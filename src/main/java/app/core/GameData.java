@@ -111,8 +111,8 @@ public final class GameData {
 	public static	final int		gNewGame = 0;
 	public static 	final int		gHighScoreEasy = 1;
 	public static final int		gHighScoreNormal = 2;
-	public static	final int		optionOnOff1	= 3;
-	public static	final int		optionOnOff0 = 4;
+	public static	final int		gPlayedWithJoystick	= 3;
+	public static	final int		gPlayedWithGoto = 4;
 	private static final String RECORD_NAME = "PersistentVariablesRecord";
 
 	/**
@@ -435,8 +435,8 @@ public final class GameData {
 			}
 			// Missing keys keep the values from resetValues. A bad record throws inside decode
 			// before any assignment, so all values stay at their reset values.
-			if(i.containsKey(variableNames[optionOnOff0]+'@'+1)){variableState[optionOnOff0]=((Integer)i.get(variableNames[optionOnOff0]+'@'+1)).intValue();}
-			if(i.containsKey(variableNames[optionOnOff1]+'@'+1)){variableState[optionOnOff1]=((Integer)i.get(variableNames[optionOnOff1]+'@'+1)).intValue();}
+			if(i.containsKey(variableNames[gPlayedWithGoto]+'@'+1)){variableState[gPlayedWithGoto]=((Integer)i.get(variableNames[gPlayedWithGoto]+'@'+1)).intValue();}
+			if(i.containsKey(variableNames[gPlayedWithJoystick]+'@'+1)){variableState[gPlayedWithJoystick]=((Integer)i.get(variableNames[gPlayedWithJoystick]+'@'+1)).intValue();}
 			if(i.containsKey(variableNames[gHighScoreNormal]+'@'+1)){variableState[gHighScoreNormal]=((Integer)i.get(variableNames[gHighScoreNormal]+'@'+1)).intValue();}
 			if(i.containsKey(variableNames[gHighScoreEasy]+'@'+1)){variableState[gHighScoreEasy]=((Integer)i.get(variableNames[gHighScoreEasy]+'@'+1)).intValue();}
 			if(i.containsKey(variableNames[gNewGame]+'@'+1)){variableState[gNewGame]=((Integer)i.get(variableNames[gNewGame]+'@'+1)).intValue();}

@@ -78,7 +78,7 @@ public final class MathUtil {
 		if (value <= 0) {
 			return 0;
 		}
-		long root = (long) Math.sqrt((double) value);
+		long root = (long) Math.sqrt(value);
 		while (root * root > value) {
 			root--;
 		}

@@ -49,7 +49,7 @@ public final class SpriteLayer  implements Layer {
 				} else if (displayInfo[i][j]==FRAME_ANIMATION) {
 					// Both commands pick from the shared font and text banks; the frame's own anim
 					// slot decides where the pick is stored.
-					anims[frameData[displayInfo[0][i-1]][FRAME_ANIM_TYPE]] = Font.fonts[displayInfo[i][j+1]];
+					fonts[frameData[displayInfo[0][i-1]][FRAME_ANIM_TYPE]] = Font.fonts[displayInfo[i][j+1]];
 				} else if (displayInfo[i][j]==FRAME_TEXT) {
 					texts[frameData[displayInfo[0][i-1]][FRAME_ANIM_TEXT]] = TextBank.texts[displayInfo[i][j+1]];
 				} else {
@@ -219,19 +219,19 @@ public final class SpriteLayer  implements Layer {
 	private void drawAnimated(Graphics g, int[] frame) {
 		drawSprite(g, frame);
 		// The box is drawn first, then the text is clipped to the same box so it cannot spill out.
-		int clipX0 = g.getClipX();
-		int clipY0 = g.getClipY();
-		int clipX1 = g.getClipWidth();
-		int clipY1 = g.getClipHeight();
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipWidth = g.getClipWidth();
+		int clipHeight = g.getClipHeight();
 		g.setClip(Updater.scaleX(frame[FRAME_X], false) + viewport.bounds.x(),
 				Updater.scaleY(frame[FRAME_Y], false) + viewport.bounds.y(),
 				Updater.scaleX(frame[FRAME_WIDTH], true), Updater.scaleY(frame[FRAME_HEIGHT], true));
 		// A shaded value of 0 is passed as true.
-		anims[frame[FRAME_ANIM_TYPE]].drawText(texts[frame[FRAME_ANIM_TEXT]],
+		fonts[frame[FRAME_ANIM_TYPE]].drawText(texts[frame[FRAME_ANIM_TEXT]],
 				Updater.scaleX(frame[FRAME_X], false) + viewport.bounds.x(),
 				Updater.scaleY(frame[FRAME_Y], false) + viewport.bounds.y(),
 				Updater.scaleX(frame[FRAME_WIDTH], true), frame[FRAME_TEXT_ANCHOR], frame[FRAME_TEXT_COLORSHADED]==0);
-		g.restoreClip(clipX0, clipY0, clipY1, clipX1);
+		g.restoreClip(clipX, clipY, clipHeight, clipWidth);
 	}
 
 	private void drawSprite(Graphics g, int[] frame) {
@@ -338,9 +338,9 @@ public final class SpriteLayer  implements Layer {
 	 */
 	public void init(final Cell panel, final int[] elemTypes) {
 		viewport=panel;
-		int manySpritesCounter=0;
+		int secondaryColorCount=0;
 		int animCounter=0;
-		int manySpritesGroupedCounter=0;
+		int baseBoxCount=0;
 		frameData=new int[elemTypes.length][];
 		for (int i=0;i<elemTypes.length;i++) {
 			switch (elemTypes[i]) {
@@ -365,11 +365,11 @@ public final class SpriteLayer  implements Layer {
 			frameData[i][FRAME_PRIMARY_COLOR_INDEX]=i;
 			// Markers are counted apart because their secondary index also selects a base box.
 			if (elemTypes[i]!=FRAME_TYPE_MARKER) {
-				frameData[i][FRAME_SECONDARY_COLOR_INDEX]=manySpritesCounter;
-				manySpritesCounter++;
+				frameData[i][FRAME_SECONDARY_COLOR_INDEX]=secondaryColorCount;
+				secondaryColorCount++;
 			} else {
-				frameData[i][FRAME_SECONDARY_COLOR_INDEX]=manySpritesGroupedCounter;
-				manySpritesGroupedCounter++;
+				frameData[i][FRAME_SECONDARY_COLOR_INDEX]=baseBoxCount;
+				baseBoxCount++;
 			}
 			if (elemTypes[i]==FRAME_TYPE_ANIMATION) {
 				frameData[i][FRAME_ANIM_TYPE]=animCounter;
@@ -380,10 +380,10 @@ public final class SpriteLayer  implements Layer {
 		// New color rows are 0,0,0, which draws black rather than hiding the layer, until colors
 		// are set.
 		primaryColors=new int[frameData.length][3];
-		secondaryColors=new int[manySpritesCounter][3];
-		anims=new Font[animCounter];
+		secondaryColors=new int[secondaryColorCount][3];
+		fonts=new Font[animCounter];
 		texts=new String[animCounter];
-		baseBoxes=new int[manySpritesGroupedCounter][];
+		baseBoxes=new int[baseBoxCount][];
 		for (int i=0;i<baseBoxes.length;i++) {
 			baseBoxes[i]=new int[8];
 		}
@@ -403,7 +403,7 @@ public final class SpriteLayer  implements Layer {
 		frameState=null;
 		primaryColors=null;
 		secondaryColors=null;
-		anims=null;
+		fonts=null;
 		texts=null;
 		baseBoxes=null;
 		boxes=null;
@@ -574,7 +574,7 @@ public final class SpriteLayer  implements Layer {
 	private int[][]		frameData;
 	private int[][]		primaryColors;
 	private int[][]		secondaryColors;
-	private Font[]			anims;
+	private Font[]			fonts;
 	private String[]	texts;
 	private int[][]		frameState;
 	private int[][]		baseBoxes;

@@ -19,15 +19,15 @@ public final class Client implements Ticker {
      * precise hit test. The kinds are the ones WalkController.applyEntityAction handles, with the
      * events it handles for each; the radio buttons 50 to 63 carry kind 34.
      */
-    static final int[] speedTable = new int[79];
+    static final int[] touchEvents = new int[79];
 
     static {
-        speedTable[12 - 12] = 1;
-        speedTable[21 - 12] = 1;
-        speedTable[59 - 12] = 1;
+        touchEvents[12 - 12] = 1;
+        touchEvents[21 - 12] = 1;
+        touchEvents[59 - 12] = 1;
         int[] pressAndRelease = { 22, 23, 30, 34, 47, 48, 50, 51, 52, 53, 55, 63 };
         for (int i = 0; i < pressAndRelease.length; i++) {
-            speedTable[pressAndRelease[i] - 12] = 1 | 4;
+            touchEvents[pressAndRelease[i] - 12] = 1 | 4;
         }
     }
 
@@ -36,7 +36,7 @@ public final class Client implements Ticker {
     /** The world whose cells the touches reach. */
     Registry scene;
     /** The game; its top screen tells whether a menu or dialog lies over the world. */
-    CupidGame screens;
+    CupidGame game;
     /** Half the width and height of the touch box around the finger, in world units (10 px). */
     int halfWidth = 10 * 2880;
     int halfHeight = 10 * 2880;
@@ -45,7 +45,7 @@ public final class Client implements Ticker {
     WalkController[] touchPoints;
 
     public Client(CupidGame game, Registry world) {
-        screens = game;
+        this.game = game;
         scene = world;
         viewBounds = new Bounds(0, 0, 2 * halfWidth, 2 * halfHeight);
         touchPoints = new WalkController[] { new WalkController(this, 0) };

@@ -93,7 +93,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
     private Slider musicSlider;
     private MenuItem resetButton;
 
-    private boolean paused = false;
+    private boolean surfaceCreated = false;
 
     /**
      * Events pushed here go to the EventScheduler on the next update(), and the stack is then
@@ -150,8 +150,8 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
     private SceneLoader sceneLoader;
 
     /**
-     * Order matters here. world goes into screens first, and currentPage is set to it before the
-     * other screens are built against currentPage. EventScheduler.create must run before
+     * Order matters here. world goes into tickers first, and currentPage is set to it before the
+     * other tickers are built against currentPage. EventScheduler.create must run before
      * getInstance() is added.
      */
     private CupidGame(Display display) {
@@ -159,18 +159,18 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
 
         currentPage = world;
 
-        screens.addElement(world);
+        tickers.addElement(world);
 
         sceneLoader = new SceneLoader(this, world);
 
         EventScheduler.create(world, this);
-        screens.addElement(new Client(this, currentPage));
-        screens.addElement(new MusicController(this, currentPage));
-        screens.addElement(new TimerTicker(this, currentPage));
-        screens.addElement(new PairStateTicker(this, currentPage));
-        screens.addElement(new Updater(this, currentPage));
-        screens.addElement(EventScheduler.getInstance());
-        // ClockController is built on world but is not added to screens.
+        tickers.addElement(new Client(this, currentPage));
+        tickers.addElement(new MusicController(this, currentPage));
+        tickers.addElement(new TimerTicker(this, currentPage));
+        tickers.addElement(new PairStateTicker(this, currentPage));
+        tickers.addElement(new Updater(this, currentPage));
+        tickers.addElement(EventScheduler.getInstance());
+        // ClockController is built on world but is not added to tickers.
         new ClockController(this, world);
     }
 
@@ -1525,13 +1525,13 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
     }
 
     /**
-     * The drawing surface is created only once, on the first call, guarded by the paused flag.
+     * The drawing surface is created only once, on the first call, guarded by the surfaceCreated flag.
      */
     public final void changeState(int state) {
         int fromState = currentState;
         currentState = state;
-        if (!paused) {
-            paused = true;
+        if (!surfaceCreated) {
+            surfaceCreated = true;
             surface = renderer.createSurface();
             FixedPoint.surface = surface;
         }
@@ -1708,7 +1708,7 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
                 Labels.resumeAudio();
             }
             updateState();
-            running = false;
+            paused = false;
             wakeFlag = true;
             lock.notifyAll();
             return;
@@ -1717,10 +1717,10 @@ public final class CupidGame extends GameCanvas implements ButtonListener, MenuL
 
     @Override
     public final void pause() {
-        // Sets running and stops all sounds while holding lock.
+        // Sets paused and stops all sounds while holding lock.
         synchronized (lock) {
             Labels.beginLoading();
-            running = true;
+            paused = true;
             Labels.endLoading();
             Labels.stopAll();
             updateState();

@@ -12,13 +12,13 @@ import platforms.Android.SolonGame;
 import platforms.Android.Surface;
 
 /**
- * The game's side of the screen: the stack of screens shown over the world (the top one takes
+ * The game's side of the screen: the stack of tickers shown over the world (the top one takes
  * the touches), the parts ticked each frame, the frame's readiness, pause and resume, and leaving
  * the game.
  * <p>
  * The platform drives it, on the main thread: about every 16 ms, when isReady(), update() and
- * then tick(elapsed ms) on every entry of screens, then a redraw, where paint(Graphics) draws the
- * surface (the world) and the stacked screens over it. Touches go to onPointerEvent.
+ * then tick(elapsed ms) on every entry of tickers, then a redraw, where paint(Graphics) draws the
+ * surface (the world) and the stacked tickers over it. Touches go to onPointerEvent.
  */
 public abstract class GameCanvas {
 
@@ -32,7 +32,7 @@ public abstract class GameCanvas {
 	public static int scrollY;
 
 	/** The parts ticked each frame (app.core.Ticker): the world and the game's tickers. */
-	public final Vector screens = new Vector();
+	public final Vector tickers = new Vector();
 	/** The surface the world is drawn on, made on the first change of state. */
 	public Surface surface;
 	public Renderer renderer;
@@ -44,7 +44,7 @@ public abstract class GameCanvas {
 
 	protected final Object lock = new Object();
 	/** True while the game is paused (set by pause(), cleared by resume()). */
-	protected boolean running;
+	protected boolean paused;
 	/** Set by resume(): the next frame starts the frame clock anew. */
 	protected boolean wakeFlag;
 
@@ -73,7 +73,7 @@ public abstract class GameCanvas {
 	 * such frame makes the controls and queues the first state.
 	 */
 	public boolean isReady() {
-		if (running || display.getWidth() == 0) {
+		if (paused || display.getWidth() == 0) {
 			return false;
 		}
 		screenWidth = display.getWidth();

@@ -51,8 +51,7 @@ public final class PairStateTicker implements Ticker {
     // The key ignores order: (5, 3, true) and (3, 5, true) both give 1 + (3 << 17) + (5 << 1) =
     // 393227. unpackSecond keeps only 16 bits, so the larger id must stay below 65536 to be
     // recovered.
-    int max = Math.max(first, second);
-    return  (flag ? 1 : 0) + (( Math.min(first, second) << 17) + (max << 1));
+    return  (flag ? 1 : 0) + (( Math.min(first, second) << 17) + (Math.max(first, second) << 1));
   }
 
   public PairStateTicker(CupidGame app, Registry store) {
@@ -77,11 +76,11 @@ public final class PairStateTicker implements Ticker {
    * Computes a key's state at most once per tick unless a cell is blocked. The flag selects a
    * separate key space, so group A never shares an entry with groups B and C.
    */
-  private static Integer computeState(Registry store, int f, int g, boolean flag) {
+  private static Integer computeState(Registry store, int row, int col, boolean flag) {
 
-    int k = packPairKey(f, g, flag);
-    Cell cA = store.cellAt(f);
-    Cell cB = store.cellAt(g);
+    int k = packPairKey(row, col, flag);
+    Cell cA = store.cellAt(row);
+    Cell cB = store.cellAt(col);
     Integer newSt, currentSt;
 
     // A key already in stateNext was visited earlier this tick, possibly with the ids swapped,

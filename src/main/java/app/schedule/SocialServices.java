@@ -28,7 +28,7 @@ public final class SocialServices {
      * Checks run in this order: initialized, social service bound, params non-null. async is
      * passed to submit unchanged.
      */
-    public static void sendRequest(int network, Object[] params, Callback callback, boolean async) {
+    public static void sendRequest(int requestCode, Object[] params, Callback callback, boolean async) {
 
         if (!initialized) {
 
@@ -45,7 +45,7 @@ public final class SocialServices {
             throw new RuntimeException("Params cannot be null!");
         }
 
-        services.submit(new SocialServiceTask(network, params, callback), async);
+        services.submit(new SocialServiceTask(requestCode, params, callback), async);
     }
 
     public static void bindSocialService(mominis.gameconsole.services.o service, Intent intent) {

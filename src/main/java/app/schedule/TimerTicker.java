@@ -43,7 +43,7 @@ public final class TimerTicker implements Ticker {
    * A repeat needs elapsed to move strictly more than 100 past the record. With onset at 1000,
    * case 1 first fires once elapsed exceeds 1100, and the record then moves to that time.
    */
-  private static int treshold = 100;
+  private static int threshold = 100;
 
   /**
    * Only case 0, the onset of a positive offset, acts; it picks the sprite from the variant of
@@ -191,7 +191,7 @@ public final class TimerTicker implements Ticker {
     switch (value) {
       case 0: {
         // The selector loop reuses pendingMode, so the entity id is saved here and restored after.
-        int k = GameData.pendingMode;
+        int savedMode = GameData.pendingMode;
         IntSelector selector;
         // A selector must exist for pendingRow, or begin throws NullPointerException.
         selector = (IntSelector) GameData.selectorById.get(GameData.pendingRow);
@@ -203,7 +203,7 @@ public final class TimerTicker implements Ticker {
           }
         }
         selector.end();
-        GameData.pendingMode = k;
+        GameData.pendingMode = savedMode;
       }
       break;
       case 1: {
@@ -227,7 +227,7 @@ public final class TimerTicker implements Ticker {
     GameData.currentScreen = Registry.lists[12]; if (GameData.currentScreen.count!=0)
     for (int i = 0; i < GameData.currentScreen.size; i++) {
       // Every scan follows the same edge pattern, and an empty list (count 0) skips the scan.
-      // Onset (case 0) records elapsed, and a condition still held more than treshold past the
+      // Onset (case 0) records elapsed, and a condition still held more than threshold past the
       // record repeats (case 1). A lapse removes the key (case 2). Slots holding -1 and filtered
       // ids are skipped without touching the maps.
       if (GameData.currentScreen.values[i] != -1) {
@@ -239,7 +239,7 @@ public final class TimerTicker implements Ticker {
             if (!positiveSince.containsKey(GameData.pendingMode)) {
               positiveSince.put(GameData.pendingMode, new Long(elapsed));
               handlePositive(0);
-            } else if (elapsed - ((Long) positiveSince.get(GameData.pendingMode)).longValue() > treshold) {
+            } else if (elapsed - ((Long) positiveSince.get(GameData.pendingMode)).longValue() > threshold) {
               positiveSince.put(GameData.pendingMode, new Long(elapsed));
               handlePositive(1);
             }
@@ -265,7 +265,7 @@ public final class TimerTicker implements Ticker {
             if (!negativeSince.containsKey(GameData.pendingMode)) {
               negativeSince.put(GameData.pendingMode, new Long(elapsed));
               handleNegative(0);
-            } else if (elapsed - ((Long) negativeSince.get(GameData.pendingMode)).longValue() > treshold) {
+            } else if (elapsed - ((Long) negativeSince.get(GameData.pendingMode)).longValue() > threshold) {
               negativeSince.put(GameData.pendingMode, new Long(elapsed));
               handleNegative(1);
             }
@@ -291,7 +291,7 @@ public final class TimerTicker implements Ticker {
             if (!zeroSince.containsKey(GameData.pendingMode)) {
               zeroSince.put(GameData.pendingMode, new Long(elapsed));
               handleZero(0);
-            } else if (elapsed - ((Long) zeroSince.get(GameData.pendingMode)).longValue() > treshold) {
+            } else if (elapsed - ((Long) zeroSince.get(GameData.pendingMode)).longValue() > threshold) {
               zeroSince.put(GameData.pendingMode, new Long(elapsed));
               handleZero(1);
             }
@@ -318,7 +318,7 @@ public final class TimerTicker implements Ticker {
             if (!lowSince.containsKey(GameData.pendingMode)) {
               lowSince.put(GameData.pendingMode, new Long(elapsed));
               handleLow(0);
-            } else if (elapsed - ((Long) lowSince.get(GameData.pendingMode)).longValue() > treshold) {
+            } else if (elapsed - ((Long) lowSince.get(GameData.pendingMode)).longValue() > threshold) {
               lowSince.put(GameData.pendingMode, new Long(elapsed));
               handleLow(1);
             }
@@ -343,7 +343,7 @@ public final class TimerTicker implements Ticker {
             if (!highSince.containsKey(GameData.pendingMode)) {
               highSince.put(GameData.pendingMode, new Long(elapsed));
               handleHigh(0);
-            } else if (elapsed - ((Long) highSince.get(GameData.pendingMode)).longValue() > treshold) {
+            } else if (elapsed - ((Long) highSince.get(GameData.pendingMode)).longValue() > threshold) {
               highSince.put(GameData.pendingMode, new Long(elapsed));
               handleHigh(1);
             }
@@ -373,7 +373,7 @@ public final class TimerTicker implements Ticker {
             if (!matchSince.containsKey(GameData.pendingMode)) {
               matchSince.put(GameData.pendingMode, new Long(elapsed));
               handleMatch(0);
-            } else if (elapsed - ((Long) matchSince.get(GameData.pendingMode)).longValue() > treshold) {
+            } else if (elapsed - ((Long) matchSince.get(GameData.pendingMode)).longValue() > threshold) {
               matchSince.put(GameData.pendingMode, new Long(elapsed));
               handleMatch(1);
             }

@@ -800,11 +800,11 @@ final class WalkController {
 
     // Low 16 bits: events the cell reacts to; high 16 bits: events that need the precise clip check.
     private static int speedFor(Cell cell) {
-        // Tag 12 maps to speedTable row 0. Tags outside the table give 0, so the cell reacts to no
+        // Tag 12 maps to touchEvents row 0. Tags outside the table give 0, so the cell reacts to no
         // event.
         int index = cell.tags[0] - 12;
 
-        return index < Client.speedTable.length && index >= 0 ? Client.speedTable[index] : 0;
+        return index < Client.touchEvents.length && index >= 0 ? Client.touchEvents[index] : 0;
     }
 
     /**
@@ -971,8 +971,8 @@ final class WalkController {
     }
 
     public final void tick(long elapsed) {
-        if ((client.screens.current() != null)
-                && (client.screens.current().isModal())) {
+        if ((client.game.current() != null)
+                && (client.game.current().isModal())) {
             if (!paused) {
                 // A modal screen ends any open run by feeding an end point at the current
                 // position, once, before input is paused.

@@ -41,8 +41,8 @@ public class SolonGame extends Activity {
 				long now = System.currentTimeMillis();
 				long elapsed = now - game.lastFrameTime;
 				game.lastFrameTime = now;
-				for (int i = 0; i < game.screens.size(); i++) {
-					((Ticker) game.screens.elementAt(i)).tick(elapsed);
+				for (int i = 0; i < game.tickers.size(); i++) {
+					((Ticker) game.tickers.elementAt(i)).tick(elapsed);
 				}
 				display.invalidate();
 			}
