@@ -60,8 +60,8 @@ public final class Updater implements Ticker {
 
 
    public Updater(CupidGame client, Registry world) {
-      this. flagFarNorth = '耀';
-      this. flagNorthEdge = '\u4000';
+      this. flagFarNorth = 0x8000;
+      this. flagNorthEdge = 0x4000;
       this. flagNorthWest = 8192;
       this. flagFarWest = 4096;
       this. flagWestEdge = 2048;
@@ -89,66 +89,66 @@ public final class Updater implements Ticker {
     * not reported. It throws if the cell or its bounds is null.
     */
    private int computeFlags(int cellId, boolean dim) {
-      int layerCell = 0;
+      int reported = 0;
       // During a normal tick a dirty cell is skipped and yields 0. flushDirty passes dim=true to
       // compute it.
       if(!this.dirtyPositions.contains(cellId) || dim) {
          // A cell that appears in several lists is computed only once per tick. Every list then
          // sees the same reported bits.
-         Integer id = (Integer)flagCache.get(cellId);
-         if(id != null) {
-            // Unsigned shift: when bit 32768 is reported, layerCell << 16 sets the sign bit, and
+         Integer cached = (Integer)flagCache.get(cellId);
+         if(cached != null) {
+            // Unsigned shift: when bit 32768 is reported, reported << 16 sets the sign bit, and
             // >> would smear it into the low half.
-            layerCell = id.intValue() >>> 16;
+            reported = cached.intValue() >>> 16;
          } else {
             Bounds pos = this.world.get(cellId).bounds;
-            int maxX = pos.getLeft();
+            int left = pos.getLeft();
             int minY = pos.getTop();
-            int z = pos.getX();
-            int west = pos.getY();
+            int x = pos.getX();
+            int y = pos.getY();
             int width = pos.getWidth();
             int height = pos.getHeight();
-            int isAnyPositionTaken = CupidGame.instance.scoreHeartsCount;
-            int occupancy = CupidGame.instance.scoreLovers;
+            int limitX = CupidGame.instance.scoreHeartsCount;
+            int limitY = CupidGame.instance.scoreLovers;
             int flags = 0;
             // Each edge check sets an outer bit when the span crosses the edge and an inner bit
             // only when the whole span lies beyond it, so the inner bit implies the outer one.
-            // Example: z = -100, width 60 gives 16384 | 1024; width 200 gives only 16384.
-            if(z < 0) {
-               flags = '\u4000';
-               if(z + width < 0) {
+            // Example: x = -100, width 60 gives 16384 | 1024; width 200 gives only 16384.
+            if(x < 0) {
+               flags = 0x4000;
+               if(x + width < 0) {
             	   flags |= 1024;
                }
             }
 
-            if(west < 0) {
+            if(y < 0) {
                flags |= 4096;
-               if(west + height < 0) {
+               if(y + height < 0) {
             	   flags |= 256;
                }
             }
 
             // The far world edges are fixed at 1382400 and 2304000. A span that exactly reaches an
             // edge counts as crossing it (>=).
-            if(z + width >= 1382400) {
+            if(x + width >= 1382400) {
                flags |= 8192;
-               if(z >= 1382400) {
+               if(x >= 1382400) {
             	   flags |= 512;
                }
             }
 
-            if(west + height >= 2304000) {
-               flags |= '耀';
-               if(west >= 2304000) {
+            if(y + height >= 2304000) {
+               flags |= 0x8000;
+               if(y >= 2304000) {
             	   flags |= 2048;
                }
             }
 
             // The second coordinate pair is tested against limits read from CupidGame.instance and
             // fills bits 1 to 128, using the same outer/inner pattern.
-            if(maxX < 0) {
+            if(left < 0) {
                flags |= 64;
-               if(maxX + width < 0) {
+               if(left + width < 0) {
             	   flags |= 4;
                }
             }
@@ -160,16 +160,16 @@ public final class Updater implements Ticker {
                }
             }
 
-            if(maxX + width >= isAnyPositionTaken) {
+            if(left + width >= limitX) {
                flags |= 32;
-               if(maxX >= isAnyPositionTaken) {
+               if(left >= limitX) {
             	   flags |= 2;
                }
             }
 
-            if(minY + height >= occupancy) {
+            if(minY + height >= limitY) {
                flags |= 128;
-               if(minY >= occupancy) {
+               if(minY >= limitY) {
             	   flags |= 8;
                }
             }
@@ -179,24 +179,24 @@ public final class Updater implements Ticker {
             // Edge-triggered: with previous 0x4000 and flags 0x4400, only 0x0400 is reported. A
             // bit that clears on one tick and sets again later is reported again.
             if(previous != null) {
-               layerCell = flags & ~previous.intValue();
+               reported = flags & ~previous.intValue();
             } else {
                // A first-seen cell in dim mode is recorded silently, so the flags it already has
                // are never reported as new.
                if(dim) {
-                  layerCell = 0;
+                  reported = 0;
                } else {
-                  layerCell = flags;
+                  reported = flags;
                }
             }
             
             // Example: reported 0x0400 and flags 0x4400 pack to 0x04004400. flags never exceeds
             // 0xFFFF, so the two halves cannot overlap.
-            this.flagCache.put(cellId, new Integer(layerCell << 16 | flags));
+            this.flagCache.put(cellId, new Integer(reported << 16 | flags));
          }
       }
 
-      return layerCell;
+      return reported;
    }
 
    public static Updater getInstance() {
@@ -204,13 +204,12 @@ public final class Updater implements Ticker {
    }
 
    /**
-    * The argument is a cell id and shadows the static field of the same name here. Cells without
-    * bounds are never marked.
+    * Cells without bounds are never marked.
     */
-   public final void markDirty(int flagCache) {
-      Cell id = this.world.get(flagCache);
-      if(id != null && id.bounds != null) {
-         this.dirtyPositions.put(flagCache, this);
+   public final void markDirty(int cellId) {
+      Cell cell = this.world.get(cellId);
+      if(cell != null && cell.bounds != null) {
+         this.dirtyPositions.put(cellId, this);
       }
 
    }
@@ -237,7 +236,7 @@ public final class Updater implements Ticker {
                      edgeFlags = this.computeFlags(GameData.pendingRow, false);
                   } catch (Exception e) {
                      for(int groupIndex = 0; groupIndex < this.world.get(GameData.pendingRow).groups.length; ++groupIndex) {
-                        groups = groups + ", " + (int)this.world.get(GameData.pendingRow).groups[groupIndex];
+                        groups = groups + ", " + this.world.get(GameData.pendingRow).groups[groupIndex];
                      }
 
                      throw new RuntimeException("Position issue - " + GameData.pendingRow + " groups - " + groups);
@@ -282,7 +281,7 @@ public final class Updater implements Ticker {
                      edgeFlags = this.computeFlags(GameData.pendingRow, false);
                   } catch (Exception e) {
                      for(int groupIndex = 0; groupIndex < this.world.get(GameData.pendingRow).groups.length; ++groupIndex) {
-                        groups = groups + ", " + (int)this.world.get(GameData.pendingRow).groups[groupIndex];
+                        groups = groups + ", " + this.world.get(GameData.pendingRow).groups[groupIndex];
                      }
 
                      throw new RuntimeException("Position issue - " + GameData.pendingRow + " groups - " + groups);
@@ -508,7 +507,7 @@ public final class Updater implements Ticker {
                      GameData.pendingRow = GameData.currentScreen.values[index];
                   }
 
-                  if((edgeFlags & '耀') != 0) {
+                  if((edgeFlags & 0x8000) != 0) {
                      // Bottom edge: 2301120 is 2304000 − 2880. Attached cells use bucketY of the
                      // main cell.
                      Drawing.shiftCellUp(GameData.viewport = this.world.get(GameData.pendingRow), (int)(2301120L - Clock.spanY(this.world, GameData.pendingRow)));
@@ -595,7 +594,7 @@ public final class Updater implements Ticker {
                      edgeFlags = this.computeFlags(GameData.pendingRow, false);
                   } catch (Exception e) {
                      for(int groupIndex = 0; groupIndex < this.world.get(GameData.pendingRow).groups.length; ++groupIndex) {
-                        groups = groups + ", " + (int)this.world.get(GameData.pendingRow).groups[groupIndex];
+                        groups = groups + ", " + this.world.get(GameData.pendingRow).groups[groupIndex];
                      }
 
                      throw new RuntimeException("Position issue - " + GameData.pendingRow + " groups - " + groups);
@@ -714,7 +713,7 @@ public final class Updater implements Ticker {
                      edgeFlags = this.computeFlags(GameData.pendingRow, false);
                   } catch (Exception e) {
                      for(int groupIndex = 0; groupIndex < this.world.get(GameData.pendingRow).groups.length; ++groupIndex) {
-                        groups = groups + ", " + (int)this.world.get(GameData.pendingRow).groups[groupIndex];
+                        groups = groups + ", " + this.world.get(GameData.pendingRow).groups[groupIndex];
                      }
 
                      throw new RuntimeException("Position issue - " + GameData.pendingRow + " groups - " + groups);
@@ -746,10 +745,10 @@ public final class Updater implements Ticker {
 
       // Persist: this tick's packed results replace the matching cachedFlags entries. Cells not
       // computed this tick keep their older entry.
-      IntEnumeration flags = flagCache.keys();
+      IntEnumeration cellIds = flagCache.keys();
 
-      while(flags.hasMoreElements()) {
-         int key = flags.nextInt();
+      while(cellIds.hasMoreElements()) {
+         int key = cellIds.nextInt();
          this.cachedFlags.put(key, flagCache.get(key));
       }
 
@@ -768,8 +767,8 @@ public final class Updater implements Ticker {
    /**
     * Forgets one cell. The next normal computation reports all of its current flags.
     */
-   public final void invalidate(int indexX) {
-      this.cachedFlags.remove(indexX);
+   public final void invalidate(int cellId) {
+      this.cachedFlags.remove(cellId);
    }
 
    /**

@@ -733,7 +733,7 @@ final class WalkController {
             Bounds bounds = cell.bounds;
             if ((bounds != null)
                     && (!cell.removed)) {
-                int masks = speedFor(cell);
+                int masks = touchEventsFor(cell);
                 // For example, masks 0x00080009 reacts to bits 1 and 8 and uses the precise check
                 // for bit 8 only.
                 int precise = masks >> 16;
@@ -799,7 +799,7 @@ final class WalkController {
     }
 
     // Low 16 bits: events the cell reacts to; high 16 bits: events that need the precise clip check.
-    private static int speedFor(Cell cell) {
+    private static int touchEventsFor(Cell cell) {
         // Tag 12 maps to touchEvents row 0. Tags outside the table give 0, so the cell reacts to no
         // event.
         int index = cell.tags[0] - 12;
@@ -840,8 +840,7 @@ final class WalkController {
 
     private boolean checkClip(int precise) {
         boolean visible = true;
-        int usePrecise = precise != 0 ? 1 : 0;
-        if (usePrecise == 0) {
+        if (precise == 0) {
             // checkFlags bit 1 marks the coarse result as computed for the current clipShape, and
             // checkResults bit 1 holds it.
             if ((checkFlags & 0x1) != 0) {

@@ -196,7 +196,7 @@ public final class EventScheduler implements Ticker {
 				// pendingSlot.
 				int prevRow = GameData.pendingRow;
 				int prevSlot = GameData.pendingSlot;
-				int prevCreep = GameData.pendingMode;
+				int prevMode = GameData.pendingMode;
 
 				GameData.pendingSlot = GameData.pendingRow;
 				GameData.pendingRow = impactID;
@@ -286,7 +286,7 @@ public final class EventScheduler implements Ticker {
 				// Must be restored before the Aa step below, which has to land on the parent row.
 				GameData.pendingRow = prevRow;
 				GameData.pendingSlot = prevSlot;
-				GameData.pendingMode = prevCreep;
+				GameData.pendingMode = prevMode;
 
 				GameData.poolAa.put(GameData.pendingRow,  (Integer) GameData.poolAa.get(GameData.pendingRow) + 5 * 48 * 60);
 			}
@@ -692,11 +692,11 @@ public final class EventScheduler implements Ticker {
 						GameData.buf = store.cellAt(GameData.pendingRow);
 						Drawing.setOffset(GameData.buf,
 								(int) MathUtil.scaledSin(
-										(int) (Integer) GameData.poolH2
+										(Integer) GameData.poolH2
 												.get(GameData.pendingRow),
 										 306L * 60 * 48),
 								-(int) MathUtil.scaledCos(
-										(int) (Integer) GameData.poolH2
+										(Integer) GameData.poolH2
 												.get(GameData.pendingRow),
 										 306L * 60 * 48));
 					}
@@ -712,11 +712,11 @@ public final class EventScheduler implements Ticker {
 						GameData.buf = store.cellAt(GameData.pendingRow);
 						Drawing.setOffset(GameData.buf,
 								(int) MathUtil.scaledSin(
-										(int) (Integer) GameData.poolH2
+										(Integer) GameData.poolH2
 												.get(GameData.pendingRow),
 										 130L * 60 * 48),
 								-(int) MathUtil.scaledCos(
-										(int) (Integer) GameData.poolH2
+										(Integer) GameData.poolH2
 												.get(GameData.pendingRow),
 										 130L * 60 * 48));
 					}
@@ -1314,15 +1314,15 @@ public final class EventScheduler implements Ticker {
 
 		// spawn sprites around the entity, each sent off at a further angle
 		for (int i = 0; i < spokeCount; i++) {
-			int attcNodeID = SceneLoader.loadSpriteById(
+			int spokeId = SceneLoader.loadSpriteById(
 					36,
 					Clock.randomX(), Clock.randomY(), Integer.MAX_VALUE, false,
 					2, true);
 			int prevRow = GameData.pendingRow;
-			int prevRow2 = GameData.pendingSlot;
+			int prevSlot = GameData.pendingSlot;
 			GameData.pendingSlot = GameData.pendingRow;
-			GameData.pendingRow = attcNodeID;
-			SceneLoader.processEntity(attcNodeID);
+			GameData.pendingRow = spokeId;
+			SceneLoader.processEntity(spokeId);
 
 			GameData.buf = store.cellAt(GameData.pendingRow);
 			Drawing.offsetCell(
@@ -1356,7 +1356,7 @@ public final class EventScheduler implements Ticker {
 
 			// Restored before stepping Aa, so the step lands on the parent.
 			GameData.pendingRow = prevRow;
-			GameData.pendingSlot = prevRow2;
+			GameData.pendingSlot = prevSlot;
 			GameData.poolAa.put(GameData.pendingRow, 
 					 (Integer) GameData.poolAa.get(GameData.pendingRow) + 40 * 60 * 48);
 
@@ -1644,8 +1644,8 @@ public final class EventScheduler implements Ticker {
 						Clock.randomX(), Clock.randomY(), Integer.MAX_VALUE,
 						false ));
 				int prevRow = GameData.pendingRow;
-				int prevRow2 = GameData.pendingSlot;
-				int prevRow3 = GameData.pendingMode;
+				int prevSlot = GameData.pendingSlot;
+				int prevMode = GameData.pendingMode;
 				GameData.pendingSlot = GameData.pendingRow;
 				GameData.pendingRow = singID;
 				GameData.pendingMode = singID;
@@ -1670,8 +1670,8 @@ public final class EventScheduler implements Ticker {
 				GameData.poolR.put(GameData.pendingRow, 
 						 (Integer) GameData.poolR.get(GameData.pendingSlot));
 				GameData.pendingRow = prevRow;
-				GameData.pendingSlot = prevRow2;
-				GameData.pendingMode = prevRow3;
+				GameData.pendingSlot = prevSlot;
+				GameData.pendingMode = prevMode;
 
 				Cell fieldWarning = Cell
 						.create(
@@ -1683,8 +1683,8 @@ public final class EventScheduler implements Ticker {
 								false );
 				int signalID = store.addCell(fieldWarning);
 				prevRow = GameData.pendingRow;
-				prevRow2 = GameData.pendingSlot;
-				prevRow3 = GameData.pendingMode;
+				prevSlot = GameData.pendingSlot;
+				prevMode = GameData.pendingMode;
 				GameData.pendingSlot = GameData.pendingRow;
 				GameData.pendingRow = signalID;
 				GameData.pendingMode = signalID;
@@ -1707,8 +1707,8 @@ public final class EventScheduler implements Ticker {
 				GameData.poolR.put(GameData.pendingRow, 
 						 (Integer) GameData.poolR.get(GameData.pendingSlot));
 				GameData.pendingRow = prevRow;
-				GameData.pendingSlot = prevRow2;
-				GameData.pendingMode = prevRow3;
+				GameData.pendingSlot = prevSlot;
+				GameData.pendingMode = prevMode;
 			}
 		}
 
@@ -1716,10 +1716,10 @@ public final class EventScheduler implements Ticker {
 	}
 
 	// drops every queued event belonging to the given row
-	public final void removeEventsOfType(int eventType) {
+	public final void removeEventsOfType(int row) {
 		for (int i = 0; i < events.size(); i++) {
 			ScheduledEvent e = (ScheduledEvent) events.elementAt(i);
-			if (e.row == eventType) {
+			if (e.row == row) {
 				events.removeElementAt(i);
 				// Stepping back re-reads the index that the next element slid into after the
 				// removal.
@@ -1737,18 +1737,18 @@ public final class EventScheduler implements Ticker {
 	@Override
 	public final void tick(long timeDelta) {
 		// drop queued events that have been cancelled
-		Enumeration bbEn = CupidGame.instance.pageStack
+		Enumeration cancelledEvents = CupidGame.instance.pageStack
 				.elements();
 		// Each entry of the game's page stack is matched against queued events by kind, row and
 		// version. Only the first matching queued event is removed per entry.
-		while (bbEn.hasMoreElements()) {
-			ScheduledEvent bb = (ScheduledEvent) bbEn.nextElement();
+		while (cancelledEvents.hasMoreElements()) {
+			ScheduledEvent cancelled = (ScheduledEvent) cancelledEvents.nextElement();
 
 			for (int i = 0; i < events.size(); i++) {
-				ScheduledEvent cc = (ScheduledEvent) events.elementAt(i);
+				ScheduledEvent queued = (ScheduledEvent) events.elementAt(i);
 
-				if (cc.row == bb.row && cc.kind == bb.kind
-						&& cc.version == bb.version) {
+				if (queued.row == cancelled.row && queued.kind == cancelled.kind
+						&& queued.version == cancelled.version) {
 					events.removeElementAt(i);
 					break;
 				}
