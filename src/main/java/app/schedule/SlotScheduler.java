@@ -13,7 +13,7 @@ import app.core.MathUtil;
 public final class SlotScheduler {
 
     // Draws the slot frame that matches the given time value.
-    public final static void setSlotSelection(long pendingRow){
+    public final static void setSlotSelection(long time){
 
         // Every branch first reads the viewport for GameData.pendingRow into GameData.viewport
         // and then draws. The field is replaced on every call, and only the frame number differs.
@@ -25,20 +25,20 @@ public final class SlotScheduler {
         // The tests halve the range step by step, so any value reaches its draw after at most six
         // comparisons. A value that is not a multiple of 2880 is not rejected. It falls into the
         // last else of the bracket it lands in, so 30000 draws 41, the frame of 34560.
-        if (pendingRow <= 51840)
+        if (time <= 51840)
         {
             // Values 25921 to 51840; the upper bound 51840 itself ends in the else that draws 47.
-            if (pendingRow > 25920)
+            if (time > 25920)
             {
-                if (pendingRow <= 40320)
+                if (time <= 40320)
                 {
-                    if (pendingRow <= 34560)
+                    if (time <= 34560)
                     {
-                        if (pendingRow == 28800)
+                        if (time == 28800)
                         {
                             GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 39);
                         }
-                        else if (pendingRow == 31680)
+                        else if (time == 31680)
                         {
                             GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 40);
                         }
@@ -46,7 +46,7 @@ public final class SlotScheduler {
                             GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 41);
                         }
                     }
-                    else if (pendingRow == 37440)
+                    else if (time == 37440)
                     {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 42);
                     }
@@ -54,9 +54,9 @@ public final class SlotScheduler {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 43);
                     }
                 }
-                else if (pendingRow <= 46080)
+                else if (time <= 46080)
                 {
-                    if (pendingRow == 43200)
+                    if (time == 43200)
                     {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 44);
                     }
@@ -64,7 +64,7 @@ public final class SlotScheduler {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 45);
                     }
                 }
-                else if (pendingRow == 48960)
+                else if (time == 48960)
                 {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 46);
                 }
@@ -72,16 +72,16 @@ public final class SlotScheduler {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 47);
                 }
             }
-            else if (pendingRow > 11520)
+            else if (time > 11520)
             {
                 // Values 11521 to 25920; 25920 falls to the else that draws 38.
-                if (pendingRow <= 20160)
+                if (time <= 20160)
                 {
-                    if (pendingRow == 14400)
+                    if (time == 14400)
                     {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 34);
                     }
-                    else if (pendingRow == 17280)
+                    else if (time == 17280)
                     {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 35);
                     }
@@ -89,7 +89,7 @@ public final class SlotScheduler {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 36);
                     }
                 }
-                else if (pendingRow == 23040)
+                else if (time == 23040)
                 {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 37);
                 }
@@ -97,10 +97,10 @@ public final class SlotScheduler {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 38);
                 }
             }
-            else if (pendingRow > 5760)
+            else if (time > 5760)
             {
                 // Values 5761 to 11520; everything here but 8640, 11520 included, draws 33.
-                if (pendingRow == 8640)
+                if (time == 8640)
                 {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 32);
                 }
@@ -108,11 +108,11 @@ public final class SlotScheduler {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 33);
                 }
             }
-            else if (pendingRow == 0)
+            else if (time == 0)
             {
                 GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 15);
             }
-            else if (pendingRow == 2880)
+            else if (time == 2880)
             {
                 GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 23);
             }
@@ -122,19 +122,19 @@ public final class SlotScheduler {
                 GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 31);
             }
         }
-        else if (pendingRow <= 77760)
+        else if (time <= 77760)
         {
             // Values 51841 to 77760 are drawn as 48 to 56 by the same 29 + value / 2880 rule:
             // 60480 / 2880 = 21 gives 50.
-            if (pendingRow <= 66240)
+            if (time <= 66240)
             {
-                if (pendingRow <= 60480)
+                if (time <= 60480)
                 {
-                    if (pendingRow == 54720)
+                    if (time == 54720)
                     {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 48);
                     }
-                    else if (pendingRow == 57600)
+                    else if (time == 57600)
                     {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 49);
                     }
@@ -142,7 +142,7 @@ public final class SlotScheduler {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 50);
                     }
                 }
-                else if (pendingRow == 63360)
+                else if (time == 63360)
                 {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 51);
                 }
@@ -150,9 +150,9 @@ public final class SlotScheduler {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 52);
                 }
             }
-            else if (pendingRow <= 72000)
+            else if (time <= 72000)
             {
-                if (pendingRow == 69120)
+                if (time == 69120)
                 {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 53);
                 }
@@ -160,7 +160,7 @@ public final class SlotScheduler {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 54);
                 }
             }
-            else if (pendingRow == 74880)
+            else if (time == 74880)
             {
                 GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 55);
             }
@@ -168,17 +168,17 @@ public final class SlotScheduler {
                 GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 56);
             }
         }
-        else if (pendingRow <= 92160)
+        else if (time <= 92160)
         {
             // Values 77761 to 92160; 86400 ends in the else that draws 59, and 92160 in the one
             // that draws 61.
-            if (pendingRow <= 86400)
+            if (time <= 86400)
             {
-                if (pendingRow == 80640)
+                if (time == 80640)
                 {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 57);
                 }
-                else if (pendingRow == 83520)
+                else if (time == 83520)
                 {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 58);
                 }
@@ -186,7 +186,7 @@ public final class SlotScheduler {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 59);
                 }
             }
-            else if (pendingRow == 89280)
+            else if (time == 89280)
             {
                 GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 60);
             }
@@ -194,10 +194,10 @@ public final class SlotScheduler {
                 GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 61);
             }
         }
-        else if (pendingRow <= 97920)
+        else if (time <= 97920)
         {
             // Values 92161 to 97920; all but 95040 draw 63.
-            if (pendingRow == 95040)
+            if (time == 95040)
             {
                 GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 62);
             }
@@ -205,7 +205,7 @@ public final class SlotScheduler {
                 GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 63);
             }
         }
-        else if (pendingRow == 100800)
+        else if (time == 100800)
         {
             // Only the exact value 100800 reaches frame 64; values from 97921 to 100799 skip this
             // test's branch.
@@ -346,7 +346,7 @@ public final class SlotScheduler {
     }
 
     // Same selection as setSlotSelection.
-    public final static void setSlotSelectionDefault(long pendingRow){
+    public final static void setSlotSelectionDefault(long time){
 
         // Identical to setSlotSelection branch for branch. 0 and anything above 97920 except
         // 100800 draw 15. Values up to 5760 other than 0 and 2880 draw 31. For multiples of 2880
@@ -356,19 +356,19 @@ public final class SlotScheduler {
 
         // Same halving order as setSlotSelection: at most six comparisons before a draw, and
         // values off the 2880 grid fall to the last else of their bracket.
-        if (pendingRow <= 51840)
+        if (time <= 51840)
         {
-            if (pendingRow > 25920)
+            if (time > 25920)
             {
-                if (pendingRow <= 40320)
+                if (time <= 40320)
                 {
-                    if (pendingRow <= 34560)
+                    if (time <= 34560)
                     {
-                        if (pendingRow == 28800)
+                        if (time == 28800)
                         {
                             GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 39);
                         }
-                        else if (pendingRow == 31680)
+                        else if (time == 31680)
                         {
                             GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 40);
                         }
@@ -376,7 +376,7 @@ public final class SlotScheduler {
                             GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 41);
                         }
                     }
-                    else if (pendingRow == 37440)
+                    else if (time == 37440)
                     {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 42);
                     }
@@ -384,9 +384,9 @@ public final class SlotScheduler {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 43);
                     }
                 }
-                else if (pendingRow <= 46080)
+                else if (time <= 46080)
                 {
-                    if (pendingRow == 43200)
+                    if (time == 43200)
                     {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 44);
                     }
@@ -394,7 +394,7 @@ public final class SlotScheduler {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 45);
                     }
                 }
-                else if (pendingRow == 48960)
+                else if (time == 48960)
                 {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 46);
                 }
@@ -402,15 +402,15 @@ public final class SlotScheduler {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 47);
                 }
             }
-            else if (pendingRow > 11520)
+            else if (time > 11520)
             {
-                if (pendingRow <= 20160)
+                if (time <= 20160)
                 {
-                    if (pendingRow == 14400)
+                    if (time == 14400)
                     {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 34);
                     }
-                    else if (pendingRow == 17280)
+                    else if (time == 17280)
                     {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 35);
                     }
@@ -418,7 +418,7 @@ public final class SlotScheduler {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 36);
                     }
                 }
-                else if (pendingRow == 23040)
+                else if (time == 23040)
                 {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 37);
                 }
@@ -426,9 +426,9 @@ public final class SlotScheduler {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 38);
                 }
             }
-            else if (pendingRow > 5760)
+            else if (time > 5760)
             {
-                if (pendingRow == 8640)
+                if (time == 8640)
                 {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 32);
                 }
@@ -436,11 +436,11 @@ public final class SlotScheduler {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 33);
                 }
             }
-            else if (pendingRow == 0)
+            else if (time == 0)
             {
                 GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 15);
             }
-            else if (pendingRow == 2880)
+            else if (time == 2880)
             {
                 GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 23);
             }
@@ -450,17 +450,17 @@ public final class SlotScheduler {
                 GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 31);
             }
         }
-        else if (pendingRow <= 77760)
+        else if (time <= 77760)
         {
-            if (pendingRow <= 66240)
+            if (time <= 66240)
             {
-                if (pendingRow <= 60480)
+                if (time <= 60480)
                 {
-                    if (pendingRow == 54720)
+                    if (time == 54720)
                     {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 48);
                     }
-                    else if (pendingRow == 57600)
+                    else if (time == 57600)
                     {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 49);
                     }
@@ -468,7 +468,7 @@ public final class SlotScheduler {
                         GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 50);
                     }
                 }
-                else if (pendingRow == 63360)
+                else if (time == 63360)
                 {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 51);
                 }
@@ -476,9 +476,9 @@ public final class SlotScheduler {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 52);
                 }
             }
-            else if (pendingRow <= 72000)
+            else if (time <= 72000)
             {
-                if (pendingRow == 69120)
+                if (time == 69120)
                 {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 53);
                 }
@@ -486,7 +486,7 @@ public final class SlotScheduler {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 54);
                 }
             }
-            else if (pendingRow == 74880)
+            else if (time == 74880)
             {
                 GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 55);
             }
@@ -494,15 +494,15 @@ public final class SlotScheduler {
                 GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 56);
             }
         }
-        else if (pendingRow <= 92160)
+        else if (time <= 92160)
         {
-            if (pendingRow <= 86400)
+            if (time <= 86400)
             {
-                if (pendingRow == 80640)
+                if (time == 80640)
                 {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 57);
                 }
-                else if (pendingRow == 83520)
+                else if (time == 83520)
                 {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 58);
                 }
@@ -510,7 +510,7 @@ public final class SlotScheduler {
                     GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 59);
                 }
             }
-            else if (pendingRow == 89280)
+            else if (time == 89280)
             {
                 GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 60);
             }
@@ -518,9 +518,9 @@ public final class SlotScheduler {
                 GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 61);
             }
         }
-        else if (pendingRow <= 97920)
+        else if (time <= 97920)
         {
-            if (pendingRow == 95040)
+            if (time == 95040)
             {
                 GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 62);
             }
@@ -528,7 +528,7 @@ public final class SlotScheduler {
                 GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 63);
             }
         }
-        else if (pendingRow == 100800)
+        else if (time == 100800)
         {
             GameData.viewport = wm.getViewport(GameData.pendingRow);	Drawing.draw(wm, GameData.viewport, 64);
         }
