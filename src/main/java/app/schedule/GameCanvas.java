@@ -12,13 +12,13 @@ import platforms.Android.SolonGame;
 import platforms.Android.Surface;
 
 /**
- * The game's side of the screen: the stack of tickers shown over the world (the top one takes
+ * The game's side of the screen: the stack of screens shown over the world (the top one takes
  * the touches), the parts ticked each frame, the frame's readiness, pause and resume, and leaving
  * the game.
  * <p>
  * The platform drives it, on the main thread: about every 16 ms, when isReady(), update() and
  * then tick(elapsed ms) on every entry of tickers, then a redraw, where paint(Graphics) draws the
- * surface (the world) and the stacked tickers over it. Touches go to onPointerEvent.
+ * surface (the world) and the stacked screens over it. Touches go to onPointerEvent.
  */
 public abstract class GameCanvas {
 
